@@ -1,0 +1,42 @@
+package com.huawei.rcs.caassys;
+
+import com.huawei.usp.UspCfg;
+import com.huawei.usp.UspSys;
+
+/**
+ * Every accessor uses config block 8, the same value as CaasCfg.CAAS_CFGID_USOCK, on the initial
+ * instance. Change both if that id changes.
+ */
+public class CaasSockCfg {
+
+    public static final int USOCK_CFG_TRUST_CA_FILE = 5;
+    public static final int USOCK_CFG_PROXY_MODE = 10;
+    public static final int USOCK_CFG_PROXY_DOMAIN = 11;
+    public static final int USOCK_CFG_PROXY_NAME = 12;
+    public static final int USOCK_CFG_PROXY_PASSWD = 13;
+    public static final int USOCK_CFG_PROXY_SERVER_IP = 14;
+    public static final int USOCK_CFG_PROXY_SERVER_PORT = 15;
+    /**
+     * This block also holds CaasCfg.CAAS_USOCK_CFG_TLS_MODE (17), so new keys here must avoid that
+     * number.
+     */
+    public static final int USOCK_CFG_TLS_VERIFY_MODE = 18;
+    public static final int USOCK_CFG_IPV6_PRIORITY = 20;
+
+    public static int setUint(int uiCfgName, int uiVal) {
+        return UspCfg.setUint(UspSys.getInitialInstanceId(), 8, uiCfgName, uiVal);
+    }
+
+    public static int setString(int uiCfgName, String pucVal) {
+        return UspCfg.setString(UspSys.getInitialInstanceId(), 8, uiCfgName, pucVal);
+    }
+
+    public static int getUint(int uiCfgName) {
+        return UspCfg.getUint(UspSys.getInitialInstanceId(), 8, uiCfgName);
+
+    }
+    public static String getString(int uiCfgName) {
+        return UspCfg.getString(UspSys.getInitialInstanceId(), 8, uiCfgName);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.org.wohome.Message.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.org.wohome.lib.data.entity.AllMessage;
+
+import java.util.List;
+
+/**
+ * 消息列表适配器
+ *
+ */
+public class MessageSendAdapter extends MessageAdapter {
+	public MessageSendAdapter(Context context, List<AllMessage> list) {
+		super(context, list);
+	}
+
+	/**
+	 * Builds the row in the base adapter, then shows the reply button labelled "再发一条" on every
+	 * bind, recycled rows included.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		if (view != null) {
+			ViewHolder vh = (ViewHolder) view.getTag();
+			vh.btn_reply.setVisibility(View.VISIBLE);
+			vh.btn_reply.setText("再发一条");
+		}
+		return view;
+	}
+}

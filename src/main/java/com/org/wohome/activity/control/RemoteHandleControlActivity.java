@@ -1,0 +1,165 @@
+package com.org.wohome.activity.control;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.iflytek.voicecontrolsdk.VoiceClient;
+import com.org.wohome.main.BaseActivity;
+import com.org.wohome.main.R;
+import com.org.wohome.view.RockerView;
+
+/**
+ * Gamepad screen that turns button presses and joystick movement into key codes sent through
+ * VoiceClient.
+ */
+public class RemoteHandleControlActivity extends BaseActivity implements View.OnClickListener {
+
+	private VoiceClient mVoiceClient;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.game_control);
+		initData();
+		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	private void initData() {
+		// Takes the static client from VoiceRemoteControllerActivity once, at creation. If it is
+		// null then, every control here stays silent for the activity's life.
+		this.mVoiceClient = VoiceRemoteControllerActivity.mVoiceClient;
+	}
+
+	private void initView() {
+		Button mGameBack = (Button) findViewById(R.id.btn_game_back);
+		mGameBack.setOnClickListener(this);
+		
+		Button mGameLBtn = (Button) findViewById(R.id.btn_L);
+		mGameLBtn.setOnClickListener(this);
+		Button mGameRBtn = (Button) findViewById(R.id.btn_R);
+		mGameRBtn.setOnClickListener(this);
+		
+		Button mGameSelectBtn = (Button) findViewById(R.id.btn_Select);
+		mGameSelectBtn.setOnClickListener(this);
+		Button mGameStartBtn = (Button) findViewById(R.id.btn_Start);
+		mGameStartBtn.setOnClickListener(this);
+		
+		Button mGameYBtn = (Button) findViewById(R.id.keyboard_y);
+		mGameYBtn.setOnClickListener(this);
+		Button mGameXBtn = (Button) findViewById(R.id.keyboard_x);
+		mGameXBtn.setOnClickListener(this);
+		Button mGameBBtn = (Button) findViewById(R.id.keyboard_b);
+		mGameBBtn.setOnClickListener(this);
+		Button mGameABtn = (Button) findViewById(R.id.keyboard_a);
+		mGameABtn.setOnClickListener(this);
+
+		  RockerView rocker = (RockerView) findViewById(R.id.Rocker);  
+		  rocker.setRockerChangeListener(new RockerViewCallBack());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_game_back:
+			CloseActivity();
+			break;
+			
+		case R.id.btn_L:
+			// Every send checks for null and for a connection. Presses made while disconnected are
+			// dropped, not queued. The codes match the Android KeyEvent gamepad values: 102 L1,
+			// 103 R1, 109 Select, 108 Start, 100 Y, 99 X, 97 B, 96 A.
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(102);
+			}
+			break;
+
+		case R.id.btn_R:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(103);
+			}
+			break;
+			
+		case R.id.btn_Select:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(109);
+			}
+			break;
+			
+		case R.id.btn_Start:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(108);
+			}
+			break;
+			
+		case R.id.keyboard_y:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(100);
+			}
+			break;
+		case R.id.keyboard_x:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(99);
+			}
+			break;
+		case R.id.keyboard_b:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(97);
+			}
+			break;
+		case R.id.keyboard_a:
+			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.sendKeyCode(96);
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+    private void CloseActivity() {
+        finish();
+    }
+    
+    private class RockerViewCallBack implements RockerView.RockerChangeListener{
+        @Override
+        public void report(float moveX, float moveY) {
+        	if(moveY < -145){
+        		if (mVoiceClient != null && mVoiceClient.isConnected()) {
+					mVoiceClient.sendKeyCode(19);
+				}
+        	}
+        	if(moveY > 145){
+        		if (mVoiceClient != null && mVoiceClient.isConnected()) {
+					mVoiceClient.sendKeyCode(20);
+				}
+        	}
+        	if(moveX < -145){
+        		if (mVoiceClient != null && mVoiceClient.isConnected()) {
+					mVoiceClient.sendKeyCode(21);
+				}
+        	}
+        	if(moveX > 145){
+        		if (mVoiceClient != null && mVoiceClient.isConnected()) {
+					mVoiceClient.sendKeyCode(22);
+				}
+        	}
+        }
+    }
+}

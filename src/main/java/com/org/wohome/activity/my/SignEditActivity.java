@@ -1,0 +1,138 @@
+package com.org.wohome.activity.my;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.org.wohome.main.BaseActivity;
+import com.org.wohome.main.R;
+
+/**
+ * Signature editing screen with a title bar, one signature field and a blocking loading dialog.
+ */
+public class SignEditActivity extends BaseActivity {
+	private Button btn_left;
+	private Button btn_right;
+	private TextView title;
+	private EditText sign_edit;
+
+	private Dialog loadingDialog = null;
+	/**
+	 * Bound to the UI thread because it is created there. Each message closes the loading dialog
+	 * first. what == 1 adds a network data error toast.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			closeLoading();
+			switch (msg.what) {
+			case 1:
+				Toast.makeText(SignEditActivity.this, R.string.Network_Data_Exception, Toast.LENGTH_LONG).show();
+				break;
+			}
+		};
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sign_edit);
+
+		initTitleBar();
+		initData();
+		initControl();
+		// Called last, so loadingDialog stays null until now and the show/close helpers do nothing
+		// before it.
+		initLoading();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	private void initTitleBar() {
+
+		title = (TextView) findViewById(R.id.title);
+		title.setText(getString(R.string.myInfo_sign_hint));
+		btn_left = (Button) findViewById(R.id.btn_left);
+		btn_left.setVisibility(View.VISIBLE);
+		btn_left.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CloseActivity();
+			}
+		});
+		btn_right = (Button) findViewById(R.id.btn_right);
+		btn_right.setText(getString(R.string.finish));
+		btn_right.setVisibility(View.VISIBLE);
+		btn_right.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+			}
+		});
+	}
+
+	private void initData() {
+
+	}
+
+	private void initControl() {
+		sign_edit = (EditText) findViewById(R.id.sign_edit);
+		sign_edit.setHint(getString(R.string.myInfo_sign_edit_hint));
+	}
+
+	private void initLoading() {
+		loadingDialog = new Dialog(SignEditActivity.this, R.style.theme_dialog_alert);
+		loadingDialog.setContentView(R.layout.progressbar_large);
+		// Not cancelable, so back and outside touches cannot close the dialog. Only closeLoading
+		// removes it.
+		loadingDialog.setCancelable(false);
+		loadingDialog.setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+			}
+		});
+	}
+
+	private void showLoading() {
+		if (loadingDialog != null) {
+			if (!loadingDialog.isShowing()) {
+				loadingDialog.show();
+			}
+		}
+	}
+
+	private void closeLoading() {
+		// Checking isShowing avoids dismissing a dialog that is not shown.
+		if (loadingDialog != null) {
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only the first back press closes the screen. Key repeats while held are ignored.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			CloseActivity();
+		}
+		return false;
+	}
+
+	private void CloseActivity() {
+		finish();
+		overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
+	}
+}

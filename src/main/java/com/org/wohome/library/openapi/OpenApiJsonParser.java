@@ -1,0 +1,4 @@
+package com.org.wohome.library.openapi;
+
+public interface OpenApiJsonParser {
+}
