@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for contacts to sync. Each row shows a check mark, a portrait, the name and the number.
  */
-class SynchronousFriendAdapter extends BaseAdapter 
+public class SynchronousFriendAdapter extends BaseAdapter 
 {
 	private List<SynchronousContact> list = null;
 	private Context context = null;

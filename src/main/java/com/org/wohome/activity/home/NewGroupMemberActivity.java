@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.org.wohome.activity.TVbox.SynchronousFriendAdapter;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.home.Database.GroupContactcontact;
@@ -41,7 +42,7 @@ public class NewGroupMemberActivity extends BaseActivity {
     // 显示家庭列表
     private ListView home_list;
 
-    private GroupMemberAdapter madapter;
+    private SynchronousFriendAdapter madapter;
     private TextView tv_Determine;
     // 获取通讯录手机号
     private List<SynchronousContact> contactList = null;
@@ -399,7 +400,7 @@ public class NewGroupMemberActivity extends BaseActivity {
             // The list is hidden when no contacts remain, for example when every contact is
             // already a member.
             if (madapter == null) {
-                madapter = new GroupMemberAdapter(this, contactList);
+                madapter = new SynchronousFriendAdapter(this, contactList);
                 home_list.setAdapter(madapter);
             } else {
                 madapter.RefreshContactList(contactList);

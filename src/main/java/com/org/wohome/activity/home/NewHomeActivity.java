@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.org.wohome.activity.TVbox.SynchronousFriendAdapter;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.home.Database.MyHomeDBHelper;
@@ -39,7 +40,7 @@ public class NewHomeActivity extends BaseActivity {
     // 显示家庭列表
     private ListView home_list;
 
-    private SynchronousAdapter madapter;
+    private SynchronousFriendAdapter madapter;
     // 获取通讯录手机号
     private List<SynchronousContact> contactList = null;
     /**
@@ -276,7 +277,7 @@ public class NewHomeActivity extends BaseActivity {
             home_list.setVisibility(View.VISIBLE);
 
             if (madapter == null) {
-                madapter = new SynchronousAdapter(this, contactList);
+                madapter = new SynchronousFriendAdapter(this, contactList);
                 home_list.setAdapter(madapter);
             } else {
                 madapter.RefreshContactList(contactList);

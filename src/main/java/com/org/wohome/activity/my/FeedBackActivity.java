@@ -165,7 +165,7 @@ public class FeedBackActivity extends BaseActivity {
 			            
 			            LogUtil.zipCurrentLogPathList();
 			            
-			            NetHttpClient httpclient = NetHttpClient.getInstance();
+			            NetHttpClient httpclient = (NetHttpClient) NetHttpClient.getInstance();
 			            String result = httpclient.uploadLogFile(LogsManager.getLogsZipFilePath());
 			            // The zip is deleted whether the upload succeeded or not, so every submit
 			            // builds a fresh archive.

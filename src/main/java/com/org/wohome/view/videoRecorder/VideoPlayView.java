@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
-import com.org.wohome.lib.logs.DebugLogs;
+import com.org.wohome.library.logs.DebugLogs;
 import com.org.wohome.main.R;
 
 import java.io.File;

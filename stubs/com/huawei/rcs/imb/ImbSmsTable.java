@@ -1,0 +1,5 @@
+// Stand-in for the RCS SDK's ImbSmsTable (not in the tree): only the members this project's code calls.
+package com.huawei.rcs.imb;
+
+public class ImbSmsTable {
+}

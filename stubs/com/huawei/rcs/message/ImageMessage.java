@@ -1,0 +1,38 @@
+// Stand-in for the RCS SDK's ImageMessage (not in the tree): only the members this project's code calls.
+package com.huawei.rcs.message;
+
+import android.text.TextUtils;
+
+import com.huawei.rcs.common.PeerInfo;
+
+/**
+ * An image message (type 5): the image file, with its preview from FileMessage.
+ */
+public class ImageMessage extends FileMessage {
+    private static final long serialVersionUID = 2301977745318815446L;
+
+    /** the image file's path */
+    String image;
+
+    public ImageMessage(long id, boolean isSender, PeerInfo peer, String globalId, String dateTime, String image,
+            int chatType) {
+        super(id, isSender, peer, globalId, dateTime, 5, chatType);
+        this.image = image;
+    }
+
+    /**
+     * The image file's path: the one given, else the stored file name.
+     */
+    public String getImage() {
+        return TextUtils.isEmpty(image) ? getFileName() : image;
+    }
+
+    /**
+     * A message kept by the conversation holds its file fields itself; only stored ones load them
+     * from the tables.
+     */
+    @Override
+    protected FileMessage init() {
+        return inProcess ? this : super.init();
+    }
+}

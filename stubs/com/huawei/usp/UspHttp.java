@@ -1,0 +1,24 @@
+// Stand-in for the RCS SDK's native UspHttp (not in the tree): only the members this project's code calls.
+package com.huawei.usp;
+
+public class UspHttp
+{
+	/**
+	 * Pid of the module, the destination pid of the messages this project sends to it.
+	 */
+	private static final int PID = 6;
+
+	public static int objAlloc(int uiInstId, int uiCookie)
+	{
+		return UspSys.allocObjId();
+	}
+
+	public static void objFree(int uiObjId)
+	{
+	}
+
+	public static int setCallback(UspSysCb callback)
+	{
+		return UspSys.registerCallBack(PID, callback);
+	}
+}
