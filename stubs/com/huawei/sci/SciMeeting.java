@@ -81,14 +81,13 @@ public class SciMeeting
 		return 0;
 	}
 
-	public static int login(CharSequence meetingId, CharSequence password, CharSequence pinCode,
-			CharSequence serverIP, CharSequence userName, boolean attendAudio, boolean attendData,
-			CharSequence language, long cookie)
+	public static int login(String meetingId, String password, String pinCode, String serverIP, String userName,
+			boolean attendAudio, boolean attendData, String language, long cookie)
 	{
 		return 0;
 	}
 
-	public static int weblogin(CharSequence userName, CharSequence password, CharSequence serverIP, long cookie)
+	public static int weblogin(String userName, String password, String serverIP, long cookie)
 	{
 		return 0;
 	}

@@ -90,10 +90,14 @@ public class CallApi {
         }
     };
 
+    /**
+     * Starts the call service with no calls; a later init starts it afresh.
+     */
     public static synchronized void init(Context context) {
         if (sContext != null) {
-            return;
+            LocalBroadcastManager.getInstance(sContext).unregisterReceiver(sPeerReceiver);
         }
+        sSessions.clear();
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(EVENT_CALL_INVITATION);

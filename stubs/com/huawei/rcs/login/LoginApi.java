@@ -46,8 +46,13 @@ public class LoginApi {
 
     private static final Map<String, String> sConfig = new HashMap<String, String>();
 
+    /**
+     * Starts the login service; nobody is signed in until login is called.
+     */
     public static synchronized void init(Context context, String type) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sCurUser = null;
+        sStatus = STATUS_IDLE;
     }
 
     public static synchronized boolean isInit() {

@@ -13,7 +13,7 @@ public class MeetingLoginParam implements Serializable {
     private String userName;
     private boolean attendAudio;
     private boolean attendData;
-    private int language;
+    private String language;
     private long cookie;
 
     public String getMeetingId() {
@@ -44,7 +44,7 @@ public class MeetingLoginParam implements Serializable {
         return attendData;
     }
 
-    public int getLanguage() {
+    public String getLanguage() {
         return language;
     }
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.huawei.sci.SciIm;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,8 +19,8 @@ import java.util.UUID;
 
 /**
  * The chat side of the messaging service, in this process. One-to-one texts go to the kept
- * conversation of the recipient's number (MessageConversation). Group chats are kept by name with
- * their members; a new group is announced to the listeners as created. Nothing plays the other
+ * conversation of the recipient's number (MessageConversation). A new group and its members are
+ * stored in the message tables and announced to the listeners as created. Nothing plays the other
  * party: what a peer or the server would send comes in as the SDK's broadcasts. The settings are
  * kept as set.
  */
@@ -32,8 +34,8 @@ public class ChatManager {
 
     private final List<ChatManagerEventListener> listeners = new ArrayList<ChatManagerEventListener>();
 
-    /** groups by name: their members' URIs */
-    private final Map<String, List<String>> groups = new HashMap<String, List<String>>();
+    /** names of the groups created here */
+    private final Set<String> groups = new HashSet<String>();
 
     private final Set<String> activeGroups = new HashSet<String>();
 
@@ -201,21 +203,32 @@ public class ChatManager {
     }
 
     /**
-     * Creates a group with the members and returns its name; the listeners hear it created.
+     * Creates a group: its row (with a new global group id) and its members go into the message
+     * tables, as an incoming group's would. Returns the group's name, or null when the tables
+     * take no row; the listeners then hear it created.
      */
     public String initiateGroupChat(String subject, List<ChatMemberEntry> members) {
-        final String groupName = "group_" + UUID.randomUUID().toString();
-        final String globalGroupId = UUID.randomUUID().toString();
-        List<String> uris = new ArrayList<String>();
+        MessageTable table = MessageTable.getInstance();
+        if (table == null) {
+            return null;
+        }
+        final String groupName = table.generateGroupName();
+        final String globalGroupId = SciIm.imGenerateGlobalGrpId();
+        long threadId = table.addOutgoingChatGroupEntry(0, groupName, subject, System.currentTimeMillis(), null,
+                null, null, 0, globalGroupId, null);
+        if (threadId < 0 || !table.resetGroupThreadId(threadId, threadId)) {
+            return null;
+        }
         if (members != null) {
             for (ChatMemberEntry member : members) {
-                uris.add(String.valueOf(member.getRcsUri()));
+                table.addGroupChatMember(threadId, nickName(member), member.getRcsUri(), 1, 0);
             }
         }
+        table.markChatGroupStatusAsReady(threadId);
         synchronized (groups) {
-            groups.put(groupName, uris);
+            groups.add(groupName);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (ChatManagerEventListener listener : listeners()) {
@@ -226,13 +239,24 @@ public class ChatManager {
         return groupName;
     }
 
+    private static String nickName(ChatMemberEntry member) {
+        return member.getNickName() == null ? null : member.getNickName().toString();
+    }
+
     /**
-     * The name of a known group, or null.
+     * The thread of the group with this name in the message tables, or -1.
+     */
+    private static long threadOf(String groupName) {
+        MessageTable table = MessageTable.getInstance();
+        ChatGroupEntry entry = table == null || groupName == null ? null : table.getChatGroupEntryByGroupName(groupName);
+        return entry == null ? -1 : entry.getThreadId();
+    }
+
+    /**
+     * The name of a group the tables hold, or null.
      */
     public String retrieveGroupChat(String groupName) {
-        synchronized (groups) {
-            return groups.containsKey(groupName) ? groupName : null;
-        }
+        return threadOf(groupName) < 0 ? null : groupName;
     }
 
     /**
@@ -240,7 +264,7 @@ public class ChatManager {
      */
     public boolean isPremanentGroup(String groupName) {
         synchronized (groups) {
-            return groupName != null && groups.containsKey(groupName);
+            return groups.contains(groupName);
         }
     }
 
@@ -270,18 +294,19 @@ public class ChatManager {
     }
 
     /**
-     * A known group takes the subject; the listeners hear the change and its result.
+     * A group the tables hold takes the subject; the listeners hear the change and its result.
      */
     public void modifyGroupSubject(final String groupName, final String newSubject) {
-        final boolean known = isPremanentGroup(groupName);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        long threadId = threadOf(groupName);
+        final boolean done = threadId >= 0 && MessageTable.getInstance().updateGroupSubject(threadId, newSubject);
+        post(new Runnable() {
             @Override
             public void run() {
                 for (ChatManagerEventListener listener : listeners()) {
-                    if (known) {
+                    if (done) {
                         listener.onChatGroupSubjectChange(groupName, newSubject);
                     }
-                    listener.onChatGroupSubjectModifyStat(groupName, known);
+                    listener.onChatGroupSubjectModifyStat(groupName, done);
                 }
             }
         });
@@ -290,52 +315,65 @@ public class ChatManager {
     public void modifyGroupMyDispName(String groupName, String myDispName) {
     }
 
+    /**
+     * New members of a group the tables hold join its member rows; the listeners hear each one
+     * added and the group's members updated.
+     */
     public void addGroupChatMember(final String groupName, List<ChatMemberEntry> members) {
+        long threadId = threadOf(groupName);
+        if (threadId < 0 || members == null) {
+            return;
+        }
+        HashMap<String, ChatMemberEntry> present = GroupMessageTable.getGroupMemberHashByThreadId(
+                MessageTable.mContentResolver, threadId);
         final List<String> added = new ArrayList<String>();
-        synchronized (groups) {
-            List<String> uris = groups.get(groupName);
-            if (uris != null && members != null) {
-                for (ChatMemberEntry member : members) {
-                    String uri = String.valueOf(member.getRcsUri());
-                    if (!uris.contains(uri)) {
-                        uris.add(uri);
-                        added.add(uri);
-                    }
-                }
+        for (ChatMemberEntry member : members) {
+            String uri = member.getRcsUri();
+            if (present == null || !present.containsKey(uri)) {
+                MessageTable.getInstance().addGroupChatMember(threadId, nickName(member), uri, 1, 0);
+                added.add(uri);
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (ChatManagerEventListener listener : listeners()) {
-                    for (String uri : added) {
-                        listener.onChatGroupMemberAdded(groupName, uri, true);
-                    }
-                }
-            }
-        });
+        announceMembers(groupName, added, true);
     }
 
+    /**
+     * Members leave the member rows of a group the tables hold; the listeners hear each one
+     * deleted and the group's members updated.
+     */
     public void removeGroupChatMember(final String groupName, List<ChatMemberEntry> members) {
+        long threadId = threadOf(groupName);
+        if (threadId < 0 || members == null) {
+            return;
+        }
+        HashMap<String, ChatMemberEntry> present = GroupMessageTable.getGroupMemberHashByThreadId(
+                MessageTable.mContentResolver, threadId);
         final List<String> removed = new ArrayList<String>();
-        synchronized (groups) {
-            List<String> uris = groups.get(groupName);
-            if (uris != null && members != null) {
-                for (ChatMemberEntry member : members) {
-                    String uri = String.valueOf(member.getRcsUri());
-                    if (uris.remove(uri)) {
-                        removed.add(uri);
-                    }
-                }
+        for (ChatMemberEntry member : members) {
+            ChatMemberEntry row = present == null ? null : present.get(member.getRcsUri());
+            if (row != null && MessageTable.getInstance().removeGroupChatMember(threadId, row.getRecordId())) {
+                removed.add(member.getRcsUri());
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        announceMembers(groupName, removed, false);
+    }
+
+    private void announceMembers(final String groupName, final List<String> uris, final boolean added) {
+        if (uris.isEmpty()) {
+            return;
+        }
+        post(new Runnable() {
             @Override
             public void run() {
                 for (ChatManagerEventListener listener : listeners()) {
-                    for (String uri : removed) {
-                        listener.onChatGroupMemberDeleted(groupName, uri, true);
+                    for (String uri : uris) {
+                        if (added) {
+                            listener.onChatGroupMemberAdded(groupName, uri, true);
+                        } else {
+                            listener.onChatGroupMemberDeleted(groupName, uri, true);
+                        }
                     }
+                    listener.onChatGroupMemberUpdate(groupName, 0);
                 }
             }
         });
@@ -353,9 +391,6 @@ public class ChatManager {
     }
 
     private void forgetGroup(String groupName) {
-        synchronized (groups) {
-            groups.remove(groupName);
-        }
         removeActiveGroup(groupName);
     }
 
@@ -410,6 +445,10 @@ public class ChatManager {
 
     public long sendGroupLocationMessageAsFail(String groupName, String locationInfo) {
         return 0;
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private List<ChatManagerEventListener> listeners() {

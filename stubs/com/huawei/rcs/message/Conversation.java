@@ -82,14 +82,6 @@ public abstract class Conversation implements Serializable {
         return lastMsg;
     }
 
-    public int getMsgCount() {
-        return msgCount;
-    }
-
-    public int getUnReadMsgCount() {
-        return unReadMsgCount;
-    }
-
     /**
      * The time set for the conversation, else the time of its last message.
      */
@@ -102,10 +94,6 @@ public abstract class Conversation implements Serializable {
 
     protected void setTime(long time) {
         this.time = time;
-    }
-
-    public String getFolderPath() {
-        return folderPath;
     }
 
     protected void setFolderPath(String folderPath) {

@@ -15,8 +15,4 @@ public class CustomConversation extends Conversation {
         this.displayName = displayName;
         this.threadId = threadId;
     }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }

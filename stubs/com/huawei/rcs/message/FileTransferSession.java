@@ -10,8 +10,6 @@ import android.os.IBinder;
  * completed 16 (sent) or 4 (received), rejected, failed, cancelled or terminated 64.
  */
 public class FileTransferSession extends Binder implements IFileTransferSession {
-    private final Messaging messaging;
-
     private long sessionId;
 
     private long recordId;
@@ -39,7 +37,6 @@ public class FileTransferSession extends Binder implements IFileTransferSession 
     public FileTransferSession(long recordId, Messaging messaging) {
         this.recordId = recordId;
         this.sessionId = recordId;
-        this.messaging = messaging;
     }
 
     @Override
@@ -54,10 +51,6 @@ public class FileTransferSession extends Binder implements IFileTransferSession 
 
     public void setSessionId(long sessionId) {
         this.sessionId = sessionId;
-    }
-
-    public long getRecordId() {
-        return recordId;
     }
 
     public void setRecordId(long recordId) {
@@ -110,10 +103,6 @@ public class FileTransferSession extends Binder implements IFileTransferSession 
 
     public void setWaiting(boolean waiting) {
         this.waiting = waiting;
-    }
-
-    public boolean isReceivedSession() {
-        return receivedSession;
     }
 
     public void setReceivedSession(boolean receivedSession) {

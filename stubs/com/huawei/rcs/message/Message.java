@@ -145,6 +145,13 @@ public class Message implements Serializable {
     }
 
     /**
+     * A time in milliseconds, for rows that carry no global date.
+     */
+    protected void setGlobalMsgTime(long time) {
+        this.globalMsgTime = String.valueOf(time);
+    }
+
+    /**
      * Reads the global date of the cursor's current row; a cursor without that column leaves the
      * value as it was.
      */
@@ -168,10 +175,6 @@ public class Message implements Serializable {
 
     protected void setLocalDateTime(long localDateTime) {
         this.localDateTime = localDateTime;
-    }
-
-    protected long getConversationId() {
-        return conversationId;
     }
 
     protected void setConversationId(long conversationId) {
@@ -221,10 +224,6 @@ public class Message implements Serializable {
         isRead = true;
     }
 
-    protected boolean getIsRead() {
-        return isRead;
-    }
-
     /**
      * Deletes the message: from the conversation that keeps it, or from its table.
      */
@@ -237,10 +236,10 @@ public class Message implements Serializable {
     }
 
     /**
-     * Sends a failed message again, through the conversation of its peer.
+     * Sends a message kept by its conversation again, through the conversation of its peer.
      */
     public void reSend(Context context) {
-        if (inProcess && isSender && status == 64) {
+        if (inProcess) {
             MessageConversation.resendMessage(this);
         }
     }

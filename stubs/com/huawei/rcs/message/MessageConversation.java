@@ -158,18 +158,19 @@ public class MessageConversation extends Conversation {
         return sendVideo(path, null);
     }
 
+    /**
+     * Sends a video; without a preview of its own it takes the default video image.
+     */
     @Override
     public VideoMessage sendVideo(String path, String previewImage) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
+        Object[] imageAndDuration = FileTransferManager.getVideoImageAndDuration(MessagingApi.mContext, path);
         VideoMessage message = new VideoMessage(newKeyId(), true, new PeerInfo(numbers),
                 UUID.randomUUID().toString(), "", path, 1);
-        fillFile(message, path, previewImage);
-        Object[] imageAndDuration = FileTransferManager.getVideoImageAndDuration(MessagingApi.mContext, path);
-        if (imageAndDuration != null && imageAndDuration[1] instanceof Integer) {
-            message.setDuration((Integer) imageAndDuration[1]);
-        }
+        fillFile(message, path, TextUtils.isEmpty(previewImage) ? (String) imageAndDuration[0] : previewImage);
+        message.setDuration((Integer) imageAndDuration[1]);
         send(message);
         return message;
     }
@@ -234,7 +235,7 @@ public class MessageConversation extends Conversation {
         message.setFileName(path);
         message.setPreViewfile(previewImage);
         message.setFileTotalSize(size);
-        message.setFileCurSize(message.isSender() ? 0 : size);
+        message.setFileCurSize(0);
         message.setFileValidity(0);
         message.setDuration(0);
         message.setText("");
@@ -381,6 +382,35 @@ public class MessageConversation extends Conversation {
     }
 
     /**
+     * A transfer event for the kept file message with this key id: the status (16 for a completed
+     * transfer becomes 4 on the receiving side) and, when given (0 or more), the sizes done and in
+     * all. Progress is announced with EVENT_MESSAGE_PROGRESS_CHANGED, the rest with
+     * EVENT_MESSAGE_STATUS_CHANGED.
+     */
+    static void updateFile(long keyId, int status, long done, long total) {
+        Message message = findMessage(keyId);
+        if (!(message instanceof FileMessage)) {
+            return;
+        }
+        FileMessage file = (FileMessage) message;
+        if (total >= 0) {
+            file.setFileTotalSize(total);
+        }
+        if (done >= 0) {
+            file.setFileCurSize(done);
+        }
+        if (status == 16) {
+            file.setFileCurSize(file.getFileTotalSize());
+            if (!file.isSender()) {
+                status = 4;
+            }
+        }
+        file.setFileStatus(status);
+        broadcast(done >= 0 && status == 32 ? MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED
+                : MessagingApi.EVENT_MESSAGE_STATUS_CHANGED, message);
+    }
+
+    /**
      * Files incoming messages, announced with EVENT_MESSAGE_INCOMING, under their peer's number.
      * The receiver is registered once, before the app's own receivers.
      */
@@ -402,11 +432,14 @@ public class MessageConversation extends Conversation {
     }
 
     /**
-     * An incoming one-to-one message joins its peer's conversation, unread; a text is received
-     * (4), a file waits to be accepted (2) and keeps the file it names.
+     * An incoming one-to-one text, image or video joins its peer's conversation, unread, under a
+     * key id of this store; a text is received (4), a file waits to be accepted (2) and keeps the
+     * file it names.
      */
     private static void fileIncoming(Message message) {
-        if (message.inProcess || message.isSender() || message.getChatType() != 1 || message.getPeer() == null) {
+        if (message.inProcess || message.isSender() || message.getChatType() != 1 || message.getPeer() == null
+                || !(message instanceof TextMessage || message instanceof ImageMessage
+                        || message instanceof VideoMessage)) {
             return;
         }
         MessageConversation conversation = getConversationByNumber(message.getPeer().getNumber());
@@ -415,17 +448,13 @@ public class MessageConversation extends Conversation {
         }
         if (message instanceof FileMessage) {
             FileMessage file = (FileMessage) message;
-            String path = file instanceof ImageMessage ? ((ImageMessage) file).image
-                    : file instanceof VideoMessage ? ((VideoMessage) file).video : null;
+            String path = file instanceof ImageMessage ? ((ImageMessage) file).image : ((VideoMessage) file).video;
             fillFile(file, path == null ? "" : path, path);
             file.setFileStatus(2);
         } else if (message.getStatus() == 0) {
             message.setStatus(4);
         }
-        long keyId = message.getKeyId();
-        if (keyId <= 0 || findMessage(keyId) != null) {
-            message.setKeyId(newKeyId());
-        }
+        message.setKeyId(newKeyId());
         conversation.add(message);
     }
 

@@ -15,10 +15,6 @@ public class VcardMessage extends FileMessage {
         super(id, isSender, peer, globalId, dateTime, 8, chatType);
     }
 
-    public String getvCardJsonData() {
-        return vCardJsonData;
-    }
-
     protected void setvCardJsonData(String vCardJsonData) {
         this.vCardJsonData = vCardJsonData;
     }

@@ -1,8 +1,6 @@
 // Stand-in for the RCS SDK's VideoMessage (not in the tree): only the members this project's code calls.
 package com.huawei.rcs.message;
 
-import android.text.TextUtils;
-
 import com.huawei.rcs.common.PeerInfo;
 
 /**
@@ -19,13 +17,6 @@ public class VideoMessage extends FileMessage {
             int chatType) {
         super(id, isSender, peer, globalId, dateTime, 7, chatType);
         this.video = video;
-    }
-
-    /**
-     * The video file's path: the one given, else the stored file name.
-     */
-    public String getVideo() {
-        return TextUtils.isEmpty(video) ? getFileName() : video;
     }
 
     /**

@@ -1,5 +1,12 @@
-// Stand-in for the RCS SDK's PrivateHelper (not in the tree): only the members this project's code calls.
+// Stand-in for the RCS SDK's PrivateHelper (not in the tree): the open helper of a private database; subclasses create its tables.
 package com.huawei.rcs.provider;
 
-public class PrivateHelper {
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public abstract class PrivateHelper extends SQLiteOpenHelper {
+
+    protected PrivateHelper(Context context, String name, int version) {
+        super(context, name, null, version);
+    }
 }

@@ -1015,6 +1015,17 @@ public class ConversationTable {
         logger.debug("Delete file transfer conversation: conversation Id = " + conversationId + ", number of rows = " + count);
     }
 
+    protected static void deleteMassConversation(long threadId)
+    {
+        ContentResolver cr = MessageTable.mContentResolver;
+        ChatMemberTable.deleteByThreadId(cr, threadId);
+        GroupChatTable.deleteByThreadId(cr, threadId);
+        FileTransferTable.deleteByThreadId(cr, threadId, 3);
+        int count = GroupMessageTable.deleteByThreadId(cr, threadId);
+
+        logger.debug("Delete mass conversation: thread Id = " + threadId + ", number of rows = " + count);
+    }
+
     public static int getThreadCount(Context context)
     {
         ContentResolver cr = context.getContentResolver();

@@ -263,7 +263,7 @@ public class MessageTable {
         if (backupId <= 0 || TextUtils.isEmpty(pcGlobalMsgTime)) {
             msgDateTime = System.currentTimeMillis();
         } else {
-            String globalTime = SciIm.convertGMTToUTC(pcGlobalMsgTime);
+            long globalTime = SciIm.convertGMTToUTC(pcGlobalMsgTime);
             // The conversion yields seconds, so it is scaled to milliseconds to match
             // currentTimeMillis. For example, 1700000000 s becomes 1700000000000 ms.
             msgDateTime = SciIm.UTCToLocalTimeSec(globalTime) * 1000L;

@@ -70,13 +70,13 @@ public class GroundUtils {
 
 	private final static boolean isNotLogedInActivity(String currentActivityName) {
 
-		if (GuideActivity.class.equals(currentActivityName) || LoginActivity.class.equals(currentActivityName)
-				|| MainActivity.class.equals(currentActivityName)
-				|| MessagePageFragment.class.equals(currentActivityName)
-				|| HomePageFragment.class.equals(currentActivityName)
-				|| DialPageFragment.class.equals(currentActivityName)
-				|| TopBoxPageFragment.class.equals(currentActivityName)
-				|| MyPageFragment.class.equals(currentActivityName)) {
+		if (GuideActivity.class.getName().equals(currentActivityName) || LoginActivity.class.getName().equals(currentActivityName)
+				|| MainActivity.class.getName().equals(currentActivityName)
+				|| MessagePageFragment.class.getName().equals(currentActivityName)
+				|| HomePageFragment.class.getName().equals(currentActivityName)
+				|| DialPageFragment.class.getName().equals(currentActivityName)
+				|| TopBoxPageFragment.class.getName().equals(currentActivityName)
+				|| MyPageFragment.class.getName().equals(currentActivityName)) {
 			return true;
 		} else {
 			return false;
