@@ -7,7 +7,7 @@ Fails when a resource name is not in R.java or when aapt's id differs from R.jav
 import os, re, subprocess, sys
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(BASE, 'target')
+TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(BASE, 'target')
 MAIN = os.path.join(BASE, 'src', 'main')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 ENTRY = re.compile(r'public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+);')

@@ -214,7 +214,7 @@ public class MessageShareMenu{
 		// the popup.
 		if (popup != null && !popup.isShowing()) {
 			lay.startAnimation(AnimationUtils.loadAnimation(context,R.anim.menu_in_bottom));
-			popup.showAtLocation(((Activity) context).findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation((View) ((Activity) context).findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	

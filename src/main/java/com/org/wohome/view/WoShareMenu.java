@@ -335,7 +335,7 @@ public class WoShareMenu {
 	public void showShareMenu() {
 		if (!(null == popup) && !popup.isShowing()) {
 			lay.startAnimation(AnimationUtils.loadAnimation(context, R.anim.menu_in_bottom));
-			popup.showAtLocation(((Activity) context).findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation((View) ((Activity) context).findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	

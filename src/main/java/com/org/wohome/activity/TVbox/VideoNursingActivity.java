@@ -368,7 +368,7 @@ public class VideoNursingActivity extends BaseActivity implements
 	private void showPopupWindow() {
 		rl1.startAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.menu_in_bottom));
-		popup.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -263,7 +263,7 @@ public class Video_Nurse_Activity extends BaseActivity implements
 
 	private void showPopupWindow() {
 		rl1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-		popup.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -338,7 +338,7 @@ public class Tv_Control_Activity extends BaseActivity implements View.OnTouchLis
             case R.id.btn_numberKey:
                 if (pop_Number != null) {
                     // btn_numberKey has no @OnClick method, so the pad is opened only from here.
-                    pop_Number.showAtLocation(findViewById(R.id.voice_remote_Layout), Gravity.CENTER, 0, 0);
+                    pop_Number.showAtLocation((View) findViewById(R.id.voice_remote_Layout), Gravity.CENTER, 0, 0);
                 }
                 break;
             case R.id.keyboard_center:

@@ -192,7 +192,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 		case R.id.btn_numberKey:
 			/*键盘*/
 			if (pop_Number != null) {
-				pop_Number.showAtLocation(findViewById(R.id.voice_remote_Layout), Gravity.CENTER, 0, 0);				
+				pop_Number.showAtLocation((View) findViewById(R.id.voice_remote_Layout), Gravity.CENTER, 0, 0);				
 			}
 			break;
 		default:
@@ -808,7 +808,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 			initDevicesList(devices);  
 		}
 		if (pop_device != null && (!pop_device.isShowing())) {
-			pop_device.showAtLocation(findViewById(R.id.voice_remote_Layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			pop_device.showAtLocation((View) findViewById(R.id.voice_remote_Layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	

@@ -498,7 +498,7 @@ public class CallTalkingVideo extends BaseActivity implements OnClickListener {
      */
     private void showPopupWindow() {
         rl1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-        popup.showAtLocation(this.findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) this.findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -506,7 +506,7 @@ public class CallTalkingVideo extends BaseActivity implements OnClickListener {
      */
     private void showPopupWindowDial() {
         rl2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-        popupdial.showAtLocation(this.findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+        popupdial.showAtLocation((View) this.findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
     }
 
     /**

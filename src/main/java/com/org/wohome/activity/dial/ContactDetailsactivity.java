@@ -250,7 +250,7 @@ public class ContactDetailsactivity extends BaseActivity {
         // animation style.
         popup_Lagout.startAnimation(AnimationUtils.loadAnimation(this,
                 R.anim.menu_in_bottom));
-        popup.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -495,7 +495,7 @@ public class ContactDetailsActivity extends BaseActivity {
 	 */
 	private void showPopupWindow() {
 		popup_Lagout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-		popup.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void initPopupWindow() {

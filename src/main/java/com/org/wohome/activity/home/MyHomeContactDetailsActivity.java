@@ -146,7 +146,7 @@ public class MyHomeContactDetailsActivity extends BaseActivity {
 		popup_Lagout.startAnimation(animation);
 
 		// 设置popupWindow
-		popup.showAtLocation(this.findViewById(R.id.Layout), Gravity.BOTTOM, 0,
+		popup.showAtLocation((View) this.findViewById(R.id.Layout), Gravity.BOTTOM, 0,
 				0);
 
 	}

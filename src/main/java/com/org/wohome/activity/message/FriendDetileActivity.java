@@ -115,7 +115,7 @@ public class FriendDetileActivity extends BaseActivity implements View.OnClickLi
 		// The slide-in runs on the inner layout while the popup itself is anchored to the bottom
 		// of the root layout.
 		popup_Lagout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-		popup.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void initPopupWindow()

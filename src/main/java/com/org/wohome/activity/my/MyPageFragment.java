@@ -553,7 +553,7 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 	private void showPopupWindow() {
 		Animation mLoadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.menu_in_bottom);
 		popup_Lagout.startAnimation(mLoadAnimation);
-		popup.showAtLocation(mView.findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) mView.findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 		}
 
 	
@@ -563,7 +563,7 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 	private void showPopupWindowPhoto() {
 		Animation mLoadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.menu_in_bottom);
 		popup_Lagout_photo.startAnimation(mLoadAnimation);
-		popup_photo.showAtLocation(getActivity().findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup_photo.showAtLocation((View) getActivity().findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 		}
 	
 	private void initPopupWindowPhoto() {

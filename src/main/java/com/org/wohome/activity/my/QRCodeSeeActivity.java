@@ -283,7 +283,7 @@ public class QRCodeSeeActivity extends BaseActivity {
 		popup_Lagout.startAnimation(animation);
 		// The popup is anchored to the R.id.Layout view at the bottom. Its inner layout slides in
 		// with menu_in_bottom.
-		popup.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -332,7 +332,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// The slide-in starts on the panel before the popup is shown. R.id.Layout must be attached
 		// to a window, because showAtLocation uses it as the anchor for the bottom position.
 		popup_head_Lagout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-		popup_head.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup_head.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 	
 	// 初始化Gender菜单
@@ -395,7 +395,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// Like the head menu, this needs initGengerMenu from onStart to have created popup_gender
 		// and its panel.
 		popup_gender_Lagout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.menu_in_bottom));
-		popup_gender.showAtLocation(findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
+		popup_gender.showAtLocation((View) findViewById(R.id.Layout), Gravity.BOTTOM, 0, 0);
 	}
 
 }

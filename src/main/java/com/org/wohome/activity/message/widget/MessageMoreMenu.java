@@ -100,7 +100,7 @@ public class MessageMoreMenu implements View.OnClickListener
 		{
 			// The context must be an Activity whose content has a view with id R.id.Layout, or the
 			// cast or the anchor lookup fails.
-			popup.showAtLocation(((Activity) context).findViewById(R.id.Layout), Gravity.CENTER, 0, 0);			
+			popup.showAtLocation((View) ((Activity) context).findViewById(R.id.Layout), Gravity.CENTER, 0, 0);			
 		}
 	}
 

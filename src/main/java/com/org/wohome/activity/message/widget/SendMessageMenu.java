@@ -77,7 +77,7 @@ public class SendMessageMenu implements View.OnClickListener
 		if (null != popup && !popup.isShowing())
 		{
 			// The activity's content must contain R.id.Layout to serve as the anchor.
-			popup.showAtLocation(context.findViewById(R.id.Layout), Gravity.CENTER, 0, 0);			
+			popup.showAtLocation((View) context.findViewById(R.id.Layout), Gravity.CENTER, 0, 0);			
 		}
 	}
 
