@@ -57,6 +57,12 @@ def main():
             for n in sorted(names):
                 f.write('  <public type="%s" name="%s" id="0x%08x"/>\n' % (t, n, given[t][n]))
         f.write('</resources>\n')
+    # ids that layouts only create with @+id must be declared for their public ids to apply
+    with open(os.path.join(gen, 'values', 'ids.xml'), 'w', encoding='utf-8') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for n in sorted(first.get('id', {})):
+            f.write('  <item type="id" name="%s"/>\n' % n)
+        f.write('</resources>\n')
     final = aapt([res, gen], os.path.join(TARGET, 'aapt', 'r'))
     bad = ['%s/%s' % (t, n) for t, names in final.items() for n, i in names.items() if given[t].get(n) != i]
     if bad:

@@ -1,6 +1,8 @@
 // Stand-in for the RCS SDK's ImageMessage (not in the tree): only the members this project's code calls.
 package com.huawei.rcs.message;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.huawei.rcs.common.PeerInfo;
@@ -21,10 +23,10 @@ public class ImageMessage extends FileMessage {
     }
 
     /**
-     * The image file's path: the one given, else the stored file name.
+     * The image, decoded from its file: the path given, else the stored file name.
      */
-    public String getImage() {
-        return TextUtils.isEmpty(image) ? getFileName() : image;
+    public Bitmap getImage() {
+        return BitmapFactory.decodeFile(TextUtils.isEmpty(image) ? getFileName() : image);
     }
 
     /**

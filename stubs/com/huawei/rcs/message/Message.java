@@ -61,7 +61,7 @@ public class Message implements Serializable {
 
     private boolean isRead;
 
-    /** true for messages this stand-in made and keeps in its conversations, not read from a table */
+    /** true for messages this stand-in made or filed in its conversations, not read from a table */
     boolean inProcess;
 
     protected Message() {

@@ -212,9 +212,6 @@ public class MessageConversation extends Conversation {
         int count;
         synchronized (messages) {
             count = messages.size();
-            for (Message message : messages) {
-                message.inProcess = false;
-            }
             messages.clear();
         }
         lastMsg = null;
@@ -262,7 +259,7 @@ public class MessageConversation extends Conversation {
             @Override
             public void run() {
                 // A message removed meanwhile is not announced.
-                if (!message.inProcess) {
+                if (findMessage(message.getKeyId()) != message) {
                     return;
                 }
                 if (message instanceof FileMessage) {
@@ -305,7 +302,6 @@ public class MessageConversation extends Conversation {
                 while (it.hasNext()) {
                     if (it.next() == message) {
                         it.remove();
-                        message.inProcess = false;
                         conversation.msgCount = conversation.messages.size();
                         conversation.lastMsg = conversation.messages.isEmpty() ? null
                                 : conversation.messages.get(conversation.messages.size() - 1);
