@@ -8,6 +8,7 @@ import java.util.Map;
 
 /**
  * Push configuration values are kept per (major, minor) type as set; unset ones read as null.
+ * Enabling and disabling push succeed, answered through SciPushCb.
  */
 public class SciPush
 {
@@ -23,13 +24,22 @@ public class SciPush
 		return false;
 	}
 
+	/** The push server accepts the request; its answer goes to the registered SciPushCb. */
 	public static int enablePush(int language, String registrationID)
 	{
+		if (SciPushCb.mCallback != null)
+		{
+			SciPushCb.mCallback.sciPushCbSetPush(0);
+		}
 		return 0;
 	}
 
 	public static int disablePush(int language, String registrationID)
 	{
+		if (SciPushCb.mCallback != null)
+		{
+			SciPushCb.mCallback.sciPushCbSetUnPush(0);
+		}
 		return 0;
 	}
 

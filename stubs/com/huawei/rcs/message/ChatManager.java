@@ -18,8 +18,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The chat side of the messaging service, in this process. One-to-one texts go to the kept
- * conversation of the recipient's number (MessageConversation). A new group and its members are
+ * The chat side of the messaging service, in this process. One-to-one texts are stored in the
+ * thread of the recipient's number in the message tables and announced as sent. A new group and its members are
  * stored in the message tables and announced to the listeners as created. Nothing plays the other
  * party: what a peer or the server would send comes in as the SDK's broadcasts. The settings are
  * kept as set.
@@ -114,30 +114,60 @@ public class ChatManager {
     }
 
     /**
-     * Sends a text to the recipient's conversation; returns the message's id, 0 when not sent.
+     * Stores a text sent to the recipient in its thread, sending, and announces it sent once the
+     * main looper runs; the extra "serviceKind" (int) sets its service kind. Returns the message's
+     * id, 0 when not stored.
      */
     public long sendTextMessage(String recipient, String text, Intent intent) {
-        MessageConversation conversation = MessageConversation.getConversationByNumber(number(recipient));
-        if (conversation == null) {
+        MessageTable table = MessageTable.getInstance();
+        String number = number(recipient);
+        if (table == null || TextUtils.isEmpty(number)) {
             return 0;
         }
-        TextMessage message = conversation.sendText(text, intent);
-        return message == null ? 0 : message.getKeyId();
+        int serviceKind = intent == null ? 0 : intent.getIntExtra("serviceKind", 0);
+        long threadId = table.getOrCreateThreadId(number);
+        long msgId = table.addOutgoingTextMessage(threadId, number, text, UUID.randomUUID().toString(), "rcs.im",
+                null, null, null, -1, serviceKind);
+        if (msgId <= 0) {
+            return 0;
+        }
+        deliver(msgId);
+        return msgId;
     }
 
     public long sendTextMessageExt(String recipient, String text, Intent intent) {
         return sendTextMessage(recipient, text, intent);
     }
 
+    /**
+     * Sends a stored outgoing text again.
+     */
     public void resendTextMessage(String recipient, String text, long msgId, int messageSendType) {
-        Message message = MessageConversation.findMessage(msgId);
-        if (message != null) {
-            MessageConversation.resendMessage(message);
+        MessageTable table = MessageTable.getInstance();
+        if (table != null && table.getMessageByMessageId(msgId, 1) instanceof TextMessage) {
+            deliver(msgId);
         }
     }
 
     public void resendTextMessageExt(String recipient, String text, long msgId, int messageSendType) {
         resendTextMessage(recipient, text, msgId, messageSendType);
+    }
+
+    /**
+     * A stored text goes from sending (0) to sent (16), announced when the main looper runs; a
+     * text removed meanwhile is not announced.
+     */
+    private static void deliver(final long msgId) {
+        MessageTable.markOutgoingTextMessageStatusAsSending(msgId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (MessageTable.markOutgoingTextMessageStatusAsSent(msgId)) {
+                    MessageConversation.broadcast(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED,
+                            MessageTable.getInstance().getMessageByMessageId(msgId, 1));
+                }
+            }
+        });
     }
 
     /**
@@ -203,8 +233,8 @@ public class ChatManager {
     }
 
     /**
-     * Creates a group: its row (with a new global group id) and its members go into the message
-     * tables, as an incoming group's would. Returns the group's name, or null when the tables
+     * Creates a group: its row (with a new global group id, chaired by the creator) and its
+     * members go into the message tables, as an incoming group's would. Returns the group's name, or null when the tables
      * take no row; the listeners then hear it created.
      */
     public String initiateGroupChat(String subject, List<ChatMemberEntry> members) {
@@ -219,6 +249,8 @@ public class ChatManager {
         if (threadId < 0 || !table.resetGroupThreadId(threadId, threadId)) {
             return null;
         }
+        // the creator chairs the group it creates
+        table.updateChatGroupChairMan(threadId, table.getMyAddress());
         if (members != null) {
             for (ChatMemberEntry member : members) {
                 table.addGroupChatMember(threadId, nickName(member), member.getRcsUri(), 1, 0);
@@ -228,6 +260,8 @@ public class ChatManager {
         synchronized (groups) {
             groups.add(groupName);
         }
+        // The creator's session with the new group is up.
+        registerActiveGroup(groupName);
         post(new Runnable() {
             @Override
             public void run() {

@@ -3,29 +3,46 @@ package com.huawei.rcs.message;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 /**
- * The file side of the messaging service, in this process. One-to-one images and videos go to the
- * kept conversation of the recipient's number (MessageConversation), which records them and
- * announces their status; a transfer with the id of a kept message sends that message again.
- * Each transfer gets a record id that names it to accept, reject or cancel. Group, mass, voice,
- * vcard, location and generic files are not carried: their record id is 0. The settings are kept
- * as set.
+ * The file side of the messaging service, in this process. One-to-one and group images and videos
+ * are stored in the message tables (the message row of the chat and its file_share row, whose id
+ * is the transfer's record id) and announced as they go: in progress (32), then sent (16) once the
+ * main looper runs. An incoming file waits to be accepted (2); accepting takes it in at once (4),
+ * rejecting or cancelling fails it (64). A transfer with the id of a stored message sends that
+ * message again. Voice, vcard, location, mass and generic new files are not carried: their record
+ * id is 0. The settings are kept as set.
  */
 public class FileTransferManager {
     private static final FileTransferManager INSTANCE = new FileTransferManager();
 
     /** read size for downloads, in bytes */
     private static final long DOWNLOAD_BUFFER_SIZE = 64 * 1024;
+
+    /** transfer_status values of file_share */
+    private static final int TRANSFER_READY = 0;
+
+    private static final int TRANSFER_RUNNING = 1;
+
+    private static final int TRANSFER_DONE = 3;
+
+    private static final int TRANSFER_CANCELLED = 5;
+
+    /** the group message types of a sent image and a sent video */
+    private static final int GROUP_IMAGE_SENT = 102;
+
+    private static final int GROUP_VIDEO_SENT = 110;
 
     private static String defaultVideoImage;
 
@@ -37,12 +54,7 @@ public class FileTransferManager {
 
     private final List<FileTransferManagerEventListener> listeners = new ArrayList<FileTransferManagerEventListener>();
 
-    /** message ids by record id */
-    private final Map<Long, Long> records = new HashMap<Long, Long>();
-
     private final Set<String> activeGroups = new HashSet<String>();
-
-    private long nextRecordId = 1;
 
     private Context context;
 
@@ -81,29 +93,6 @@ public class FileTransferManager {
     public void attachResendManager() {
     }
 
-    private synchronized long record(long messageId) {
-        long recordId = nextRecordId++;
-        records.put(recordId, messageId);
-        return recordId;
-    }
-
-    private synchronized long messageOf(long recordId) {
-        Long messageId = records.get(recordId);
-        return messageId == null ? -1 : messageId;
-    }
-
-    /**
-     * Sends the kept message with this id again; false when there is none.
-     */
-    private static boolean resend(long messageId) {
-        Message message = messageId > 0 ? MessageConversation.findMessage(messageId) : null;
-        if (message == null) {
-            return false;
-        }
-        MessageConversation.resendMessage(message);
-        return true;
-    }
-
     private static String number(String recipient) {
         if (recipient == null) {
             return null;
@@ -118,35 +107,135 @@ public class FileTransferManager {
 
     public long transferImageFile(String recipient, String file, long[] msgIdNew, long messageId, String previewImage,
             int serviceKind, String textInImage, int customType) {
-        if (resend(messageId)) {
-            return record(messageId);
+        if (messageId > 0) {
+            return resend(messageId, 1);
         }
-        MessageConversation conversation = MessageConversation.getConversationByNumber(number(recipient));
-        ImageMessage message = conversation == null ? null : conversation.sendImage(file, previewImage);
-        if (message == null) {
-            return 0;
-        }
-        msgIdNew[0] = message.getKeyId();
-        return record(message.getKeyId());
+        return send(number(recipient), file, previewImage, "rcs.image", 0, serviceKind, msgIdNew);
     }
 
     public long transferVideoFile(String recipient, String file, long[] msgIdNew, long messageId, String previewImage,
             int serviceKind, int customType) {
-        if (resend(messageId)) {
-            return record(messageId);
+        if (messageId > 0) {
+            return resend(messageId, 1);
         }
-        MessageConversation conversation = MessageConversation.getConversationByNumber(number(recipient));
-        VideoMessage message = conversation == null ? null : conversation.sendVideo(file, previewImage);
-        if (message == null) {
+        Object[] imageAndDuration = getVideoImageAndDuration(context, file);
+        String preview = TextUtils.isEmpty(previewImage) ? (String) imageAndDuration[0] : previewImage;
+        return send(number(recipient), file, preview, "rcs.video", (Integer) imageAndDuration[1], serviceKind, msgIdNew);
+    }
+
+    /**
+     * Stores an outgoing one-to-one file in the thread of the number, sending, and delivers it.
+     * Returns the record id, 0 when nothing was stored.
+     */
+    private long send(String number, String file, String preview, String service, int duration, int serviceKind,
+            long[] msgIdNew) {
+        MessageTable table = MessageTable.getInstance();
+        if (table == null || TextUtils.isEmpty(number) || TextUtils.isEmpty(file)) {
             return 0;
         }
-        msgIdNew[0] = message.getKeyId();
-        return record(message.getKeyId());
+        long threadId = table.getOrCreateThreadId(number);
+        long msgId = table.addOutgoingFileTransferAttachedTextMessage(threadId, number, label(service), service, null,
+                null, null, serviceKind);
+        if (msgId <= 0) {
+            return 0;
+        }
+        MessageTable.markOutgoingTextMessageStatusAsSending(msgId);
+        long recordId = table.addFileTransferEntry(threadId, msgId, number, null, 2, file, preview, service,
+                new File(file).length(), null, duration, 0, UUID.randomUUID().toString(), null, null, 1, null, 0, 0,
+                null, null, null, null, true, serviceKind, (String) null);
+        if (recordId <= 0) {
+            return 0;
+        }
+        msgIdNew[0] = msgId;
+        deliver(recordId);
+        return recordId;
+    }
+
+    private static String label(String service) {
+        return "rcs.video".equals(service) ? "[Video]" : "[Image]";
+    }
+
+    /**
+     * Sends the stored outgoing file of this message again; returns its record id, 0 when there is
+     * none.
+     */
+    private long resend(long messageId, int chatType) {
+        MessageTable table = MessageTable.getInstance();
+        FileTransferEntry entry = table == null ? null : table.getFileTransferEntryByMsgId(messageId, chatType);
+        if (entry == null || entry.getType() == 1) {
+            return 0;
+        }
+        table.updateFileTransferStatus(entry.getRecordId(), TRANSFER_READY, 0, entry.getFilesize());
+        if (chatType == 1) {
+            MessageTable.markOutgoingTextMessageStatusAsSending(messageId);
+        } else {
+            table.markGroupMessageStatus(messageId, 0);
+        }
+        deliver(entry.getRecordId());
+        return entry.getRecordId();
+    }
+
+    /**
+     * Announces a stored outgoing file in progress and, once the main looper runs, sent: its
+     * transfer done, its message marked sent. A file removed meanwhile is not announced.
+     */
+    private void deliver(final long recordId) {
+        final MessageTable table = MessageTable.getInstance();
+        FileMessage message = table.getFileMessageByRecordId(recordId);
+        if (message != null && message.getFileTotalSize() > 0) {
+            MessageConversation.broadcast(MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED, message);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                FileTransferEntry entry = table.getFileTransferEntryByRecordId(recordId);
+                if (entry == null) {
+                    return;
+                }
+                table.updateFileTransferStatus(recordId, TRANSFER_DONE, entry.getFilesize(), entry.getFilesize());
+                if (entry.getChatType() == 1) {
+                    MessageTable.markOutgoingTextMessageStatusAsSent(entry.getMessageID());
+                } else {
+                    table.markGroupMessageStatus(entry.getMessageID(), 1);
+                }
+                MessageConversation.broadcast(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED,
+                        table.getFileMessageByRecordId(recordId));
+            }
+        });
+    }
+
+    /**
+     * Stores an incoming one-to-one image or video in the thread, unread and waiting to be
+     * accepted, with the file the message names as file and preview (a video takes the default
+     * video image). Returns the message id, -1 when nothing was stored.
+     */
+    long receive(long threadId, String number, FileMessage message) {
+        MessageTable table = MessageTable.getInstance();
+        boolean video = message instanceof VideoMessage;
+        String service = video ? "rcs.video" : "rcs.image";
+        String file = video ? ((VideoMessage) message).video : ((ImageMessage) message).image;
+        String preview = file;
+        int duration = 0;
+        if (video) {
+            Object[] imageAndDuration = getVideoImageAndDuration(context, file);
+            preview = (String) imageAndDuration[0];
+            duration = (Integer) imageAndDuration[1];
+        }
+        long msgId = table.addIncomingFileTransferAttachedTextMessage(threadId, number, label(service), service,
+                message.getGlobalMsgId(), message.getGlobalMsgTime(), null, null, null, true, 0);
+        if (msgId <= 0) {
+            return -1;
+        }
+        long size = TextUtils.isEmpty(file) ? 0 : new File(file).length();
+        table.addFileTransferEntry(threadId, msgId, number, message.getPeer().getName(), 1, file, preview, service,
+                size, null, duration, 0, message.getGlobalMsgId(), message.getGlobalMsgTime(), null, 1, null, 0, 0,
+                null, null, null, null, true, 0, (String) null);
+        return msgId;
     }
 
     public long transferGenericFile(String recipient, String file, long[] msgIdNew, long messageId,
             String previewImage, int serviceKind, int duration) {
-        return resend(messageId) ? record(messageId) : 0;
+        return messageId > 0 ? resend(messageId, 1) : 0;
     }
 
     public long retransferLocationFile(String recipient, String file, long[] msgIdNew, long messageId,
@@ -177,9 +266,38 @@ public class FileTransferManager {
         return 0;
     }
 
+    /**
+     * Sends an image (file type 0) or video (4) to a group the tables hold: its group message and
+     * file rows, then delivery; a stored file's id sends that file again. Other kinds are not
+     * carried.
+     */
     public long transferGroupFile(String groupName, String file, int filetype, int duration, long fileDbId,
             long[] messageId, String compressImage, String globalGroupId, String replyToContId) {
-        return 0;
+        MessageTable table = MessageTable.getInstance();
+        if (fileDbId > 0) {
+            FileTransferEntry entry = table.getFileTransferEntryByRecordId(fileDbId);
+            return entry == null ? 0 : resend(entry.getMessageID(), 2);
+        }
+        ChatGroupEntry group = groupName == null ? null : table.getChatGroupEntryByGroupName(groupName);
+        if (group == null || TextUtils.isEmpty(file) || (filetype != 0 && filetype != 4)) {
+            return 0;
+        }
+        String service = filetype == 4 ? "rcs.video" : "rcs.image";
+        String globalId = UUID.randomUUID().toString();
+        long msgId = table.addOutgoingAttachGroupMessage(group.getThreadId(),
+                filetype == 4 ? GROUP_VIDEO_SENT : GROUP_IMAGE_SENT, file, null, 0, globalId, null);
+        if (msgId <= 0) {
+            return 0;
+        }
+        long recordId = table.addFileTransferEntry(group.getThreadId(), msgId, groupName, null, 2, file, compressImage,
+                service, new File(file).length(), null, duration, 0, globalId, null, null, 2, null, 0, 0,
+                globalGroupId, replyToContId, null, null, true, 0, (String) null);
+        if (recordId <= 0) {
+            return 0;
+        }
+        messageId[0] = msgId;
+        deliver(recordId);
+        return recordId;
     }
 
     public long transferGroupLocationFile(String groupName, String file, int filetype, int duration, long fileDbId,
@@ -220,7 +338,7 @@ public class FileTransferManager {
     }
 
     /**
-     * Pauses (or with cancel, ends) a group transfer; group files are not carried here.
+     * Pauses (or with cancel, ends) a group transfer; a group file goes at once here.
      */
     public void exitGroupFileTransfer(String groupName, long fileDbId, int filetype, long messageId, boolean cancel) {
     }
@@ -238,22 +356,39 @@ public class FileTransferManager {
     }
 
     /**
-     * Accepts the incoming file of a kept message: it arrives at once and ends received (4).
+     * Accepts the incoming file of a stored message: it arrives at once, in progress (32) and,
+     * once the main looper runs, received (4).
      */
     public void acceptFileTransfer(long msgId, int chatType) {
-        Message message = MessageConversation.findMessage(msgId);
-        if (message instanceof FileMessage) {
-            MessageConversation.acceptFile((FileMessage) message);
+        MessageTable table = MessageTable.getInstance();
+        final FileTransferEntry entry = table == null ? null : table.getFileTransferEntryByMsgId(msgId, chatType);
+        if (entry == null || entry.getType() != 1 || entry.getStatus() == TRANSFER_DONE) {
+            return;
         }
+        table.updateFileTransferStatus(entry.getRecordId(), TRANSFER_RUNNING, 0, entry.getFilesize());
+        MessageConversation.broadcast(MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED,
+                table.getFileMessageByRecordId(entry.getRecordId()));
+        final MessageTable tables = table;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (tables.updateFileTransferStatus(entry.getRecordId(), TRANSFER_DONE, entry.getFilesize(),
+                        entry.getFilesize())) {
+                    MessageConversation.broadcast(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED,
+                            tables.getFileMessageByRecordId(entry.getRecordId()));
+                }
+            }
+        });
     }
 
     /**
-     * Rejects the incoming file of a kept message: it ends failed (64).
+     * Rejects the incoming file of a stored message: it ends failed (64).
      */
     public void rejectFileTransfer(long msgId, int chatType) {
-        Message message = MessageConversation.findMessage(msgId);
-        if (message instanceof FileMessage) {
-            MessageConversation.stopFile((FileMessage) message);
+        MessageTable table = MessageTable.getInstance();
+        FileTransferEntry entry = table == null ? null : table.getFileTransferEntryByMsgId(msgId, chatType);
+        if (entry != null) {
+            stop(entry.getRecordId());
         }
     }
 
@@ -262,15 +397,31 @@ public class FileTransferManager {
     }
 
     public void acceptFileTransferSession(long recordId) {
-        acceptFileTransfer(messageOf(recordId), 1);
+        MessageTable table = MessageTable.getInstance();
+        FileTransferEntry entry = table == null ? null : table.getFileTransferEntryByRecordId(recordId);
+        if (entry != null) {
+            acceptFileTransfer(entry.getMessageID(), entry.getChatType());
+        }
     }
 
     public void rejectFileTransferSession(long recordId, int type) {
-        rejectFileTransfer(messageOf(recordId), 1);
+        stop(recordId);
     }
 
     public void cancelFileTransferSession(long recordId) {
-        rejectFileTransfer(messageOf(recordId), 1);
+        stop(recordId);
+    }
+
+    private static void stop(long recordId) {
+        MessageTable table = MessageTable.getInstance();
+        if (table != null && table.updateFileTransferStatus(recordId, TRANSFER_CANCELLED)) {
+            MessageConversation.broadcast(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED,
+                    table.getFileMessageByRecordId(recordId));
+        }
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public boolean getImageShareAutoAccept() {

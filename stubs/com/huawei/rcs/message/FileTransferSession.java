@@ -5,9 +5,10 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * One file transfer that Messaging follows by record id. Its events move the status of the
- * message it carries, when that message is kept by a conversation: accepted and progress 32,
- * completed 16 (sent) or 4 (received), rejected, failed, cancelled or terminated 64.
+ * One file transfer that Messaging follows by record id. Its events move the transfer status of
+ * its file_share row (a completed send also marks its message sent) and announce the stored
+ * message: accepted and progress 32, completed 16
+ * (sent) or 4 (received), rejected, failed, cancelled or terminated 64.
  */
 public class FileTransferSession extends Binder implements IFileTransferSession {
     private long sessionId;
@@ -134,30 +135,55 @@ public class FileTransferSession extends Binder implements IFileTransferSession 
     }
 
     public void notifyFileTransferAccepted() {
-        MessageConversation.updateFile(messageId, 32, -1, -1);
+        move(1, 0, 0, MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED);
     }
 
     public void notifyFileTransferProgress(int done, int total) {
-        MessageConversation.updateFile(messageId, 32, done, total);
+        move(2, done, total, MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED);
     }
 
     public void notifyFileTransferCompleted() {
-        MessageConversation.updateFile(messageId, receivedSession ? 4 : 16, -1, -1);
+        move(3, 0, 0, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
     }
 
     public void notifyFileTransferRejected() {
-        MessageConversation.updateFile(messageId, 64, -1, -1);
+        move(5, 0, 0, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
     }
 
     public void notifyFileTransferFailed() {
-        MessageConversation.updateFile(messageId, 64, -1, -1);
+        move(4, 0, 0, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
     }
 
     public void notifyFileTransferCanceled() {
-        MessageConversation.updateFile(messageId, 64, -1, -1);
+        move(5, 0, 0, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
     }
 
     public void notifyFileTransferTerminated() {
-        MessageConversation.updateFile(messageId, 64, -1, -1);
+        move(4, 0, 0, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
+    }
+
+    /**
+     * Stores the transfer status (a completed transfer with all its bytes) and announces the
+     * stored message.
+     */
+    private void move(int transferStatus, long done, long total, String action) {
+        MessageTable table = MessageTable.getInstance();
+        FileTransferEntry entry = table == null ? null : table.getFileTransferEntryByRecordId(recordId);
+        if (entry == null) {
+            return;
+        }
+        if (transferStatus == 3) {
+            done = entry.getFilesize();
+            total = entry.getFilesize();
+        }
+        table.updateFileTransferStatus(recordId, transferStatus, done, total);
+        if (transferStatus == 3 && entry.getType() != 1) {
+            if (entry.getChatType() == 1) {
+                MessageTable.markOutgoingTextMessageStatusAsSent(entry.getMessageID());
+            } else {
+                table.markGroupMessageStatus(entry.getMessageID(), 1);
+            }
+        }
+        MessageConversation.broadcast(action, table.getFileMessageByRecordId(recordId));
     }
 }

@@ -28,13 +28,4 @@ public class ImageMessage extends FileMessage {
     public Bitmap getImage() {
         return BitmapFactory.decodeFile(TextUtils.isEmpty(image) ? getFileName() : image);
     }
-
-    /**
-     * A message kept by the conversation holds its file fields itself; only stored ones load them
-     * from the tables.
-     */
-    @Override
-    protected FileMessage init() {
-        return inProcess ? this : super.init();
-    }
 }

@@ -61,9 +61,6 @@ public class Message implements Serializable {
 
     private boolean isRead;
 
-    /** true for messages this stand-in made or filed in its conversations, not read from a table */
-    boolean inProcess;
-
     protected Message() {
     }
 
@@ -214,38 +211,35 @@ public class Message implements Serializable {
     }
 
     /**
-     * Marks the message read: in its table for a stored incoming one-to-one text, in the message
-     * itself always.
+     * Marks the message read: in its table for a stored incoming one-to-one message, in the
+     * message itself always.
      */
     public void read() {
-        if (!inProcess && !isSender && chatType == 1 && MessageTable.getInstance() != null) {
+        if (!isSender && chatType == 1 && MessageTable.getInstance() != null) {
             MessageTable.getInstance().markIncomingTextMessageAsRead(keyId);
         }
         isRead = true;
     }
 
     /**
-     * Deletes the message: from the conversation that keeps it, or from its table.
+     * Deletes the message from its table, with its file.
      */
     public void remove() {
-        if (inProcess) {
-            MessageConversation.removeMessage(this);
-        } else {
-            MessageTable.deleteMessage(keyId, chatType);
-        }
+        MessageTable.deleteMessage(keyId, chatType);
     }
 
     /**
-     * Sends a message kept by its conversation again, through the conversation of its peer.
+     * Sends a stored outgoing one-to-one text again, through Messaging.
      */
     public void reSend(Context context) {
-        if (inProcess) {
-            MessageConversation.resendMessage(this);
+        Messaging messaging = Messaging.getInstance();
+        if (messaging != null && isSender && chatType == 1 && peer != null) {
+            messaging.resendTextMessage(peer.getNumber(), body, keyId, 0);
         }
     }
 
     /**
-     * Stored messages are rebuilt from their tables by the lists; a message kept here is current.
+     * Stored messages are rebuilt from their tables by the lists.
      */
     public void update() {
     }

@@ -18,13 +18,4 @@ public class VideoMessage extends FileMessage {
         super(id, isSender, peer, globalId, dateTime, 7, chatType);
         this.video = video;
     }
-
-    /**
-     * A message kept by the conversation holds its file fields itself; only stored ones load them
-     * from the tables.
-     */
-    @Override
-    protected FileMessage init() {
-        return inProcess ? this : super.init();
-    }
 }

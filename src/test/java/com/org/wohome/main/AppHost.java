@@ -13,14 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.org.wohome.webserver.WebServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** When the main looper's clock was last moved on: the app's delayed messages fall due as real time passes. */
+	private long clockTime = System.currentTimeMillis();
+	private final List<Intent> elsewhere = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest and lets the app run for {@code ms}. */
 	public static AppHost launch(long ms) {
+		// The product's web server on this machine (stubs/), where the app's "wohome.webserver" setting points.
+		WebServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		AppHost host = new AppHost();
 		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
@@ -42,14 +52,53 @@ public final class AppHost {
 		return host;
 	}
 
+	/**
+	 * Static fields that live as long as the app's process: the Application or objects made with it.
+	 * Robolectric keeps static fields from one test to the next, where Android would start a new process.
+	 */
+	private static final String[][] PROCESS_STATE = {
+			{ "android.support.v4.content.LocalBroadcastManager", "mInstance" },
+			{ "com.org.wohome.main.MyApplication", "context" },
+			{ "com.org.wohome.main.BaseActivity", "instance" },
+			{ "com.org.wohome.library.context.WoHomeLibrary", "mLibrary" },
+			{ "com.org.wohome.library.logic.LoginManager", "sInstance" },
+			{ "com.org.wohome.library.logic.LoginStatusListenerManager", "m_hInstance" },
+	};
+
+	/**
+	 * Ends the app's process, as Android does when the app is closed, so that the next test starts the
+	 * app in a new one: the process-wide objects above (the local broadcast manager with its receivers,
+	 * the app's singletons that keep the Application) are dropped and made again on their next use.
+	 */
+	public static void endProcess() {
+		for (String[] state : PROCESS_STATE) {
+			try {
+				Field field = Class.forName(state[0]).getDeclaredField(state[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	/** Starts the activity that {@code intent} names, on top of the others. */
 	public Activity start(Intent intent) {
+		return start(intent, null);
+	}
+
+	/** Starts it for a result of {@code caller} (null: not for a result), which it sees as its calling activity. */
+	private Activity start(Intent intent, ComponentName caller) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			if (!stack.isEmpty()) {
 				top().pause().stop();
 			}
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+			if (caller != null) {
+				shadowOf(controller.get()).setCallingActivity(caller);
+			}
+			controller.setup();
 			stack.add(controller);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -77,13 +126,31 @@ public final class AppHost {
 
 	private void step() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clockTime)));
+		clockTime = now;
 		boolean moved = true;
 		while (moved) {
 			shadowOf(Looper.getMainLooper()).idle();
 			moved = false;
 			Intent next;
 			while ((next = app.getNextStartedActivity()) != null) {
-				start(resolve(next, false));
+				Intent resolved = resolve(next, false);
+				ComponentName caller = null;
+				if (!stack.isEmpty()) {
+					// Every start is logged with its request code (-1: not for a result), in the same order.
+					ShadowActivity.IntentForResult forResult = shadowOf(top().get()).peekNextStartedActivityForResult();
+					if (forResult != null && forResult.intent == next) {
+						shadowOf(top().get()).getNextStartedActivityForResult();
+						caller = forResult.requestCode >= 0 ? top().get().getComponentName() : null;
+					}
+				}
+				if (resolved == null) {
+					// Another app's screen (browser, installer, camera, SMS …): kept for the caller.
+					elsewhere.add(next);
+					continue;
+				}
+				start(resolved, caller);
 				moved = true;
 			}
 			while ((next = app.getNextStartedService()) != null) {
@@ -110,6 +177,9 @@ public final class AppHost {
 			Context context = RuntimeEnvironment.getApplication();
 			ResolveInfo info = service ? context.getPackageManager().resolveService(intent, 0)
 					: context.getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				return null;
+			}
 			String name = service ? info.serviceInfo.name : info.activityInfo.name;
 			intent = new Intent(intent).setComponent(new ComponentName(context.getPackageName(), name));
 		}
@@ -127,6 +197,11 @@ public final class AppHost {
 
 	private ActivityController<? extends Activity> top() {
 		return stack.get(stack.size() - 1);
+	}
+
+	/** The oldest intent the app sent to another app's screen (none of its own handles it), or null; removes it. */
+	public Intent nextElsewhere() {
+		return elsewhere.isEmpty() ? null : elsewhere.remove(0);
 	}
 
 	/** The activity on top, or null when the app has closed them all. */

@@ -211,6 +211,7 @@ public class CodeResultActivity extends BaseActivity {
 					if(scanResult.getTitle() != null){
 						title = scanResult.getTitle().trim();
 					}
+					addContact(name, phone, email, note, address, org, title);
 				}
 			}
 		});

@@ -33,7 +33,8 @@ public class TopBoxPageActivity extends BaseActivity implements View.OnClickList
 {
 	
 	private Context mContext = null;
-	private RelativeLayout rl_a , rl_b;
+	private RelativeLayout rl_a;
+	private View rl_b;
 	private List<Contactcontact> myboxList = null;
 	private String currentBoxName = null;
 	private String currentBoxPhone = null;
@@ -362,7 +363,7 @@ public class TopBoxPageActivity extends BaseActivity implements View.OnClickList
 	{
 		parent = (RelativeLayout)findViewById(R.id.Layout);
 		rl_a = (RelativeLayout)findViewById(R.id.rl_tvbox_default_hint);
-		rl_b = (RelativeLayout)findViewById(R.id.rl_tvbox_function);
+		rl_b = findViewById(R.id.rl_tvbox_function);
 		
 		// Starts on the hint panel. The refreshView in onStart sets the real state.
 		rl_a.setVisibility(View.VISIBLE);

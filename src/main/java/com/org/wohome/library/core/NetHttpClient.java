@@ -35,7 +35,8 @@ public class NetHttpClient extends BaseHttpClient {
 	
 	public static BaseHttpClient baseHttpClient = null;
 
-	protected OpenApiWrapper mOpenApiHelper = new OpenApiWrapper();
+	// The system property "wohome.webserver" (a base URL) points the requests at another server; unset, the addresses in OpenApiWrapper apply.
+	protected OpenApiWrapper mOpenApiHelper = new OpenApiWrapper(System.getProperty("wohome.webserver"));
 	private OpenApiXmlParser mOpenApiXmlParser = TVXmlParser.getInstance();
 	
 	public static synchronized BaseHttpClient getInstance() {

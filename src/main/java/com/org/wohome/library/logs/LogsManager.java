@@ -10,8 +10,7 @@ import java.io.File;
  */
 public class LogsManager {
 	// 日志文件路径
-	public static final File LOGS_FILE = new File("/data/data"
-			+ File.separator + MyApplication.getAppContext().getPackageName()
+	public static final File LOGS_FILE = new File(MyApplication.getAppContext().getApplicationInfo().dataDir
 			+ File.separator + "logfiles" + File.separator);
 
 	/**

@@ -302,12 +302,15 @@ public class MessageManager {
 	
 	 
 	/**
-	 * Appends to the sent, received and unread lists without clearing them first. All four lists
-	 * end up sorted oldest first.
+	 * Rebuilds the sent, received and unread lists from allMessageList. All four lists end up
+	 * sorted oldest first.
 	 */
 	public void getMessageByType(List<Message> allMessageList) {
 
 		DebugLogs.d(TAG, "MessageManager -> getMessageByType ... ");
+		sendedMessageList.clear();
+		acceptMessageList.clear();
+		unReadMessageList.clear();
 		if (allMessageList == null || allMessageList.isEmpty()) {
 			DebugLogs.d(TAG,"MessageManager -> allMessageList is null...");
 		}

@@ -9,6 +9,7 @@ import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -46,7 +47,7 @@ public class CameraContainer extends FrameLayout implements CameraOperation {
 	private final Runnable mTimerTask = new Runnable() {
 		@Override
 		public void run() {
-			long seconds = (System.currentTimeMillis() - mRecordStart) / 1000;
+			long seconds = (SystemClock.elapsedRealtime() - mRecordStart) / 1000;
 			if (mListener != null) {
 				mListener.onSetTimer(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
 			}
@@ -163,7 +164,7 @@ public class CameraContainer extends FrameLayout implements CameraOperation {
 			camera.lock();
 			return false;
 		}
-		mRecordStart = System.currentTimeMillis();
+		mRecordStart = SystemClock.elapsedRealtime();
 		mHandler.postDelayed(mTimerTask, 1000);
 		return true;
 	}
