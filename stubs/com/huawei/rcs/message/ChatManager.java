@@ -25,7 +25,7 @@ import java.util.UUID;
  * kept as set.
  */
 public class ChatManager {
-    private static final ChatManager INSTANCE = new ChatManager();
+    private static ChatManager instance;
 
     private static Context context;
 
@@ -64,8 +64,14 @@ public class ChatManager {
     protected ChatManager() {
     }
 
-    static ChatManager getInstance() {
-        return INSTANCE;
+    /**
+     * The one manager of the process, made on first use.
+     */
+    static synchronized ChatManager getInstance() {
+        if (instance == null) {
+            instance = new ChatManager();
+        }
+        return instance;
     }
 
     static Context getContext() {

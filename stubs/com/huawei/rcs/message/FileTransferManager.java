@@ -25,7 +25,7 @@ import java.util.UUID;
  * id is 0. The settings are kept as set.
  */
 public class FileTransferManager {
-    private static final FileTransferManager INSTANCE = new FileTransferManager();
+    private static FileTransferManager instance;
 
     /** read size for downloads, in bytes */
     private static final long DOWNLOAD_BUFFER_SIZE = 64 * 1024;
@@ -71,8 +71,14 @@ public class FileTransferManager {
     protected FileTransferManager() {
     }
 
-    static FileTransferManager getInstance() {
-        return INSTANCE;
+    /**
+     * The one manager of the process, made on first use.
+     */
+    static synchronized FileTransferManager getInstance() {
+        if (instance == null) {
+            instance = new FileTransferManager();
+        }
+        return instance;
     }
 
     public void setContext(Context ctx) {

@@ -25,12 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A box on 127.0.0.1. While it runs it announces itself every {@link #ANNOUNCE_INTERVAL} ms with a
- * datagram to the discovery port the phone listens on ({"ip", "port", "devicename"}, as the phone
- * reads it), and takes the phone's TCP connection on its own port: the frames of the phone's
- * voice-control protocol, read with the protocol's parser. It keeps what arrived: the key codes,
- * the text commands (start_record, stop_record) and the bytes of audio, and answers each
- * heartbeat with one of its own.
+ * A box on a loopback address of this machine (127.0.0.1, or another of 127.0.0.0/8, so that
+ * several boxes have addresses of their own). While it runs it announces itself every
+ * {@link #ANNOUNCE_INTERVAL} ms with a datagram to the discovery port the phone listens on
+ * ({"ip", "port", "devicename"}, as the phone reads it), and takes the phone's TCP connection on
+ * its own port: the frames of the phone's voice-control protocol, read with the protocol's parser.
+ * It keeps what arrived: the key codes, the text commands (start_record, stop_record) and the
+ * bytes of audio, and answers each heartbeat with one of its own.
  */
 public final class LanTvBox {
 
@@ -40,6 +41,8 @@ public final class LanTvBox {
     private static final int ANNOUNCE_INTERVAL = 300;
 
     private final String name;
+
+    private final String address;
 
     private final Gson gson = new Gson();
 
@@ -59,15 +62,22 @@ public final class LanTvBox {
 
     private volatile boolean running;
 
-    public LanTvBox(String name) {
+    /**
+     * A box called {@code name} on the loopback address {@code address} (e.g. "127.0.0.2").
+     */
+    public LanTvBox(String name, String address) {
         this.name = name;
+        this.address = address;
     }
 
     /** Opens the box's port and starts announcing it. */
     public synchronized void start() throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = new ServerSocket(0, 5, loopback);
-        announcer = new DatagramSocket(new InetSocketAddress(loopback, 0));
+        InetAddress own = InetAddress.getByName(address);
+        if (!own.isLoopbackAddress()) {
+            throw new IllegalArgumentException("not a loopback address: " + address);
+        }
+        server = new ServerSocket(0, 5, own);
+        announcer = new DatagramSocket(new InetSocketAddress(own, 0));
         running = true;
         thread("LanTvBox-accept", new Runnable() {
             @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +55,8 @@ public final class AppHost {
 	}
 
 	/**
-	 * Static fields that live as long as the app's process: the Application or objects made with it.
+	 * Static fields that live as long as the app's process: the Application or objects made with it
+	 * (an entry with a second field is dropped only when that one is set).
 	 * Robolectric keeps static fields from one test to the next, where Android would start a new process.
 	 */
 	private static final String[][] PROCESS_STATE = {
@@ -63,6 +66,35 @@ public final class AppHost {
 			{ "com.org.wohome.library.context.WoHomeLibrary", "mLibrary" },
 			{ "com.org.wohome.library.logic.LoginManager", "sInstance" },
 			{ "com.org.wohome.library.logic.LoginStatusListenerManager", "m_hInstance" },
+			{ "com.org.wohome.library.manager.CallIncomingReceiverManager", "m_hInstance" },
+			{ "com.org.wohome.activity.dial.DialPageFragment", "instance" },
+			{ "com.huawei.rcs.call.CallLogs", "sInstance" },
+			{ "com.org.wohome.library.message.TextMessageManager", "sInstance" },
+			{ "com.org.wohome.library.message.TextMessageManager", "mContext" },
+			{ "com.org.wohome.activity.home.Database.DBHelper", "sInstance" },
+			{ "com.org.wohome.activity.home.Database.DB_ContactManger", "sInstance" },
+			{ "com.org.wohome.activity.home.Database.DB_ContactManger", "database" },
+			{ "com.org.wohome.activity.home.Database.DB_ContactManger", "mTotalContacts" },
+			{ "com.org.wohome.activity.home.Database.MyHomeDBHelper", "sInstance" },
+			{ "com.org.wohome.activity.home.Database.MyGroupDBHelper", "sInstance" },
+			{ "com.huawei.rcs.contact.ContactApi", "context" },
+			{ "com.huawei.rcs.contact.ContactsManager", "instance" },
+			{ "com.huawei.rcs.contact.CapqUtil", "instance" },
+			{ "com.huawei.rcs.contact.CapabilityApi", "instance" },
+			{ "com.huawei.rcs.contact.FavoriteDbManager", "helper" },
+			{ "com.huawei.rcs.message.MessagingApi", "hasInit", "com.huawei.rcs.message.Messaging", "instance" },
+			{ "com.huawei.rcs.message.Messaging", "instance" },
+			{ "com.huawei.rcs.message.MessageTable", "instance" },
+			{ "com.huawei.rcs.message.ChatManager", "instance" },
+			{ "com.huawei.rcs.message.FileTransferManager", "instance" },
+			{ "com.huawei.rcs.message.MessageConversation", "incomingReceiver" },
+			{ "com.huawei.rcs.message.provider.MessageProvider", "sContext" },
+			{ "com.huawei.rcs.message.provider.MessageProvider", "sHelper" },
+			{ "com.huawei.rcs.message.provider.MessageProvider", "sDbName" },
+			{ "com.huawei.rcs.message.provider.RcsProviderHelper", "instance" },
+			{ "com.org.wohome.library.message.MessageManager", "sInstance" },
+			{ "com.org.wohome.library.manager.MessageListenerManager", "m_hInstance" },
+			{ "com.org.wohome.library.manager.MessageRefreshManager", "m_hInstance" },
 	};
 
 	/**
@@ -71,15 +103,37 @@ public final class AppHost {
 	 * the app's singletons that keep the Application) are dropped and made again on their next use.
 	 */
 	public static void endProcess() {
+		// The app's background tasks end with their process, before its objects are dropped.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 2000;
+		while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
 		for (String[] state : PROCESS_STATE) {
 			try {
-				Field field = Class.forName(state[0]).getDeclaredField(state[1]);
-				field.setAccessible(true);
-				field.set(null, null);
+				if (state.length > 2 && staticField(state[2], state[3]).get(null) == null) {
+					// Its module was not started in this process: nothing to drop (and its class may
+					// not load outside a running app).
+					continue;
+				}
+				Field field = staticField(state[0], state[1]);
+				// A flag of the process (set once it is up) goes back to false.
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	private static Field staticField(String type, String name) throws ReflectiveOperationException {
+		Field field = Class.forName(type).getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** Starts the activity that {@code intent} names, on top of the others. */
@@ -163,6 +217,12 @@ public final class AppHost {
 					boolean wasTop = i == stack.size() - 1;
 					stack.remove(i);
 					controller.pause().stop().destroy();
+					Activity done = controller.get();
+					if (done.getCallingActivity() != null && i > 0) {
+						// Started for a result: the screen below gets it before it comes back.
+						shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+								shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					}
 					if (wasTop && !stack.isEmpty()) {
 						top().restart().resume();
 					}

@@ -826,9 +826,6 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 			public void run() {
 				for (int timeNum = 0; timeNum <= 10; timeNum++) {
 					if (timeNum >= 10) {
-						if (searchphone != null) {
-							searchphone.clear();
-						} 
 						searchphone = ContactApi.searchPhone(phone, 1, true);
 						UIHandler.sendEmptyMessage(0);
 					}

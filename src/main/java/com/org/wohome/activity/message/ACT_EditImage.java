@@ -54,14 +54,14 @@ public class ACT_EditImage extends BaseActivity implements View.OnClickListener,
 	private String mAction = "";
 	private String number = "";
 
-    // Never assigned from onCreate, so it is not the activity the system started.
+    // The running screen, set in onCreate.
     private static ACT_EditImage instance = null;
 
     public static BaseActivity getInstance() {
         return (BaseActivity) (getInstance_2());
     }
 
-    // Lazily builds an instance with new; use the static activity field for the running screen.
+    // The running screen; before the first onCreate, an instance built with new.
     public static ACT_EditImage getInstance_2() {
         if (instance == null)
             instance = new ACT_EditImage();
@@ -154,6 +154,7 @@ public class ACT_EditImage extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_img_xml);
 		activity = this;
+		instance = this;
 		initDate();
 		initControl();
 		initListener();

@@ -34,7 +34,7 @@ public class ContactReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sends a new friend warning only if a contact is found by display name, the phone is an RCS
+     * Sends a new friend warning only if the number belongs to a known phone, the phone is an RCS
      * user, and the number is not yet stored locally.
      */
     private void onContactChanged(Context context, Intent intent) {
@@ -49,7 +49,7 @@ public class ContactReceiver extends BroadcastReceiver {
         String phonename = (phone == null) ? "" : phone.getDisplayname();
         String rcsfrom = "";
         SysApi.PhoneUtils.compareUri(phonenumber, rcsfrom);
-        Phone searchPhone = ContactApi.getPhone(phonename);
+        Phone searchPhone = ContactApi.getPhone(phonenumber);
 
         if (searchPhone != null && phone.isRcsUser()) {
             if (!PhoneUtils.isExistUserByNumber(context, phonenumber)) {

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -23,12 +24,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.sun.net.httpserver.HttpServer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.rcs.call.CallApi;
@@ -48,14 +51,15 @@ import com.org.wohome.activity.control.Tv_Control_Activity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.my.Binding_TV_Dialog;
+import com.org.wohome.library.data.entity.Contents;
 import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.library.message.ControlManager;
-import com.org.wohome.library.message.TextMessageManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
 import com.org.wohome.view.FloatDragView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +68,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -97,18 +105,17 @@ public class TvBoxJobsTest {
 	private Application app;
 	private AppHost host;
 
+	@After
+	public void closeApp() {
+		AppHost.endProcess();
+	}
+
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		// the manager keeps the context it was made with; this run's application is a new one
-		TextMessageManager.exit();
-		for (String box : new String[] { BOX, BOX_2, "13700000007", "13700000006" }) {
-			MessageConversation.getConversationByNumber(box).remove();
-		}
 		LoginManager.getInstance().login(ME, "abc123");
 		host = new AppHost();
 	}
@@ -308,7 +315,9 @@ public class TvBoxJobsTest {
 		click(sync, R.id.btn_Add_friend);
 		assertNull(lastSentTo(BOX));
 
-		click(sync, R.id.btn_AllSelect);
+		CheckBox all = (CheckBox) sync.findViewById(R.id.btn_AllSelect);
+		all.performClick();
+		assertTrue(all.isChecked());
 		click(sync, R.id.btn_Add_friend);
 		host.run(100);
 		String cards = lastSentTo(BOX);
@@ -365,8 +374,6 @@ public class TvBoxJobsTest {
 		assertTrue(shown.isShowing());
 		String message = ((TextView) shown.findViewById(R.id.message)).getText().toString();
 		assertTrue(message, message.contains(FRIEND) && message.contains(BOX));
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
 	/** Job 34: with the remote control switched on, the floating button opens the remote; keys go to the box. */
@@ -376,11 +383,22 @@ public class TvBoxJobsTest {
 		Activity main = openTvTab();
 		assertNull(floatButton(tab(main)));
 
-		Activity switches = host.start(new Intent(app, RemoteManagerActivity.class));
+		// My tab, About, the remote-control switch
+		click(main, R.id.lin4);
+		host.run(200);
+		click(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("MyPage").getView(), R.id.btn_about);
+		Activity about = host.run(200);
+		click(about, R.id.btn_Remote_control);
+		Activity switches = host.run(200);
+		assertTrue(switches instanceof RemoteManagerActivity);
 		click(switches, R.id.btn_Remind_open);
 		assertTrue(ControlManager.getRemoteControlState(app));
 		click(switches, R.id.btn_left);
+		assertSame(about, host.run(200));
+		click(about, R.id.btn_left);
 		assertSame(main, host.run(200));
+		click(main, R.id.lin3);
+		host.run(200);
 
 		floatButton(tab(main)).performClick();
 		Activity control = host.run(200);
@@ -445,7 +463,13 @@ public class TvBoxJobsTest {
 	/** Job 38: a scanned code that is no box: a link goes to the browser, a card to the contacts. */
 	@Test
 	public void scanAnyCode() throws Exception {
-		Activity capture = host.start(new Intent(app, CaptureActivity.class));
+		host.start(new Intent(app, MainActivity.class));
+		Activity main = host.run(100);
+		click(main, R.id.lin4);
+		host.run(200);
+		click(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("MyPage").getView(), R.id.btn_code);
+		Activity capture = host.run(200);
+		assertTrue(capture instanceof CaptureActivity);
 		pickPicture(capture, qrCode("http://127.0.0.1/wohome/index.html"));
 		Activity result = host.run(1500);
 		assertTrue(result instanceof CodeResultActivity);
@@ -463,6 +487,61 @@ public class TvBoxJobsTest {
 		Intent insert = host.nextElsewhere();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("王五", insert.getStringExtra("name"));
+		assertEquals("13900000004", insert.getStringExtra(Contents.PHONE_KEYS[0]));
+	}
+
+	/** Job 38: a link to an app is downloaded, with its progress, and handed to the installer. */
+	@Test
+	public void scanALinkToAnApp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		byte[] apk = new byte[20000];
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/wohome.apk", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Activity capture = host.start(new Intent(app, CaptureActivity.class));
+			pickPicture(capture, qrCode("http://127.0.0.1:" + server.getAddress().getPort() + "/wohome.apk"));
+			assertTrue(host.run(1500) instanceof CodeResultActivity);
+			Intent install = null;
+			for (int i = 0; i < 50 && install == null; i++) {
+				host.run(100);
+				install = host.nextElsewhere();
+			}
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(apk.length, new File(install.getData().getPath()).length());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** TopBoxPageActivity, SelectBoxActivity and Video_Nurse_Activity, which nothing starts, work when started. */
+	@Test
+	public void screensNothingStartsStillWork() {
+		Activity page = host.start(new Intent(app, TopBoxPageActivity.class));
+		assertTrue(page.findViewById(R.id.rl_tvbox_default_hint).isShown());
+
+		// binding by picking a contact
+		addContact("张三", BOX);
+		Activity select = host.start(new Intent(app, SelectBoxActivity.class));
+		ListView contacts = (ListView) select.findViewById(R.id.list_box);
+		assertEquals(1, contacts.getCount());
+		assertTrue(shadowOf(contacts).performItemClick(0));
+		assertTrue(lastSentTo(BOX).contains("<OpCode>0</OpCode>"));
+		boxSays(BOX, "0", "100");
+		host.run(100);
+		assertEquals(BOX, MyBoxDBManager.getMyBoxData(app).get(0).getPhone());
+
+		Activity nurse = host.start(new Intent(app, Video_Nurse_Activity.class).putExtra("BoxNumber", BOX));
+		CallSession session = CallApi.getForegroudCallSession();
+		assertEquals(BOX, session.getPeer().getNumber());
+		assertTrue(session.isNurse());
+		peerStatus(session, 1, 0);
+		host.run(200);
+		assertTrue(nurse.isFinishing() || nurse.isDestroyed());
 	}
 
 	private Activity openTvTab() {

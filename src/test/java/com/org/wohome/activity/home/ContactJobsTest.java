@@ -3,30 +3,45 @@ package com.org.wohome.activity.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huawei.rcs.call.CallLogApi;
+import com.huawei.rcs.contact.BO_Capability;
+import com.huawei.rcs.contact.CapabilityApi;
+import com.huawei.rcs.contact.ContactApi;
+import com.huawei.rcs.system.SysApi;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
+import com.org.wohome.activity.home.Database.NewFriendDBManager;
 import com.org.wohome.library.data.shared_prefs.Collections;
 import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact jobs of the Home tab (JOBS.md 7 to 11), run through their screens.
@@ -36,8 +51,20 @@ public class ContactJobsTest {
 	private static final String ME = "13800000000";
 	private static final String ANNA = "13900000001";
 	private static final String BOB = "13900000002";
+	private static final String CHEN = "13900000003";
+	private static final String DORA = "13900000004";
 
 	private Context app;
+
+	@BeforeClass
+	public static void newProcess() {
+		AppHost.endProcess();
+	}
+
+	@After
+	public void closeApp() {
+		AppHost.endProcess();
+	}
 
 	@Before
 	public void signedIn() {
@@ -87,7 +114,7 @@ public class ContactJobsTest {
 		confirm();
 		Activity home = host.run(100);
 
-		assertTrue(String.valueOf(home) + ShadowToast.getTextOfLatestToast(), home instanceof MainActivity);
+		assertTrue(home instanceof MainActivity);
 		assertEquals(BOB, DB_ContactManger.getInstance().searchByNumber(BOB).getPhone());
 		ListView list = (ListView) home.findViewById(R.id.contact_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -111,11 +138,184 @@ public class ContactJobsTest {
 		confirm();
 		assertTrue(host.run(100) == add);
 		assertEquals(add.getString(R.string.not_repeated_add), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, DB_ContactManger.getInstance().rawQuery() instanceof List ? ((List<?>) DB_ContactManger.getInstance().rawQuery()).size() : -1);
+		assertEquals(1, ((List<?>) DB_ContactManger.getInstance().rawQuery()).size());
+	}
+
+	@Test
+	public void addFriendFromThePhoneBookAndInviteBySms() {
+		AddressBook book = AddressBook.install();
+		book.add("Chen", CHEN);
+		AppHost host = AppHost.launch(2500);
+		host.activity().findViewById(R.id.btn_right).performClick();
+		host.run(100).findViewById(R.id.rl_phonebook).performClick();
+		Activity phoneBook = host.run(100);
+		assertTrue(phoneBook instanceof PhoneMailListActivity);
+		ListView contacts = (ListView) phoneBook.findViewById(R.id.phone_list);
+		assertEquals(1, contacts.getAdapter().getCount());
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("Chen", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		row.findViewById(R.id.btn_Add).performClick();
+		confirm();
+		host.run(100);
+		assertEquals("Chen", DB_ContactManger.getInstance().searchByNumber(CHEN).getName());
+		assertEquals("已添加", ((Button) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.btn_Add)).getText().toString());
+
+		phoneBook.findViewById(R.id.Search).performClick();
+		Activity search = host.run(100);
+		assertTrue(search instanceof PhoneSearchActivity);
+		((EditText) search.findViewById(R.id.et_number)).setText("Ch");
+		ListView results = (ListView) search.findViewById(R.id.list_contacts);
+		assertEquals(1, results.getAdapter().getCount());
+		click(results, 0);
+		Activity details = host.run(100);
+		assertTrue(details instanceof PhoneMailDetailsActivity);
+		assertEquals("Chen", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+		details.findViewById(R.id.Invite_friends).performClick();
+		host.run(100);
+		Intent sms = host.nextElsewhere();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:" + CHEN, sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("沃家视讯"));
+	}
+
+	@Test
+	public void newFriendsFromThePhoneBook() {
+		AddressBook book = AddressBook.install();
+		book.add("Dora", DORA);
+		AppHost host = AppHost.launch(2500);
+		// The platform finds that Dora's number is an RCS user and tells the app.
+		CapabilityApi.getInstance(app).getCapabilities().put(
+				SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(DORA)), new BO_Capability(1, 0));
+		System.out.println("DEBUG phone=" + ContactApi.getPhone(DORA) + " id=" + ContactApi.getPhone(DORA).getContactId() + " rcs=" + ContactApi.getPhone(DORA).isRcsUser() + " phones=" + ContactApi.getContact(ContactApi.getPhone(DORA).getContactId()).getPhones().size());
+		Intent changed = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
+		changed.putExtra("phone", ContactApi.getPhone(DORA));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(changed);
+		Activity main = host.run(200);
+
+		ListView list = (ListView) main.findViewById(R.id.contact_list);
+		View header = list.getChildAt(0);
+		System.out.println("DEBUG flag=" + com.org.wohome.activity.home.Database.MyHomeShared.getNewFriendWarn(app) + " newfriends=" + NewFriendDBManager.getNewFriendData(app).size() + " getView=" + list.getAdapter().getView(0, null, list).findViewById(R.id.new_friend_warn).getVisibility());
+		assertEquals(View.VISIBLE, header.findViewById(R.id.new_friend_warn).getVisibility());
+		header.findViewById(R.id.mBtnNewFriend).performClick();
+		Activity newFriends = host.run(100);
+		assertTrue(newFriends instanceof NewFriendActivity);
+		ListView rows = (ListView) newFriends.findViewById(R.id.list_new_friend);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Dora", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.findViewById(R.id.btn_Add).performClick();
+		confirm();
+		host.run(100);
+		assertEquals("Dora", DB_ContactManger.getInstance().searchByNumber(DORA).getName());
+
+		// Swiping the row open and tapping its delete item removes the new friend.
+		ViewGroup swiped = (ViewGroup) rows.getAdapter().getView(0, null, rows);
+		((ViewGroup) swiped.getChildAt(1)).getChildAt(0).performClick();
+		confirm();
+		host.run(100);
+		assertEquals(0, NewFriendDBManager.getNewFriendData(app).size());
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void editAndDeleteAFriend() {
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", BOB, "0"));
+		AppHost host = AppHost.launch(2500);
+		click((ListView) host.activity().findViewById(R.id.contact_list), 1);
+		Activity details = host.run(100);
+		assertTrue(details instanceof ContactDetailsActivity);
+		details.findViewById(R.id.btn_right).performClick();
+		popupButton(R.id.btn_item_2).performClick();
+		Activity edit = host.run(100);
+		assertTrue(edit instanceof EditContactActivity);
+		assertEquals("Bob", ((TextView) edit.findViewById(R.id.tv_name_name)).getText().toString());
+
+		edit.findViewById(R.id.btn_name).performClick();
+		Activity rename = host.run(100);
+		assertTrue(rename instanceof ModifyNameActivity);
+		((EditText) rename.findViewById(R.id.et_family_name)).setText("Bobby");
+		rename.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(100) == edit);
+		assertEquals("Bobby", ((TextView) edit.findViewById(R.id.tv_name_name)).getText().toString());
+
+		edit.findViewById(R.id.btn_phone).performClick();
+		Activity renumber = host.run(100);
+		assertTrue(renumber instanceof ModifyPhoneActivity);
+		((EditText) renumber.findViewById(R.id.et_family_name)).setText(ANNA);
+		renumber.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(100) == edit);
+		assertEquals(ANNA, ((TextView) edit.findViewById(R.id.tv_phone_phone)).getText().toString());
+		edit.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.run(100) == details);
+		assertEquals("Bobby", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Bobby", friendNamed("Bobby").getName());
+		assertEquals(ANNA, friendNamed("Bobby").getPhone());
+
+		details.findViewById(R.id.btn_right).performClick();
+		popupButton(R.id.btn_item_1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Activity home = host.run(100);
+		assertTrue(home instanceof MainActivity);
+		assertEquals(0, ((List<?>) DB_ContactManger.getInstance().rawQuery()).size());
+		assertEquals(1, ((ListView) home.findViewById(R.id.contact_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void friendDetailsShowAndClearTheCallLog() {
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", BOB, "0"));
+		long now = System.currentTimeMillis();
+		CallLogApi.insertCustom(BOB, "Bob", null, 1, 65, now - 3600000, null);
+		CallLogApi.insertCustom(BOB, "Bob", null, 5, 30, now - 60000, null);
+		AppHost host = AppHost.launch(2500);
+		click((ListView) host.activity().findViewById(R.id.contact_list), 1);
+		Activity details = host.run(100);
+		details.findViewById(R.id.btn_call_history).performClick();
+		ListView history = (ListView) details.findViewById(R.id.lv_callhistory);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.rl_call_history).getVisibility());
+		assertEquals(3, history.getAdapter().getCount());
+		assertEquals("今天", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.header)).getText().toString());
+		View call = history.getAdapter().getView(2, null, history);
+		assertEquals("来电", ((TextView) call.findViewById(R.id.tv_callnumber)).getText().toString());
+		assertEquals("1分5秒", ((TextView) call.findViewById(R.id.tv_calldate)).getText().toString());
+
+		details.findViewById(R.id.btn_dele).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		host.run(100);
+		assertTrue(CallLogApi.getCallLogListByNumber(BOB).isEmpty());
+		assertEquals(0, history.getAdapter().getCount());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.phoneLayout).getVisibility());
+	}
+
+	@Test
+	public void addAStrangerFromItsDetails() {
+		AppHost host = AppHost.launch(2500);
+		Intent open = new Intent(app, ContactDetailsActivity.class).putExtra("NAME", "").putExtra("PHONE", CHEN);
+		Activity details = host.start(open);
+		details.findViewById(R.id.btn_right).performClick();
+		Activity add = host.run(100);
+		assertTrue(add instanceof com.org.wohome.activity.dial.AddFriendActivity);
+		((EditText) add.findViewById(R.id.et_name)).setText("Chen");
+		add.findViewById(R.id.btn_right).performClick();
+		confirm();
+		host.run(100);
+		assertEquals("Chen", DB_ContactManger.getInstance().searchByNumber(CHEN).getName());
+	}
+
+	private static Contactcontact friendNamed(String name) {
+		for (Object friend : (List<?>) DB_ContactManger.getInstance().rawQuery()) {
+			if (name.equals(((Contactcontact) friend).getName())) {
+				return (Contactcontact) friend;
+			}
+		}
+		return null;
 	}
 
 	private static String text(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static Button popupButton(int id) {
+		return (Button) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	private static void confirm() {

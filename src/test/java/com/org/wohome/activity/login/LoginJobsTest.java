@@ -104,6 +104,8 @@ public class LoginJobsTest {
 		assertTrue(main instanceof MainActivity);
 		assertEquals(NUMBER, LoginManager.getInstance().getCurUserName());
 		assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("HomePage") instanceof HomePageFragment);
+		assertNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("MyPage"));
+		assertEquals("1000", web.operationLogs().get(0).get("module"));
 	}
 
 	@Test
@@ -119,6 +121,7 @@ public class LoginJobsTest {
 		assertEquals(NUMBER, LoginManager.getInstance().getCurUserName());
 		assertTrue(LoginManager.getInstance().isAutoLogin());
 		assertEquals(PASSWORD, LoginManager.getInstance().LastUserInfo().password);
+		assertEquals("1000", web.operationLogs().get(0).get("module"));
 	}
 
 	@Test
@@ -235,6 +238,63 @@ public class LoginJobsTest {
 
 		assertTrue(host.run(100) == login);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(PASSWORD, OmpProvisioningServer.password("+86" + number));
+	}
+
+	@Test
+	public void registerRefusesWhatTheServerOrTheFormRejects() {
+		String taken = "13800000003";
+		OmpProvisioningServer.addUser("+86" + taken, "old111");
+		String number = "13800000004";
+		AppHost host = launchToLogin();
+		host.activity().findViewById(R.id.btn_register).performClick();
+		Activity register = host.run(100);
+
+		type(register, R.id.edit_phone, taken);
+		register.findViewById(R.id.btn_sendcode).performClick();
+		host.run(100);
+		assertEquals("获取验证码失败，错误码：" + OmpProvisioningServer.RESULT_USER_EXISTS, ShadowToast.getTextOfLatestToast());
+
+		type(register, R.id.edit_phone, number);
+		type(register, R.id.edit_code, "000000");
+		type(register, R.id.edit_pass1, PASSWORD);
+		type(register, R.id.edit_pass2, "abc124");
+		register.findViewById(R.id.image5).performClick();
+		host.run(600);
+		assertFalse(register.findViewById(R.id.btn_register).isEnabled());
+		register.findViewById(R.id.image5).performClick();
+		host.run(600);
+		register.findViewById(R.id.btn_register).performClick();
+		assertEquals(register.getString(R.string.diffrentPass), ShadowToast.getTextOfLatestToast());
+
+		type(register, R.id.edit_pass2, PASSWORD);
+		register.findViewById(R.id.btn_register).performClick();
+		host.run(100);
+		assertEquals("注册失败，错误码：" + OmpProvisioningServer.RESULT_WRONG_SMS_CODE, ShadowToast.getTextOfLatestToast());
+		assertNull(OmpProvisioningServer.password("+86" + number));
+		assertTrue(host.activity() == register);
+	}
+
+	@Test
+	public void stepByStepRegistrationWithThePhoneAndCodeHandedOn() {
+		String number = "13800000005";
+		AppHost host = launchToLogin();
+		Activity phone = host.start(new Intent(host.activity(), RegisterPhoneActivity.class));
+		type(phone, R.id.et_phonenum, number);
+		phone.findViewById(R.id.btn_sendcode).performClick();
+		host.run(100);
+		type(phone, R.id.et_code, OmpProvisioningServer.lastSmsCode("+86" + number));
+		host.run(600);
+		phone.findViewById(R.id.btn_next).performClick();
+		Activity password = host.run(100);
+		assertTrue(password instanceof RegisterPassActivity);
+
+		type(password, R.id.et_pass1, PASSWORD);
+		type(password, R.id.et_pass2, PASSWORD);
+		host.run(600);
+		password.findViewById(R.id.btn_register).performClick();
+		assertTrue(host.run(100) instanceof LoginActivity);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(PASSWORD, OmpProvisioningServer.password("+86" + number));
 	}
 

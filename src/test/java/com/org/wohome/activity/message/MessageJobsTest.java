@@ -2,6 +2,7 @@ package com.org.wohome.activity.message;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -9,23 +10,33 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.huawei.rcs.common.PeerInfo;
+import com.huawei.rcs.message.Conversation;
+import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.message.MessagingApi;
+import com.org.wohome.activity.dial.AddFriendActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
+import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,32 +45,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message jobs (JOBS.md 16, 17, 20, 21, 22), run through their screens.
+ * The message jobs (JOBS.md 16, 17, 20, 21, 22), run through their screens. The remote users send
+ * their photos as the SDK announces them (EVENT_MESSAGE_INCOMING); the phone's pictures are those
+ * of its media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 	private static final String ME = "13800000000";
 	private static final String ANNA = "13900000001";
 	private static final String BOB = "13900000002";
+	private static final String CAROL = "13900000003";
 
 	private AppHost host;
 	private Context app;
 
 	@Before
-	public void logIn() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -72,17 +92,20 @@ public class MessageJobsTest {
 		host.run(100);
 	}
 
+	@After
+	public void closeApp() {
+		AppHost.endProcess();
+	}
+
 	/** Job 17: in the chat with Anna, pick a photo of the phone and send it; the chat lists it, sent. */
 	@Test
 	public void sendPhotoFromChat() throws Exception {
-		PhoneImages.paths.add(picture("beach.png").getPath());
-		Activity chat = host.start(new Intent(app, MessageChatActivity.class).putExtra("Number", ANNA));
+		PhoneImages.paths.add(picture("beach.png", 64).getPath());
+		Activity chat = host.start(chatWith(ANNA));
 		chat.findViewById(R.id.Photo).performClick();
 		Activity picker = host.run(100);
 		assertTrue(picker instanceof PickOrTakeImageActivity);
-		GridView grid = (GridView) picker.findViewById(R.id.gv_content);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		System.out.println("DBG calling=" + picker.getCallingActivity() + " text=" + ((android.widget.Button) picker.findViewById(R.id.btn_right)).getText());
+		clickItem((GridView) picker.findViewById(R.id.gv_content), 0);
 		picker.findViewById(R.id.btn_right).performClick();
 		assertTrue(host.run(300) instanceof MessageChatActivity);
 
@@ -94,14 +117,245 @@ public class MessageJobsTest {
 		assertEquals(1, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
 	}
 
-	private static File picture(String name) throws Exception {
+	/** Jobs 22 and 21: Anna's photo comes into the open chat; a tap takes it in, the next one shows it. */
+	@Test
+	public void receivePhotoThenTakeItInAndShowIt() throws Exception {
+		Activity chat = host.start(chatWith(ANNA));
+		File photo = picture("from_anna.png", 64);
+		incoming(ANNA, photo);
+		host.run(300);
+
+		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		assertEquals(1, list.getAdapter().getCount());
+		Message received = (Message) list.getAdapter().getItem(0);
+		assertFalse(received.isSender());
+		assertEquals(2, received.getStatus());
+
+		clickInRow(list, 0, R.id.btn_play);
+		host.run(300);
+		assertEquals(4, ((Message) list.getAdapter().getItem(0)).getStatus());
+
+		clickInRow(list, 0, R.id.btn_play);
+		Activity player = host.run(100);
+		assertTrue(player instanceof PlayVideoActivity);
+		assertEquals(photo.getPath(), player.getIntent().getStringExtra("Path"));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.imageView).getVisibility());
+	}
+
+	/**
+	 * Jobs 16 and 17: the Message tab lists what came in; its send popup picks a photo, the contact
+	 * picker sends it to Bob, and the tab lists it as sent.
+	 */
+	@Test
+	public void messageTabListsReceivedAndSendsThroughPopup() throws Exception {
+		incoming(ANNA, picture("from_anna.png", 64));
+		PhoneImages.paths.add(picture("garden.png", 64).getPath());
+		host.run(300);
+		View tab = messageTab();
+		assertEquals(1, rows(tab, 0).getAdapter().getCount());
+		assertTrue(AppHost.texts(tab).contains("您有1条新消息未查看"));
+
+		tab.findViewById(R.id.btn_right).performClick();
+		popup().findViewById(R.id.PhotoListen).performClick();
+		Activity picker = host.run(100);
+		clickItem((GridView) picker.findViewById(R.id.gv_content), 0);
+		picker.findViewById(R.id.btn_right).performClick();
+		Activity contacts = host.run(100);
+		assertTrue(contacts instanceof SetContentActivity);
+		clickItem((ListView) contacts.findViewById(R.id.contact_list), 1);
+		contacts.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(300) instanceof MainActivity);
+
+		tab.findViewById(R.id.btn_send).performClick();
+		host.run(100);
+		ListView sent = rows(tab, 1);
+		assertEquals(1, sent.getAdapter().getCount());
+		assertEquals(BOB, ((Message) sent.getAdapter().getItem(0)).getPeer().getNumber());
+	}
+
+	/** Job 20: a photo Anna sent is forwarded to Anna and Bob, which makes a group and sends it there. */
+	@Test
+	public void forwardToTwoContactsMakesGroup() throws Exception {
+		Activity chat = host.start(chatWith(ANNA));
+		incoming(ANNA, picture("from_anna.png", 64));
+		host.run(300);
+		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		clickInRow(list, 0, R.id.btn_play);
+		host.run(300);
+
+		clickInRow(list, 0, R.id.btn_forward);
+		Activity contacts = host.run(100);
+		assertTrue(contacts instanceof SetContentActivity);
+		ListView friends = (ListView) contacts.findViewById(R.id.contact_list);
+		clickItem(friends, 0);
+		clickItem(friends, 1);
+		contacts.findViewById(R.id.btn_right).performClick();
+		host.run(300);
+
+		assertTrue(contacts.isDestroyed());
+		GroupConversation group = null;
+		for (Conversation conversation : MessagingApi.getAllConversations()) {
+			if (conversation instanceof GroupConversation) {
+				group = (GroupConversation) conversation;
+			}
+		}
+		assertNotNull(group);
+		assertEquals(2, group.getMembers().size());
+		List<Message> sent = group.getAllMessageList();
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0) instanceof ImageMessage && sent.get(0).isSender());
+		assertEquals(16, sent.get(0).getStatus());
+	}
+
+	/**
+	 * Job 21: on a photo from a stranger, the more menu saves it to the phone's pictures, offers to
+	 * add the sender as a friend, and deletes it; sharing asks for WeChat.
+	 */
+	@Test
+	public void moreMenuSavesAddsSenderAndDeletesAndShareNeedsWeChat() throws Exception {
+		Activity chat = host.start(chatWith(CAROL));
+		incoming(CAROL, picture("from_carol.png", 64));
+		host.run(300);
+		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		clickInRow(list, 0, R.id.btn_play);
+		host.run(300);
+
+		clickInRow(list, 0, R.id.btn_share);
+		popup().findViewById(R.id.weixin_share).performClick();
+		assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+
+		clickInRow(list, 0, R.id.btn_more);
+		popup().findViewById(R.id.saveToPhone).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PhoneImages.paths.size());
+		assertTrue(new File(PhoneImages.paths.get(0)).length() > 0);
+
+		clickInRow(list, 0, R.id.btn_more);
+		popup().findViewById(R.id.addContact).performClick();
+		Activity adding = host.run(100);
+		assertTrue(adding instanceof AddFriendActivity);
+		assertEquals(CAROL, adding.getIntent().getStringExtra("Number"));
+		adding.finish();
+		host.run(50);
+
+		clickInRow(list, 0, R.id.btn_more);
+		popup().findViewById(R.id.deleteMsg).performClick();
+		host.run(300);
+		assertEquals(0, MessageConversation.getConversationByNumber(CAROL).getAllMessageList().size());
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	/**
+	 * Job 17 from a new message: the unread hint of the Message tab leads to a new message, whose
+	 * photo goes through the contact picker's dial pad to a typed number; an empty number is refused.
+	 */
+	@Test
+	public void newMessageSendsToDialledNumber() throws Exception {
+		incoming(ANNA, picture("from_anna.png", 64));
+		PhoneImages.paths.add(picture("garden.png", 64).getPath());
+		host.run(300);
+		messageTab().findViewById(R.id.new_message).performClick();
+		Activity newMessage = host.run(100);
+		assertTrue(newMessage instanceof NewMessageActivity);
+		newMessage.findViewById(R.id.Photo).performClick();
+		Activity picker = host.run(100);
+		clickItem((GridView) picker.findViewById(R.id.gv_content), 0);
+		picker.findViewById(R.id.btn_right).performClick();
+		Activity contacts = host.run(100);
+		contacts.findViewById(R.id.ll_dialer).performClick();
+		Activity dialer = host.run(100);
+		assertTrue(dialer instanceof MessageDialActivity);
+
+		dialer.findViewById(R.id.btn_right).performClick();
+		assertEquals("请输入号码", ShadowToast.getTextOfLatestToast());
+		for (int key : new int[] { R.id.btn_1, R.id.btn_5, R.id.btn_8, R.id.btn_6, R.id.btn_6 }) {
+			dialer.findViewById(key).performClick();
+		}
+		assertEquals("15866", ((TextView) dialer.findViewById(R.id.tv_phone)).getText().toString());
+		dialer.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(300) instanceof MainActivity);
+		List<Message> sent = MessageConversation.getConversationByNumber("15866").getAllMessageList();
+		assertEquals(1, sent.size());
+		assertEquals(16, sent.get(0).getStatus());
+	}
+
+	/** A photo is not sent without room on the phone's storage, nor when it is over 5 MB. */
+	@Test
+	public void sendRefusedWithoutStorageOrWhenTooBig() throws Exception {
+		File big = picture("big.png", 64);
+		RandomAccessFile grow = new RandomAccessFile(big, "rw");
+		grow.setLength(6L * 1024 * 1024);
+		grow.close();
+		PhoneImages.paths.add(big.getPath());
+		Activity chat = host.start(chatWith(ANNA));
+		pickFirstPhoto(chat);
+		assertEquals("发送图片过大", ShadowToast.getTextOfLatestToast());
+
+		PhoneImages.paths.set(0, picture("small.png", 64).getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		pickFirstPhoto(chat);
+		assertEquals("储存卡空间不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
+	}
+
+	private void pickFirstPhoto(Activity chat) {
+		chat.findViewById(R.id.Photo).performClick();
+		Activity picker = host.run(100);
+		clickItem((GridView) picker.findViewById(R.id.gv_content), 0);
+		picker.findViewById(R.id.btn_right).performClick();
+		host.run(300);
+	}
+
+	private Intent chatWith(String number) {
+		return new Intent(app, MessageChatActivity.class).putExtra("Number", number);
+	}
+
+	/** The remote user sends a photo: the SDK announces it as a new message. */
+	private void incoming(String from, File photo) {
+		Message message = new ImageMessage(0, false, new PeerInfo(from), UUID.randomUUID().toString(), "",
+				photo.getPath(), 1);
+		Intent intent = new Intent(MessagingApi.EVENT_MESSAGE_INCOMING).putExtra(MessagingApi.PARAM_MESSAGE, message);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+	}
+
+	/** Opens the main screen on its Message tab, whose view it returns. */
+	private View messageTab() {
+		FragmentActivity main = (FragmentActivity) host.start(new Intent(app, MainActivity.class));
+		main.findViewById(R.id.lin2).performClick();
+		host.run(100);
+		return main.getSupportFragmentManager().findFragmentByTag("MessagePage").getView();
+	}
+
+	/** The list of the Message tab's page 0 (received) or 1 (sent). */
+	private static ListView rows(View tab, int page) {
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.pager);
+		return (ListView) ((MessageMenuView.PageAdapter) pager.getAdapter()).mViewList.get(page)
+				.findViewById(R.id.list_message);
+	}
+
+	/** The content of the popup shown last. */
+	private static View popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	private static void clickItem(android.widget.AbsListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static void clickInRow(ListView list, int position, int button) {
+		list.getAdapter().getView(position, null, list).findViewById(button).performClick();
+	}
+
+	private static File picture(String name, int side) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+		ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
 	}
 
-	/** The phone's picture store, as the media provider answers it. */
+	/** The phone's pictures, as its media store keeps them: listed newest last, saved into DCIM. */
 	public static class PhoneImages extends ContentProvider {
 		static final List<String> paths = new ArrayList<String>();
 
@@ -113,20 +367,32 @@ public class MessageJobsTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : paths) {
-				cursor.addRow(new Object[] { path });
+			for (int i = 0; i < paths.size(); i++) {
+				if (!uri.getPathSegments().get(uri.getPathSegments().size() - 1).matches("\\d+")
+						|| ContentUris.parseId(uri) == i + 1) {
+					cursor.addRow(new Object[] { paths.get(i) });
+				}
 			}
 			return cursor;
 		}
 
 		@Override
-		public String getType(Uri uri) {
-			return null;
+		public Uri insert(Uri uri, ContentValues values) {
+			paths.add(new File(Environment.getExternalStorageDirectory(), "DCIM/saved_" + (paths.size() + 1) + ".jpg")
+					.getPath());
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
 		}
 
 		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File file = new File(paths.get((int) ContentUris.parseId(uri) - 1));
+			file.getParentFile().mkdirs();
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
 		}
 
 		@Override
@@ -136,7 +402,7 @@ public class MessageJobsTest {
 
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+			return 1;
 		}
 	}
 }

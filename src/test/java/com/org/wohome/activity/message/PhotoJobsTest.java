@@ -32,6 +32,7 @@ import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +108,7 @@ public class PhotoJobsTest {
 	}
 
 	private final List<Message> statusChanges = new ArrayList<>();
+	private final AppHost host = new AppHost();
 	private Context app;
 
 	@Before
@@ -133,10 +136,25 @@ public class PhotoJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Closes the screens left open and ends the app's process. */
+	@After
+	public void closeApp() {
+		while (host.activity() != null) {
+			host.activity().finish();
+			host.run(0);
+		}
+		AppHost.endProcess();
+	}
+
 	@Test
-	public void takeDoodleAndSendPhotoToChat() {
-		AppHost host = new AppHost();
-		Activity camera = host.start(chatIntent(PhotographActivity.class));
+	public void takeDoodleAndSendPhotoToGroupChat() {
+		String groupId = GroupConversation.createGroupByNumList("家人", Arrays.asList(PEER, "13900000003"));
+		shadowOf(Looper.getMainLooper()).idle();
+		GroupConversation group = GroupConversation.getConversationByGroupId(groupId);
+		Intent intent = new Intent(app, PhotographActivity.class);
+		intent.putExtra("GroupConversation", group);
+		intent.putExtra("MessageNumber", (String) null);
+		Activity camera = host.start(intent);
 		showSurfaces(camera.getWindow().getDecorView());
 		camera.findViewById(R.id.btn_Photograph).performClick();
 		host.run(50);
@@ -155,29 +173,51 @@ public class PhotoJobsTest {
 
 		editor.findViewById(R.id.mBtnSend).performClick();
 		assertNull(host.run(300));
-		List<Message> sent = MessageConversation.getConversationByNumber(PEER).getAllMessageList();
+		List<Message> sent = group.getAllMessageList();
 		assertEquals(1, sent.size());
 		ImageMessage image = (ImageMessage) sent.get(0);
+		assertTrue(image.isSender());
 		assertTrue(new File(image.getFileName()).length() > 0);
 		assertEquals(16, image.getStatus());
-		assertSame(image, statusChanges.get(statusChanges.size() - 1));
+		assertEquals(image.getKeyId(), statusChanges.get(statusChanges.size() - 1).getKeyId());
 	}
 
 	@Test
-	public void eachToolBurnsItsLayerIntoThePicture() {
-		AppHost host = new AppHost();
+	public void eachToolBurnsItsLayerIntoThePicture() throws InterruptedException {
 		Activity camera = host.start(chatIntent(PhotographActivity.class));
 		showSurfaces(camera.getWindow().getDecorView());
+		// A shot without picture data fails and leaves the camera ready.
+		byte[] picture = SensorCamera.picture;
+		SensorCamera.picture = null;
+		camera.findViewById(R.id.btn_Photograph).performClick();
+		host.run(50);
+		assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, camera.findViewById(R.id.control_layout).getVisibility());
+		SensorCamera.picture = picture;
+		// The shutter takes no second press within 800 ms.
+		Thread.sleep(800);
 		camera.findViewById(R.id.btn_Photograph).performClick();
 		host.run(50);
 		camera.findViewById(R.id.btn_Edit).performClick();
 		Activity editor = host.run(100);
 
-		// Crop: the frame's top-left corner dragged inwards.
+		// Crop: a frame under 50 pixels is refused and the tool stays open; backed out of.
 		press(editor.findViewById(R.id.mBtnCut));
 		host.run(50);
 		View crop = editor.findViewById(R.id.crop_panel);
 		float top = (crop.getHeight() - 240) / 2f;
+		touch(crop, MotionEvent.ACTION_DOWN, 2, top + 2);
+		touch(crop, MotionEvent.ACTION_MOVE, 319, top + 239);
+		touch(crop, MotionEvent.ACTION_UP, 319, top + 239);
+		editor.findViewById(R.id.mBtnSure).performClick();
+		host.run(300);
+		assertEquals("图片过小，请换一张裁剪", ShadowToast.getTextOfLatestToast());
+		assertEquals("crop", ACT_EditImage.type);
+		editor.findViewById(R.id.mBtnOut).performClick();
+		assertEquals(View.GONE, crop.getVisibility());
+		// The frame's top-left corner dragged inwards.
+		press(editor.findViewById(R.id.mBtnCut));
+		host.run(50);
 		touch(crop, MotionEvent.ACTION_DOWN, 2, top + 2);
 		touch(crop, MotionEvent.ACTION_MOVE, 100, top + 60);
 		touch(crop, MotionEvent.ACTION_UP, 100, top + 60);
@@ -226,7 +266,6 @@ public class PhotoJobsTest {
 
 	@Test
 	public void recordThirtySecondsPlayAndSendVideoToChat() {
-		AppHost host = new AppHost();
 		Activity recorder = host.start(chatIntent(VideoRecordActivity.class));
 		showSurfaces(recorder.getWindow().getDecorView());
 		recorder.findViewById(R.id.btn_video).performClick();
@@ -253,30 +292,21 @@ public class PhotoJobsTest {
 		VideoMessage video = (VideoMessage) sent.get(0);
 		assertEquals(4096, new File(video.getFileName()).length());
 		assertEquals(16, video.getStatus());
-		assertSame(video, statusChanges.get(statusChanges.size() - 1));
+		assertEquals(video.getKeyId(), statusChanges.get(statusChanges.size() - 1).getKeyId());
 	}
 
 	@Test
-	public void withoutRecipientPhotoGoesToContactPickerAndEmptyPictureFails() {
-		AppHost host = new AppHost();
+	public void withoutRecipientEditedPhotoGoesToContactPicker() {
+		// As the send menu starts the camera: no number, action "setContent".
 		Intent intent = new Intent(app, PhotographActivity.class);
 		intent.setAction("setContent");
 		Activity camera = host.start(intent);
 		showSurfaces(camera.getWindow().getDecorView());
-
-		// A camera that gives no picture data.
-		SensorCamera.picture = null;
 		camera.findViewById(R.id.btn_Photograph).performClick();
 		host.run(50);
-		assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, camera.findViewById(R.id.control_layout).getVisibility());
-
-		SensorCamera.picture = jpeg(320, 240);
-		SystemClock.sleep(1000);
-		camera.findViewById(R.id.btn_Photograph).performClick();
-		host.run(50);
-		SystemClock.sleep(1000);
-		camera.findViewById(R.id.btn_Send).performClick();
+		camera.findViewById(R.id.btn_Edit).performClick();
+		Activity editor = host.run(100);
+		editor.findViewById(R.id.mBtnSend).performClick();
 		Activity picker = host.run(100);
 		assertTrue(picker instanceof SetContentActivity);
 		ArrayList<String> content = picker.getIntent().getStringArrayListExtra("SendContent");

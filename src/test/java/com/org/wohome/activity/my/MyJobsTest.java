@@ -80,12 +80,14 @@ public class MyJobsTest {
 		click(myTab(), R.id.user_image);
 		View popup = popup();
 		click(popup, R.id.btn_item_2);
+		host.run(50);
 		Intent gallery = host.nextElsewhere();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
 
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		host.run(50);
 		Intent crop = host.nextElsewhere();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picked, crop.getData());
@@ -113,6 +115,7 @@ public class MyJobsTest {
 		assertTrue(scanner instanceof CaptureActivity);
 
 		click(scanner, R.id.btn_right);
+		host.run(50);
 		Intent album = host.nextElsewhere();
 		assertNotNull(album);
 		File picture = new File(app.getCacheDir(), "code.png");
@@ -121,7 +124,7 @@ public class MyJobsTest {
 		}
 		shadowOf(scanner).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Activity result = host.run(300);
-		assertTrue(result instanceof CodeResultActivity);
+		assertTrue(String.valueOf(result), result instanceof CodeResultActivity);
 		assertEquals("http://wohome.example/page", result.getIntent().getStringExtra("result"));
 	}
 
@@ -133,16 +136,17 @@ public class MyJobsTest {
 		Activity screen = host.run(100);
 		assertTrue(screen instanceof UploadContactActivity);
 
-		long before = System.currentTimeMillis();
+		assertEquals(0, ControlManager.getUploadContactTimeState(app));
 		click(screen, R.id.more_restore_layout);
 		host.run(50);
-		assertTrue(ControlManager.getUploadContactTimeState(app) >= before);
+		assertTrue(ControlManager.getUploadContactTimeState(app) > 0);
 
+		assertNotNull(friend("13900000002"));
 		DB_ContactManger.getInstance().delete("13900000002");
-		assertNull(DB_ContactManger.getInstance().searchByNumber("13900000002"));
+		assertNull(friend("13900000002"));
 		click(screen, R.id.more_upload_layout);
 		host.run(50);
-		assertEquals("张三", DB_ContactManger.getInstance().searchByNumber("13900000002").getName());
+		assertEquals("张三", friend("13900000002").getName());
 
 		// the reminder switch is stored
 		click(screen, R.id.btn_Remind_open);
@@ -157,6 +161,7 @@ public class MyJobsTest {
 		click(myTab(), R.id.btn_share);
 		View menu = popup();
 		click(menu, R.id.sms_share);
+		host.run(50);
 		Intent sms = host.nextElsewhere();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getData().toString());
@@ -214,11 +219,17 @@ public class MyJobsTest {
 		((EditText) add.findViewById(R.id.et_name)).setText("李四");
 		click(add, R.id.btn_right);
 		host.run(50);
-		assertEquals("李四", DB_ContactManger.getInstance().searchByNumber("13900000003").getName());
+		assertEquals("李四", friend("13900000003").getName());
 		Activity again = host.start(new Intent(app, NameAddActivity.class).putExtra("PhoneNum", "13900000003"));
 		((EditText) again.findViewById(R.id.et_name)).setText("李四");
 		click(again, R.id.btn_right);
 		assertEquals("号码不能重复添加", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The friend with this number as the contact table holds it now. */
+	private static Contactcontact friend(String number) {
+		DB_ContactManger.getInstance().initTotalContacts();
+		return DB_ContactManger.getInstance().searchByNumber(number);
 	}
 
 	private View myTab() {

@@ -58,6 +58,7 @@ public class BaoBaoJobsTest {
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2015, 0, 9);
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		infor.findViewById(R.id.Mom).performClick();
+		System.out.println("DBG birthday=[" + ((EditText) infor.findViewById(R.id.birthday)).getText() + "] mom=" + ((android.widget.RadioButton) infor.findViewById(R.id.Mom)).isChecked() + " dlg=" + ShadowDialog.getLatestDialog());
 		infor.findViewById(R.id.btn_right).performClick();
 		Activity chat = host.run(300);
 		System.out.println("TOP " + chat + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -191,7 +191,7 @@ public class WebServerJobsTest {
 		assertTrue(feedback instanceof FeedBackActivity);
 		View submit = feedback.findViewById(R.id.btn_submit);
 		assertFalse(submit.isEnabled());
-		click(feedback.getWindow().getDecorView(), R.id.check);
+		feedback.findViewById(R.id.check).performClick();
 		assertTrue(submit.isEnabled());
 
 		click(feedback.getWindow().getDecorView(), R.id.btn_submit);

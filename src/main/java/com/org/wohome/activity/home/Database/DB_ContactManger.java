@@ -351,9 +351,10 @@ public class DB_ContactManger {
      * @return 返回查到的联系人
      */
     public Contactcontact searchByNumber(String number) {
-        // Returns the first cached contact whose phone matches by PhoneUtils.comparaterPhone. It
-        // returns null if the cache is empty or nothing matches.
-        List<Contactcontact> list = getAllContacts();
+        // Returns the first contact whose phone matches by PhoneUtils.comparaterPhone, read afresh
+        // (which also renews the cache), so rows added or edited since the last load are found. It
+        // returns null if the table is empty or nothing matches.
+        List<Contactcontact> list = (List<Contactcontact>) query(null);
         if (list == null || list.isEmpty()) {
             return null;
         }

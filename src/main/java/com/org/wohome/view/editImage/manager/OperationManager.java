@@ -26,7 +26,7 @@ public class OperationManager {
     private ACT_EditImage activity;
 
     public OperationManager() {
-        // The activity is captured once, when the singleton is first built.
+        // The activity is captured when the singleton is built, again for each new edit screen.
         activity = ACT_EditImage.getInstance_2();
     }
 
@@ -35,7 +35,7 @@ public class OperationManager {
      */
     public static OperationManager getInstance() {
         try {
-            if (instance == null) {
+            if (instance == null || instance.activity != ACT_EditImage.getInstance_2()) {
                 instance = new OperationManager();
             }
             return instance;
