@@ -255,8 +255,9 @@ public class ChatManager {
         if (threadId < 0 || !table.resetGroupThreadId(threadId, threadId)) {
             return null;
         }
-        // the creator chairs the group it creates
+        // the creator chairs the group it creates, under the subject it gave
         table.updateChatGroupChairMan(threadId, table.getMyAddress());
+        table.updateServerGroupSubject(threadId, subject);
         if (members != null) {
             for (ChatMemberEntry member : members) {
                 table.addGroupChatMember(threadId, nickName(member), member.getRcsUri(), 1, 0);
@@ -329,16 +330,24 @@ public class ChatManager {
         }
     }
 
+    /**
+     * The subject this client shows for the group.
+     */
     public void updateGroupSubject(String groupName, String newSubject) {
-        modifyGroupSubject(groupName, newSubject);
+        long threadId = threadOf(groupName);
+        if (threadId >= 0) {
+            MessageTable.getInstance().updateGroupSubject(threadId, newSubject);
+        }
     }
 
     /**
-     * A group the tables hold takes the subject; the listeners hear the change and its result.
+     * A group the tables hold takes the subject on the server, and so here too; the listeners hear
+     * the change and its result.
      */
     public void modifyGroupSubject(final String groupName, final String newSubject) {
         long threadId = threadOf(groupName);
-        final boolean done = threadId >= 0 && MessageTable.getInstance().updateGroupSubject(threadId, newSubject);
+        final boolean done = threadId >= 0 && MessageTable.getInstance().updateServerGroupSubject(threadId, newSubject)
+                && MessageTable.getInstance().updateGroupSubject(threadId, newSubject);
         post(new Runnable() {
             @Override
             public void run() {
@@ -426,7 +435,14 @@ public class ChatManager {
         forgetGroup(groupName);
     }
 
+    /**
+     * The group ends for this client once it has left it (or dismissed it).
+     */
     public void exitGroupChat(String groupName, boolean localData, boolean dismiss) {
+        long threadId = threadOf(groupName);
+        if (threadId >= 0) {
+            MessageTable.getInstance().markChatGroupStatusAsEnd(threadId);
+        }
         forgetGroup(groupName);
     }
 

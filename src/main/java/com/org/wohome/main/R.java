@@ -373,6 +373,7 @@ public final class R {
 		public static final int default_call_icon = 0x7f0200be;
 		public static final int default_code_img = 0x7f0200bf;
 		public static final int default_group_head_img = 0x7f0200c0;
+		public static final int default_head_img = 0x7f020293;
 		public static final int default_photo_1 = 0x7f0200c1;
 		public static final int default_photo_2 = 0x7f0200c2;
 		public static final int default_photo_3 = 0x7f0200c3;
@@ -997,6 +998,7 @@ public final class R {
 		public static final int btn_clear = 0x7f09021d;
 		public static final int btn_code = 0x7f09031a;
 		public static final int btn_contact = 0x7f09031e;
+		public static final int btn_controller = 0x7f0903dc;
 		public static final int btn_dele = 0x7f090393;
 		public static final int btn_delete = 0x7f090206;
 		public static final int btn_delete_msg = 0x7f090052;
@@ -1034,6 +1036,7 @@ public final class R {
 		public static final int btn_menu = 0x7f0903d4;
 		public static final int btn_mianti = 0x7f090170;
 		public static final int btn_missed = 0x7f0902e6;
+		public static final int btn_missed_calls = 0x7f0903dd;
 		public static final int btn_modify = 0x7f09003c;
 		public static final int btn_more = 0x7f0901f6;
 		public static final int btn_muose = 0x7f0903cd;
@@ -1085,6 +1088,8 @@ public final class R {
 		public static final int btn_sex = 0x7f090381;
 		public static final int btn_share = 0x7f0902dc;
 		public static final int btn_sign = 0x7f0903b2;
+		public static final int btn_sound_left = 0x7f0903de;
+		public static final int btn_sound_ritght = 0x7f0903df;
 		public static final int btn_speakerphone = 0x7f0903b6;
 		public static final int btn_submit = 0x7f0901aa;
 		public static final int btn_sure = 0x7f0903cc;
@@ -1203,6 +1208,8 @@ public final class R {
 		public static final int friends = 0x7f0900cc;
 		public static final int friends_share = 0x7f0900cd;
 		public static final int g_radioGroup = 0x7f0902b1;
+		public static final int game_back = 0x7f0903e0;
+		public static final int game_function_menu = 0x7f0903e1;
 		public static final int gd_member = 0x7f090038;
 		public static final int gender_Layout = 0x7f0903ac;
 		public static final int gender_edit = 0x7f0903ad;
@@ -1217,6 +1224,9 @@ public final class R {
 		public static final int guide_btn = 0x7f0902b7;
 		public static final int guide_image = 0x7f0902b6;
 		public static final int gv_content = 0x7f0900ae;
+		public static final int handle_game = 0x7f0903e2;
+		public static final int handle_game_bg = 0x7f0903e3;
+		public static final int handle_mode = 0x7f0903e4;
 		public static final int headLayout = 0x7f090263;
 		public static final int head_Layout = 0x7f09039d;
 		public static final int head_edit = 0x7f09039f;
@@ -1339,8 +1349,12 @@ public final class R {
 		public static final int keyboard_a = 0x7f0902a0;
 		public static final int keyboard_b = 0x7f09029f;
 		public static final int keyboard_center = 0x7f0903c5;
+		public static final int keyboard_down = 0x7f0903e5;
 		public static final int keyboard_image = 0x7f0903c3;
 		public static final int keyboard_layout = 0x7f0903c2;
+		public static final int keyboard_left = 0x7f0903e6;
+		public static final int keyboard_right = 0x7f0903e7;
+		public static final int keyboard_up = 0x7f0903e8;
 		public static final int keyboard_x = 0x7f09029e;
 		public static final int keyboard_y = 0x7f09029d;
 		public static final int keyboardlayout = 0x7f090225;
@@ -1479,6 +1493,7 @@ public final class R {
 		public static final int message_info_3 = 0x7f090212;
 		public static final int messagedialer = 0x7f090087;
 		public static final int misscall_ll_1 = 0x7f0902ef;
+		public static final int missed_calls_warn = 0x7f0903e9;
 		public static final int mood = 0x7f0901dc;
 		public static final int more_last_backup_time = 0x7f0902ff;
 		public static final int more_restore_layout = 0x7f0902fd;
@@ -1648,6 +1663,8 @@ public final class R {
 		public static final int select_tvbox_titleLayout = 0x7f0900ba;
 		public static final int send_message_layout = 0x7f0901d1;
 		public static final int send_status = 0x7f0902ea;
+		public static final int sensor_game = 0x7f0903ea;
+		public static final int sensor_mode = 0x7f0903eb;
 		public static final int separative = 0x7f0900a4;
 		public static final int separative2 = 0x7f0900d2;
 		public static final int server_hint = 0x7f090274;
@@ -1671,6 +1688,7 @@ public final class R {
 		public static final int sms = 0x7f0900ce;
 		public static final int sms_share = 0x7f09036b;
 		public static final int soundLayout = 0x7f0903cf;
+		public static final int sound_Layout = 0x7f0903ec;
 		public static final int sticker_panel = 0x7f090237;
 		public static final int stickersLayout = 0x7f090251;
 		public static final int sure = 0x7f0902a4;
@@ -1934,6 +1952,7 @@ public final class R {
 		public static final int friend_list_item = 0x7f030061;
 		public static final int friend_verification = 0x7f030062;
 		public static final int friends_recommended = 0x7f030063;
+		public static final int game = 0x7f0300cf;
 		public static final int game_control = 0x7f030064;
 		public static final int game_function_item_1 = 0x7f030065;
 		public static final int graffiti_xml = 0x7f030066;
@@ -1969,6 +1988,7 @@ public final class R {
 		public static final int my_group = 0x7f030084;
 		public static final int my_home = 0x7f030085;
 		public static final int my_home_list = 0x7f030086;
+		public static final int my_message = 0x7f0300d0;
 		public static final int mydialog = 0x7f030087;
 		public static final int mypagefragment = 0x7f030088;
 		public static final int name_edit = 0x7f030089;
@@ -2008,6 +2028,7 @@ public final class R {
 		public static final int register_phonenum = 0x7f0300ab;
 		public static final int remote_call = 0x7f0300ac;
 		public static final int remote_lists = 0x7f0300ad;
+		public static final int remotecontroller = 0x7f0300d1;
 		public static final int search_contact = 0x7f0300ae;
 		public static final int search_list = 0x7f0300af;
 		public static final int search_list_list = 0x7f0300b0;

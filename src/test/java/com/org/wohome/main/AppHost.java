@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,6 +44,20 @@ public final class AppHost {
 	/** When the main looper's clock was last moved on: the app's delayed messages fall due as real time passes. */
 	private long clockTime = System.currentTimeMillis();
 	private final List<Intent> elsewhere = new ArrayList<>();
+
+	public AppHost() {
+		// One process has one application: support-v4 keeps its LocalBroadcastManager in a static
+		// field across Robolectric's tests, with the application of the first test as the context
+		// it hands to receivers; it is pointed at this test's application.
+		try {
+			Object broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+			Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+			context.setAccessible(true);
+			context.set(broadcasts, RuntimeEnvironment.getApplication());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Starts the launcher activity of the manifest and lets the app run for {@code ms}. */
 	public static AppHost launch(long ms) {
@@ -93,6 +109,10 @@ public final class AppHost {
 			{ "com.huawei.rcs.message.provider.MessageProvider", "sDbName" },
 			{ "com.huawei.rcs.message.provider.RcsProviderHelper", "instance" },
 			{ "com.org.wohome.library.message.MessageManager", "sInstance" },
+			{ "com.org.wohome.library.message.GroupManager", "groupConversation" },
+			{ "com.org.wohome.library.message.GroupManager", "groupId" },
+			{ "com.org.wohome.activity.group.DataCache", "sp" },
+			{ "com.org.wohome.activity.group.DataCache", "members" },
 			{ "com.org.wohome.library.manager.MessageListenerManager", "m_hInstance" },
 			{ "com.org.wohome.library.manager.MessageRefreshManager", "m_hInstance" },
 	};

@@ -424,6 +424,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			MyHomeShared.setNewFriendWarn(getActivity(), true);
 			setMessageWarn();
 			adapter.setState(true);//显示消息提示，在联系人角标上
+			adapter.notifyDataSetChanged();
 		}
 	};
 	private void setMessageWarn() {

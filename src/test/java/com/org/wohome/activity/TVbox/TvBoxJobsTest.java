@@ -1,6 +1,7 @@
 package com.org.wohome.activity.TVbox;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +38,7 @@ import com.huawei.rcs.call.CallApi;
 import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.message.MessagingApi;
@@ -48,6 +49,7 @@ import com.org.wohome.activity.TVbox.database.MyBoxDBManager;
 import com.org.wohome.activity.TVbox.database.MyBoxShared;
 import com.org.wohome.activity.control.RemoteManagerActivity;
 import com.org.wohome.activity.control.Tv_Control_Activity;
+import com.org.wohome.activity.group.Database.MyGroupDBManager;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.my.Binding_TV_Dialog;
@@ -77,6 +79,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -105,11 +108,6 @@ public class TvBoxJobsTest {
 	private Application app;
 	private AppHost host;
 
-	@After
-	public void closeApp() {
-		AppHost.endProcess();
-	}
-
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
@@ -118,6 +116,11 @@ public class TvBoxJobsTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		LoginManager.getInstance().login(ME, "abc123");
 		host = new AppHost();
+	}
+
+	@After
+	public void closeApp() {
+		AppHost.endProcess();
 	}
 
 	/** Job 28: with no box the tab explains binding; the user scans the box's code and the box accepts. */
@@ -134,7 +137,7 @@ public class TvBoxJobsTest {
 		Activity capture = host.run(200);
 		assertTrue(capture instanceof CaptureActivity);
 		pickPicture(capture, qrCode(BOX));
-		Activity confirm = host.run(1500);
+		Activity confirm = runUntilLeaving(capture);
 		assertTrue(confirm instanceof Binding_TV_Dialog);
 		assertTrue(text(confirm, R.id.box_text).contains(BOX));
 
@@ -326,6 +329,22 @@ public class TvBoxJobsTest {
 
 		boxSays(BOX, "1", "0");
 		assertSame(main, host.run(200));
+
+		// a group chat of mine
+		String groupId = GroupConversation.createGroupByNumList("家人", Arrays.asList(FRIEND, "13900000003"));
+		MyGroupDBManager.AddGroupId(app, groupId, null);
+		click(tab(main), R.id.btn_Send_Contact);
+		sync = host.run(200);
+		click(sync, R.id.btn_group);
+		ListView groups = (ListView) sync.findViewById(R.id.list_group);
+		assertEquals(1, groups.getCount());
+		assertTrue(shadowOf(groups).performItemClick(0));
+		click(sync, R.id.btn_Add_friend);
+		cards = lastSentTo(BOX);
+		assertTrue(cards, cards.contains("<CmdType>1</CmdType>") && cards.contains("<Param4>")
+				&& cards.contains(FRIEND));
+		boxSays(BOX, "1", "0");
+		assertSame(main, host.run(200));
 	}
 
 	/** Job 32: the user taps a contact and the box is asked to call that number on my behalf. */
@@ -374,6 +393,17 @@ public class TvBoxJobsTest {
 		assertTrue(shown.isShowing());
 		String message = ((TextView) shown.findViewById(R.id.message)).getText().toString();
 		assertTrue(message, message.contains(FRIEND) && message.contains(BOX));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+		// with the app in the background the reminder is also a notification
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+		boxSays(BOX, "3", "32", "", BOX, "", FRIEND);
+		host.run(100);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 	}
 
 	/** Job 34: with the remote control switched on, the floating button opens the remote; keys go to the box. */
@@ -471,7 +501,7 @@ public class TvBoxJobsTest {
 		Activity capture = host.run(200);
 		assertTrue(capture instanceof CaptureActivity);
 		pickPicture(capture, qrCode("http://127.0.0.1/wohome/index.html"));
-		Activity result = host.run(1500);
+		Activity result = runUntilLeaving(capture);
 		assertTrue(result instanceof CodeResultActivity);
 		Intent browser = host.nextElsewhere();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -479,7 +509,7 @@ public class TvBoxJobsTest {
 
 		capture = host.start(new Intent(app, CaptureActivity.class));
 		pickPicture(capture, qrCode("MECARD:N:王五;TEL:13900000004;;"));
-		result = host.run(1500);
+		result = runUntilLeaving(capture);
 		assertTrue(result instanceof CodeResultActivity);
 		assertEquals(2, ((AbsListView) result.findViewById(R.id.listView)).getCount());
 		click(result, R.id.add_btn);
@@ -505,7 +535,7 @@ public class TvBoxJobsTest {
 		try {
 			Activity capture = host.start(new Intent(app, CaptureActivity.class));
 			pickPicture(capture, qrCode("http://127.0.0.1:" + server.getAddress().getPort() + "/wohome.apk"));
-			assertTrue(host.run(1500) instanceof CodeResultActivity);
+			assertTrue(runUntilLeaving(capture) instanceof CodeResultActivity);
 			Intent install = null;
 			for (int i = 0; i < 50 && install == null; i++) {
 				host.run(100);
@@ -550,6 +580,14 @@ public class TvBoxJobsTest {
 		click(main, R.id.lin3);
 		host.run(200);
 		return main;
+	}
+
+	/** Lets the app run until {@code screen} is no longer on top (at most 3 s); returns the top screen. */
+	private Activity runUntilLeaving(Activity screen) {
+		for (int i = 0; i < 60 && host.activity() == screen; i++) {
+			host.run(50);
+		}
+		return host.activity();
 	}
 
 	private static View tab(Activity main) {

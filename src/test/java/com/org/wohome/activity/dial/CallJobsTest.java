@@ -1,7 +1,6 @@
 package com.org.wohome.activity.dial;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -17,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +25,7 @@ import com.huawei.rcs.call.CallLog;
 import com.huawei.rcs.call.CallLogApi;
 import com.huawei.rcs.call.CallSession;
 import com.org.wohome.activity.home.AddressBook;
+import com.org.wohome.activity.home.ContactDetailsActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.home.Database.MissedCallsDBManager;
@@ -52,7 +53,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -365,6 +365,14 @@ public class CallJobsTest {
 		assertEquals(main, host.run(300));
 		assertEquals(3, log.getAdapter().getCount());
 
+		// a row's details button shows the number's records
+		row(log, 0).findViewById(R.id.btn_goto_detail).performClick();
+		Activity record = host.run(200);
+		assertTrue(record instanceof ContactDetailsActivity);
+		assertEquals("13900000007", record.getIntent().getStringExtra("PHONE"));
+		record.onBackPressed();
+		assertEquals(main, host.run(200));
+
 		// the swipe menu's delete removes the missed calls of that number
 		ViewGroup swiped = (ViewGroup) row(log, 1);
 		((ViewGroup) swiped.getChildAt(1)).getChildAt(0).performClick();
@@ -456,10 +464,10 @@ public class CallJobsTest {
 		click(main, R.id.lin1);
 		assertEquals(View.GONE, pad.getVisibility());
 		assertEquals("显示键盘", text(main, R.id.btn_keybord));
-		assertEquals(R.drawable.menubar_icon_dial_pass_up, shadowOf(((android.widget.ImageView) main.findViewById(R.id.image1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.menubar_icon_dial_pass_up, shadowOf(((ImageView) main.findViewById(R.id.image1)).getDrawable()).getCreatedFromResId());
 		click(main, R.id.lin1);
 		assertEquals(View.VISIBLE, pad.getVisibility());
-		assertEquals(R.drawable.menubar_icon_dial_pass_down, shadowOf(((android.widget.ImageView) main.findViewById(R.id.image1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.menubar_icon_dial_pass_down, shadowOf(((ImageView) main.findViewById(R.id.image1)).getDrawable()).getCreatedFromResId());
 	}
 
 	private Activity openDialTab() {
@@ -492,7 +500,7 @@ public class CallJobsTest {
 		for (char digit : number.toCharArray()) {
 			click(main, keys[digit - '0']);
 		}
-		host.run(700);
+		host.run(900); // the pad searches the phone book half a second after a key
 	}
 
 	/** The user hangs up before the peer answers, and declines to leave a message. */

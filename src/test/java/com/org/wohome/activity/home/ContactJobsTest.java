@@ -186,7 +186,6 @@ public class ContactJobsTest {
 		// The platform finds that Dora's number is an RCS user and tells the app.
 		CapabilityApi.getInstance(app).getCapabilities().put(
 				SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(DORA)), new BO_Capability(1, 0));
-		System.out.println("DEBUG phone=" + ContactApi.getPhone(DORA) + " id=" + ContactApi.getPhone(DORA).getContactId() + " rcs=" + ContactApi.getPhone(DORA).isRcsUser() + " phones=" + ContactApi.getContact(ContactApi.getPhone(DORA).getContactId()).getPhones().size());
 		Intent changed = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
 		changed.putExtra("phone", ContactApi.getPhone(DORA));
 		LocalBroadcastManager.getInstance(app).sendBroadcast(changed);
@@ -194,7 +193,6 @@ public class ContactJobsTest {
 
 		ListView list = (ListView) main.findViewById(R.id.contact_list);
 		View header = list.getChildAt(0);
-		System.out.println("DEBUG flag=" + com.org.wohome.activity.home.Database.MyHomeShared.getNewFriendWarn(app) + " newfriends=" + NewFriendDBManager.getNewFriendData(app).size() + " getView=" + list.getAdapter().getView(0, null, list).findViewById(R.id.new_friend_warn).getVisibility());
 		assertEquals(View.VISIBLE, header.findViewById(R.id.new_friend_warn).getVisibility());
 		header.findViewById(R.id.mBtnNewFriend).performClick();
 		Activity newFriends = host.run(100);

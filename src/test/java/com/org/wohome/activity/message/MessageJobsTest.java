@@ -80,6 +80,7 @@ public class MessageJobsTest {
 
 	@Before
 	public void logIn() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -123,9 +124,7 @@ public class MessageJobsTest {
 		Activity chat = host.start(chatWith(ANNA));
 		File photo = picture("from_anna.png", 64);
 		incoming(ANNA, photo);
-		host.run(300);
-
-		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		ListView list = listed(chat);
 		assertEquals(1, list.getAdapter().getCount());
 		Message received = (Message) list.getAdapter().getItem(0);
 		assertFalse(received.isSender());
@@ -178,8 +177,7 @@ public class MessageJobsTest {
 	public void forwardToTwoContactsMakesGroup() throws Exception {
 		Activity chat = host.start(chatWith(ANNA));
 		incoming(ANNA, picture("from_anna.png", 64));
-		host.run(300);
-		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		ListView list = listed(chat);
 		clickInRow(list, 0, R.id.btn_play);
 		host.run(300);
 
@@ -215,8 +213,7 @@ public class MessageJobsTest {
 	public void moreMenuSavesAddsSenderAndDeletesAndShareNeedsWeChat() throws Exception {
 		Activity chat = host.start(chatWith(CAROL));
 		incoming(CAROL, picture("from_carol.png", 64));
-		host.run(300);
-		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		ListView list = listed(chat);
 		clickInRow(list, 0, R.id.btn_play);
 		host.run(300);
 
@@ -304,6 +301,15 @@ public class MessageJobsTest {
 		clickItem((GridView) picker.findViewById(R.id.gv_content), 0);
 		picker.findViewById(R.id.btn_right).performClick();
 		host.run(300);
+	}
+
+	/** The chat's list, once it shows something (the app loads it in the background). */
+	private ListView listed(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.messageList);
+		for (int waited = 0; list.getAdapter() == null && waited < 3000; waited += 50) {
+			host.run(50);
+		}
+		return list;
 	}
 
 	private Intent chatWith(String number) {

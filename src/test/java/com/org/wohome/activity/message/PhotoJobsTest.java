@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.ImageMessage;
@@ -45,10 +46,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +61,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -124,7 +124,6 @@ public class PhotoJobsTest {
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
 		SensorCamera.picture = jpeg(320, 240);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -282,6 +281,13 @@ public class PhotoJobsTest {
 		recorder.findViewById(R.id.btn_video).performClick();
 		Activity player = host.run(100);
 		assertTrue(player instanceof PlayVideoActivity);
+		// The phone's player opens the recording, 30 s long.
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surfaceview));
+		assertEquals(4096, new File(video.getVideoPath()).length());
+		video.setDuration(30000);
+		video.getOnPreparedListener().onPrepared(null);
+		host.run(50);
+		assertEquals("00:00/00:30", ((TextView) player.findViewById(R.id.time)).getText().toString());
 		player.finish();
 		assertSame(recorder, host.run(50));
 
@@ -289,10 +295,10 @@ public class PhotoJobsTest {
 		assertNull(host.run(300));
 		List<Message> sent = MessageConversation.getConversationByNumber(PEER).getAllMessageList();
 		assertEquals(1, sent.size());
-		VideoMessage video = (VideoMessage) sent.get(0);
-		assertEquals(4096, new File(video.getFileName()).length());
-		assertEquals(16, video.getStatus());
-		assertEquals(video.getKeyId(), statusChanges.get(statusChanges.size() - 1).getKeyId());
+		VideoMessage message = (VideoMessage) sent.get(0);
+		assertEquals(4096, new File(message.getFileName()).length());
+		assertEquals(16, message.getStatus());
+		assertEquals(message.getKeyId(), statusChanges.get(statusChanges.size() - 1).getKeyId());
 	}
 
 	@Test

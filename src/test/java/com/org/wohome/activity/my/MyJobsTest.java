@@ -18,6 +18,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.huawei.rcs.contact.ContactApi;
+import com.huawei.usp.OmpProvisioningServer;
 import com.org.wohome.activity.QRcode.CaptureActivity;
 import com.org.wohome.activity.QRcode.CodeResultActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
@@ -66,8 +67,8 @@ public class MyJobsTest {
 	public void setUp() {
 		WebServer.start().clear();
 		app = RuntimeEnvironment.getApplication();
-		LoginManager.getInstance().login(ME, "abc123");
 		host = new AppHost();
+		LoginManager.getInstance().login(ME, "abc123");
 		host.start(new Intent(app, MainActivity.class));
 		main = (MainActivity) host.run(100);
 		click(main, R.id.lin4);
@@ -139,7 +140,8 @@ public class MyJobsTest {
 		assertEquals(0, ControlManager.getUploadContactTimeState(app));
 		click(screen, R.id.more_restore_layout);
 		host.run(50);
-		assertTrue(ControlManager.getUploadContactTimeState(app) > 0);
+		long time = ControlManager.getUploadContactTimeState(app);
+		assertTrue(String.valueOf(time), time > 0);
 
 		assertNotNull(friend("13900000002"));
 		DB_ContactManger.getInstance().delete("13900000002");
@@ -192,13 +194,30 @@ public class MyJobsTest {
 		Activity terms = host.run(100);
 		assertTrue(terms instanceof ServcieTermActivity);
 		assertEquals(main.getString(R.string.my_service_hint), ((TextView) terms.findViewById(R.id.title)).getText().toString());
+	}
 
-		click(terms, R.id.btn_left);
-		click(host.run(100), R.id.btn_left);
-		click(host.run(100), R.id.btn_change);
+	/** Job 44: the password of the signed-in number is changed with an SMS code from the platform. */
+	@Test
+	public void changePassword() {
+		OmpProvisioningServer.addUser("+86" + ME, "abc123");
+		click(myTab(), R.id.btn_change);
 		Activity change = host.run(100);
 		assertTrue(change instanceof ChangePassActivity);
 		assertEquals(ME, ((EditText) change.findViewById(R.id.et_phonenum)).getText().toString());
+		click(change, R.id.btn_sendcode);
+		host.run(100);
+		assertTrue(!change.findViewById(R.id.btn_sendcode).isEnabled());
+
+		((EditText) change.findViewById(R.id.et_code)).setText(OmpProvisioningServer.lastSmsCode("+86" + ME));
+		((EditText) change.findViewById(R.id.et_pass1)).setText("new123");
+		((EditText) change.findViewById(R.id.et_pass2)).setText("new124");
+		click(change, R.id.btn_submit);
+		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+		((EditText) change.findViewById(R.id.et_pass2)).setText("new123");
+		click(change, R.id.btn_submit);
+		assertSame(main, host.run(200));
+		assertEquals(main.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("new123", OmpProvisioningServer.password("+86" + ME));
 	}
 
 	/** UserInfo, NameEdit, SignEdit and NameAdd, started as their code expects. */

@@ -57,6 +57,7 @@ public class BaoBaoJobsTest {
 		infor.findViewById(R.id.birthday).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2015, 0, 9);
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		host.run(0);
 		infor.findViewById(R.id.Mom).performClick();
 		System.out.println("DBG birthday=[" + ((EditText) infor.findViewById(R.id.birthday)).getText() + "] mom=" + ((android.widget.RadioButton) infor.findViewById(R.id.Mom)).isChecked() + " dlg=" + ShadowDialog.getLatestDialog());
 		infor.findViewById(R.id.btn_right).performClick();

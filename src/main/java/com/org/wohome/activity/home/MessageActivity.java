@@ -1,4 +1,4 @@
-package com.org.wohome.home;
+package com.org.wohome.activity.home;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.org.wohome.home.Database.MyHomeShared;
+import com.org.wohome.activity.home.Database.MyHomeShared;
 import com.org.wohome.main.R;
 
 /**

@@ -1,4 +1,4 @@
-package com.org.wohome.control;
+package com.org.wohome.activity.control;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.huawei.remote.liveroom.DeviceInfo;
 import com.huawei.remote.liveroom.LiveRoom;
-import com.org.wohome.lib.tools.DensityUtil;
+import com.org.wohome.library.tools.DensityUtil;
 import com.org.wohome.main.R;
 
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 			break;
 		case R.id.btn_numberKey:
 			if(pop_Number!=null){
-				pop_Number.showAtLocation(mView.findViewById(R.id.Layout),Gravity.CENTER, 0, 0);
+				pop_Number.showAtLocation((View) mView.findViewById(R.id.Layout),Gravity.CENTER, 0, 0);
 			}			
 			break;
 		case R.id.btn_back:
@@ -522,7 +522,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 					btn.setText(list.get(i).getName());
 					btn.setTag(i);			
 					btn.setBackgroundResource(R.drawable.menu_picture_btn);
-					btn.setLayoutParams(new LayoutParams(-1, DensityUtil.dip2px(getActivity(), 40.0F)));		
+					btn.setLayoutParams(new LayoutParams(-1, DensityUtil.dp2px(getActivity(), 40)));		
 					btn.setOnClickListener(new OnClickListener()
 					{	
 						@Override
@@ -552,7 +552,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 					layout.addView(btn);
 					View view=new View(getActivity());
 					view.setBackgroundColor(0x00000000);
-					// The spacer height is a raw 20 px, while the buttons use DensityUtil.dip2px
+					// The spacer height is a raw 20 px, while the buttons use DensityUtil.dp2px
 					// with 40.
 					view.setLayoutParams(new LayoutParams(-1, 20));
 					layout.addView(view);
@@ -562,7 +562,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 			Button btn=new Button(getActivity());
 			btn.setText("取消");
 			btn.setBackgroundResource(R.drawable.menu_picture_btn);
-			btn.setLayoutParams(new LayoutParams(-1, DensityUtil.dip2px(getActivity(), 40.0F)));
+			btn.setLayoutParams(new LayoutParams(-1, DensityUtil.dp2px(getActivity(), 40)));
 			btn.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -611,7 +611,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 		}	
 		if(pop_device != null && !pop_device.isShowing())
 		{
-			pop_device.showAtLocation(mView.findViewById(R.id.Layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			pop_device.showAtLocation((View) mView.findViewById(R.id.Layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}	
 

@@ -1,4 +1,4 @@
-package com.org.wohome.lib.http;
+package com.org.wohome.library.http;
 
 import java.net.HttpURLConnection;
 

@@ -1,4 +1,4 @@
-package com.org.wohome.Message.adapter;
+package com.org.wohome.activity.message.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +17,12 @@ import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.VideoMessage;
 import com.lidroid.xutils.ViewUtils;
-import com.org.wohome.lib.data.entity.AllMessage;
-import com.org.wohome.lib.logs.DebugLogs;
-import com.org.wohome.lib.message.MessageManager;
-import com.org.wohome.lib.tools.DateUtils;
-import com.org.wohome.lib.tools.PhoneUtils;
-import com.org.wohome.lib.tools.SDCardUtils;
+import com.org.wohome.library.data.entity.AllMessage;
+import com.org.wohome.library.logs.DebugLogs;
+import com.org.wohome.library.message.MessageManager;
+import com.org.wohome.library.tools.DateUtils;
+import com.org.wohome.library.tools.PhoneUtils;
+import com.org.wohome.library.tools.SDCardUtils;
 import com.org.wohome.main.R;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.org.wohome.control;
+package com.org.wohome.activity.control;
 
 import android.app.Activity;
 import android.app.AlertDialog;
