@@ -260,7 +260,10 @@ public class ChatManager {
         table.updateServerGroupSubject(threadId, subject);
         if (members != null) {
             for (ChatMemberEntry member : members) {
-                table.addGroupChatMember(threadId, nickName(member), member.getRcsUri(), 1, 0);
+                // nobody is invited at an empty address
+                if (!TextUtils.isEmpty(member.getRcsUri())) {
+                    table.addGroupChatMember(threadId, nickName(member), member.getRcsUri(), 1, 0);
+                }
             }
         }
         table.markChatGroupStatusAsReady(threadId);
@@ -378,7 +381,7 @@ public class ChatManager {
         final List<String> added = new ArrayList<String>();
         for (ChatMemberEntry member : members) {
             String uri = member.getRcsUri();
-            if (present == null || !present.containsKey(uri)) {
+            if (!TextUtils.isEmpty(uri) && (present == null || !present.containsKey(uri))) {
                 MessageTable.getInstance().addGroupChatMember(threadId, nickName(member), uri, 1, 0);
                 added.add(uri);
             }

@@ -46,6 +46,8 @@ public final class AppHost {
 	private final List<Intent> elsewhere = new ArrayList<>();
 
 	public AppHost() {
+		// The product's web server on this machine (stubs/), where the app's "wohome.webserver" setting points.
+		WebServer.start();
 		// One process has one application: support-v4 keeps its LocalBroadcastManager in a static
 		// field across Robolectric's tests, with the application of the first test as the context
 		// it hands to receivers; it is pointed at this test's application.
@@ -61,8 +63,6 @@ public final class AppHost {
 
 	/** Starts the launcher activity of the manifest and lets the app run for {@code ms}. */
 	public static AppHost launch(long ms) {
-		// The product's web server on this machine (stubs/), where the app's "wohome.webserver" setting points.
-		WebServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		AppHost host = new AppHost();
 		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));

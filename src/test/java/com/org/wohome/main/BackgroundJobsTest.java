@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -139,7 +141,9 @@ public class BackgroundJobsTest {
 		assertEquals(1, answers.size());
 		assertEquals(1, answers.get(0).getIntExtra("push_type", -1));
 		assertEquals(0, answers.get(0).getIntExtra("push_state", -1));
-		assertTrue(host.run(3300) instanceof LoginActivity);
+		// the app waits three seconds before it opens the login screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(host.run(50) instanceof LoginActivity);
 	}
 
 	/** Notifications: leaving a call screen with Home posts one whose tap reopens that screen. */

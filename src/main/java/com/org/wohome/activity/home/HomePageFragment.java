@@ -172,7 +172,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 					public void onLetterClicked(String letter) {
 						int position = adapter
 								.getPositionForSection(letter.charAt(0));
-						contact_list.setSelection(position);
+						// Row 0 is the header, so contact i is row i + 1.
+						contact_list.setSelection(position + 1);
 
 					}
 				});

@@ -36,7 +36,7 @@ public class NetLogUtils {
 		LogInfo logInfo = new LogInfo(curNum, moduleId + "",
 				ModuleCode.OSID + "", Util.getVersionCode(context), lastNum,
 				Util.getIMEICode(context));
-		NetHttpClient.getInstance().MoudleLog(logInfo);
+		submit(logInfo);
 
 	}
 
@@ -54,8 +54,21 @@ public class NetLogUtils {
 		LogInfo logInfo = new LogInfo(phoneNum, moduleId + "",
 				ModuleCode.OSID + "", Util.getVersionCode(context), "",
 				Util.getIMEICode(context));
-		NetHttpClient.getInstance().MoudleLog(logInfo);
+		submit(logInfo);
 
+	}
+
+	/**
+	 * Callers are on the main thread, where Android refuses network access, so the post runs on
+	 * its own thread.
+	 */
+	private static void submit(final LogInfo logInfo) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				NetHttpClient.getInstance().MoudleLog(logInfo);
+			}
+		}).start();
 	}
 
 }

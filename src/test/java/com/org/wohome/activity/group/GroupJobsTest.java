@@ -3,6 +3,7 @@ package com.org.wohome.activity.group;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The group-chat jobs (JOBS.md 23, 24), run through their screens from the Home tab's header.
@@ -52,6 +54,9 @@ public class GroupJobsTest {
 	private static final String ME = "13800000000";
 	private static final String ANNA = "13900000001";
 	private static final String BOB = "13900000002";
+	/** The numbers as the platform keeps a group's members: with the country code. */
+	private static final String ANNA_MEMBER = "+86" + ANNA;
+	private static final String BOB_MEMBER = "+86" + BOB;
 
 	private Context app;
 	private AppHost host;
@@ -73,6 +78,8 @@ public class GroupJobsTest {
 		LoginManager.getInstance().login(ME, "123456");
 		LoginManager.getInstance().saveLoginDatas(app, ME, "123456");
 		new Collections(app, 2).writeBooleanData("guideStatus", true);
+		// The sign-in's status broadcast opens this user's message store.
+		shadowOf(Looper.getMainLooper()).idle();
 		DB_ContactManger.getInstance().add(null, new Contactcontact("Anna", ANNA, null));
 		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", BOB, null));
 	}
@@ -89,7 +96,12 @@ public class GroupJobsTest {
 		picker.findViewById(R.id.btn_right).performClick();
 		Activity naming = host.run(100);
 		assertTrue(naming instanceof CreatGroupName);
-		((EditText) naming.findViewById(R.id.et_family_name)).setText("家人");
+		EditText name = (EditText) naming.findViewById(R.id.et_family_name);
+		name.setText("  ");
+		naming.findViewById(R.id.btn_right).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(app.getString(R.string.Please_enter_group_name), ShadowToast.getTextOfLatestToast());
+		name.setText("家人");
 		naming.findViewById(R.id.btn_right).performClick();
 		confirm();
 		Activity chat = host.run(300);
@@ -110,22 +122,13 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void creatingNeedsFriendsAndAName() {
+	public void creatingNeedsAFriend() {
 		DB_ContactManger.getInstance().delete(ANNA);
 		DB_ContactManger.getInstance().delete(BOB);
 		Activity groups = openMyGroups();
 		groups.findViewById(R.id.btn_right).performClick();
 		assertTrue(host.run(100) instanceof New_MyGroupActivity);
 		assertEquals(app.getString(R.string.friend_records_null), ShadowToast.getTextOfLatestToast());
-
-		DataCache.getInstance().Cache_PeerInfo().put("GroupMembers", Arrays.asList(new PeerInfo("Anna", ANNA)));
-		Activity naming = host.start(new Intent(app, CreatGroupName.class).putExtra("Type", "Creat")
-				.putExtra("GroupName", "").putExtra("GroupId", ""));
-		((EditText) naming.findViewById(R.id.et_family_name)).setText("  ");
-		naming.findViewById(R.id.btn_right).performClick();
-		assertNull(ShadowDialog.getLatestDialog());
-		assertEquals(app.getString(R.string.Please_enter_group_name), ShadowToast.getTextOfLatestToast());
-		assertTrue(MyGroupDBManager.getGroupIdData(app).isEmpty());
 	}
 
 	@Test
@@ -155,7 +158,7 @@ public class GroupJobsTest {
 		String groupId = keptGroup("家人", ANNA);
 		Activity details = openDetails();
 		AdapterView<?> grid = (AdapterView<?>) details.findViewById(R.id.gd_member);
-		assertEquals(Arrays.asList(ME, ANNA, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE), tiles(grid));
+		assertEquals(Arrays.asList(ME, ANNA_MEMBER, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE), tiles(grid));
 
 		click(grid, 2);
 		Activity picker = host.run(100);
@@ -171,7 +174,7 @@ public class GroupJobsTest {
 		details = host.run(100);
 		assertTrue(details instanceof GroupDetailsActivity);
 		grid = (AdapterView<?>) details.findViewById(R.id.gd_member);
-		assertEquals(Arrays.asList(ME, ANNA, BOB, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE), tiles(grid));
+		assertEquals(Arrays.asList(ME, ANNA_MEMBER, BOB_MEMBER, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE), tiles(grid));
 
 		click(grid, 4);
 		picker = host.run(100);
@@ -182,9 +185,9 @@ public class GroupJobsTest {
 		host.run(100);
 		membersChanged(groupId, "Anna 离开了群聊");
 		details = host.run(100);
-		assertEquals(Arrays.asList(ME, BOB, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE),
+		assertEquals(Arrays.asList(ME, BOB_MEMBER, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE),
 				tiles((AdapterView<?>) details.findViewById(R.id.gd_member)));
-		assertEquals(Arrays.asList(BOB), GroupConversation.getConversationByGroupId(groupId).getMembers());
+		assertEquals(Arrays.asList(BOB_MEMBER), GroupConversation.getConversationByGroupId(groupId).getMembers());
 	}
 
 	@Test
@@ -213,7 +216,7 @@ public class GroupJobsTest {
 		assertEquals(groupId, MessageChatActivity.groupConversation.getGroupID());
 		GroupConversation group = GroupConversation.getConversationByGroupId(groupId);
 		assertEquals(2, group.getMembers().size());
-		assertTrue(group.getMembers().containsAll(Arrays.asList(ANNA, BOB)));
+		assertTrue(group.getMembers().containsAll(Arrays.asList(ANNA_MEMBER, BOB_MEMBER)));
 		chat.findViewById(R.id.btn_left).performClick();
 		assertTrue(host.run(100) instanceof ContactDetailsActivity);
 	}
@@ -262,10 +265,10 @@ public class GroupJobsTest {
 		assertEquals("周末聚会", ((TextView) details.findViewById(R.id.tv_group_name)).getText().toString());
 
 		// Anna invites Bob.
-		MessageTable.getInstance().addGroupChatMember(group.getThreadId(), "Bob", BOB, 1, 0);
+		MessageTable.getInstance().addGroupChatMember(group.getThreadId(), "Bob", BOB_MEMBER, 1, 0);
 		membersChanged(groupId, "Anna 邀请 Bob 加入了群聊");
 		host.run(50);
-		assertEquals(Arrays.asList(ME, ANNA, BOB, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE),
+		assertEquals(Arrays.asList(ME, ANNA_MEMBER, BOB_MEMBER, GroupDetailsActivity.MEMBER_ADD, GroupDetailsActivity.MEMBER_DELETE),
 				tiles((AdapterView<?>) details.findViewById(R.id.gd_member)));
 
 		// The group is deleted on the server.
@@ -275,8 +278,7 @@ public class GroupJobsTest {
 		deleted.putExtra("status", true);
 		LocalBroadcastManager.getInstance(app).sendBroadcast(deleted);
 		details.findViewById(R.id.btn_left).performClick();
-		details = host.run(50);
-		details.findViewById(R.id.btn_left).performClick();
+		host.run(50).findViewById(R.id.btn_left).performClick();
 		Activity groups = host.run(100);
 		assertTrue(groups instanceof New_MyGroupActivity);
 		assertEquals(View.GONE, groups.findViewById(R.id.list_Members).getVisibility());
@@ -294,10 +296,6 @@ public class GroupJobsTest {
 	/** Starts the app on its main screen and opens "my groups" from the Home tab's header. */
 	private Activity openMyGroups() {
 		host = AppHost.launch(2500);
-		for (com.org.wohome.activity.group.Database.GroupId_class g : MyGroupDBManager.getGroupIdData(app)) {
-			GroupConversation c = GroupConversation.getConversationByGroupId(g.getGroupId());
-			System.out.println("DBG open " + g.getGroupId() + " conv=" + c + (c == null ? "" : " invalid=" + c.isInvalid()));
-		}
 		ListView list = (ListView) host.activity().findViewById(R.id.contact_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnMyGroup).performClick();
 		Activity groups = host.run(100);
@@ -325,8 +323,6 @@ public class GroupJobsTest {
 		}
 		String groupId = GroupConversation.createGroup(name, members);
 		MyGroupDBManager.AddGroupId(app, groupId, null);
-		GroupConversation c = GroupConversation.getConversationByGroupId(groupId);
-		System.out.println("DBG kept " + groupId + " conv=" + c + (c == null ? "" : " invalid=" + c.isInvalid()));
 		return groupId;
 	}
 

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +23,15 @@ import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.system.SysApi;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
+import com.org.wohome.activity.home.Database.MyGroupDBHelper;
+import com.org.wohome.activity.home.Database.MyHomeDBHelper;
 import com.org.wohome.activity.home.Database.NewFriendDBManager;
 import com.org.wohome.library.data.shared_prefs.Collections;
 import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
+import com.org.wohome.view.SidebarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +104,66 @@ public class ContactJobsTest {
 		Activity details = host.run(100);
 		assertTrue(details instanceof ContactDetailsActivity);
 		assertEquals("Bob", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void letterSidebarJumpsToTheFirstFriendOfTheLetter() {
+		String[] names = { "Amy", "Ben", "Cai", "Dan", "Eva", "Fay", "Gus", "Hal", "Ian", "Jon", "Kim", "Leo", "Max", "Ned" };
+		for (int i = 0; i < names.length; i++) {
+			DB_ContactManger.getInstance().add(null, new Contactcontact(names[i], "1390000010" + i, "0"));
+		}
+		AppHost host = AppHost.launch(2500);
+		View sidebar = host.activity().findViewById(R.id.sidebarView_main);
+		ListView list = (ListView) host.activity().findViewById(R.id.contact_list);
+		float slot = (float) sidebar.getHeight() / SidebarView.LETTERS.length;
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, slot * 4.5f, 0));
+		TextView hint = (TextView) host.activity().findViewById(R.id.textView_dialog);
+		assertEquals("E", hint.getText().toString());
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sidebar.getWidth() / 2f, slot * 4.5f, 0));
+		host.run(100);
+		assertEquals(View.GONE, hint.getVisibility());
+		assertEquals("Eva", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_username)).getText().toString());
+	}
+
+	@Test
+	public void smsInviteBanner() {
+		// Another screen asks the Home tab to offer an SMS invitation to a number.
+		HomePageFragment.isToast = true;
+		HomePageFragment.ReturnNumber = CHEN;
+		AppHost host = AppHost.launch(2500);
+		View banner = host.activity().findViewById(R.id.hint_Layout);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		host.activity().findViewById(R.id.ShortMessage).performClick();
+		host.run(100);
+		assertEquals(View.GONE, banner.getVisibility());
+		Intent sms = host.nextElsewhere();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:" + CHEN, sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("wojiasuixinkong.apk"));
+	}
+
+	@Test
+	public void statusBarFollowsTheNetworkAndTheLogin() {
+		AppHost host = AppHost.launch(2500);
+		View bar = host.activity().findViewById(R.id.layout_hint);
+		TextView text = (TextView) host.activity().findViewById(R.id.text_content);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		// The phone loses every network.
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.run(100);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(app.getString(R.string.status_network_unavailable_hint), text.getText().toString());
+
+		// The platform reports the account logged in again.
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.rcs.login.STATUS_CHANGED")
+				.putExtra("old_status", 3).putExtra("new_status", 1).putExtra("reason", 0));
+		host.run(100);
+		assertEquals(app.getString(R.string.status_connected_hint), text.getText().toString());
 	}
 
 	@Test
@@ -297,6 +364,138 @@ public class ContactJobsTest {
 		confirm();
 		host.run(100);
 		assertEquals("Chen", DB_ContactManger.getInstance().searchByNumber(CHEN).getName());
+	}
+
+	@Test
+	public void newFriendDetailsAddTheFriend() {
+		AppHost host = AppHost.launch(2500);
+		Activity details = host.start(new Intent(app, NewFriendDetailsActivity.class).putExtra("name", "Dora").putExtra("phone", DORA));
+		assertEquals("Dora", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+		details.findViewById(R.id.btn_right).performClick();
+		confirm();
+		host.run(100);
+		assertEquals("Dora", DB_ContactManger.getInstance().searchByNumber(DORA).getName());
+		assertEquals(View.GONE, details.findViewById(R.id.btn_right).getVisibility());
+	}
+
+	@Test
+	public void myFamilyKeepsItsOwnList() {
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", BOB, "0"));
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Anna", ANNA, "1"));
+		AppHost host = AppHost.launch(2500);
+		Activity family = host.start(new Intent(app, MyHomeActivity.class));
+		family.findViewById(R.id.btn_right).performClick();
+		Activity pick = host.run(100);
+		assertTrue(pick instanceof NewHomeActivity);
+		ListView friends = (ListView) pick.findViewById(R.id.home_list);
+		assertEquals(2, friends.getAdapter().getCount());
+		click(friends, 0);
+		TextView add = (TextView) pick.findViewById(R.id.btn_Determine);
+		assertEquals("添加(1/2)", add.getText().toString());
+		add.performClick();
+		assertTrue(host.run(100) == family);
+		ListView members = (ListView) family.findViewById(R.id.number_list);
+		assertEquals(1, members.getAdapter().getCount());
+
+		click(members, 0);
+		Activity member = host.run(100);
+		assertTrue(member instanceof MyHomeContactDetailsActivity);
+		assertEquals(ANNA, ((TextView) member.findViewById(R.id.tv_phone)).getText().toString());
+		member.findViewById(R.id.btn_right).performClick();
+		popupButton(R.id.btn_item_2).performClick();
+		Activity edit = host.run(100);
+		assertTrue(edit instanceof MyHomeEditActivity);
+		edit.findViewById(R.id.btn_name).performClick();
+		Activity rename = host.run(100);
+		((EditText) rename.findViewById(R.id.et_family_name)).setText("Annie");
+		rename.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(100) == edit);
+		assertEquals("Annie", ((TextView) edit.findViewById(R.id.tv_name_name)).getText().toString());
+		edit.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.run(100) == member);
+		assertEquals("Annie", ((TextView) member.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Annie", familyRow(ANNA));
+
+		member.findViewById(R.id.btn_right).performClick();
+		popupButton(R.id.btn_item_1).performClick();
+		confirm();
+		assertTrue(host.run(100) == family);
+		assertEquals(null, familyRow(ANNA));
+		assertEquals(View.GONE, members.getVisibility());
+	}
+
+	@Test
+	public void localGroupsKeepTheirMembers() {
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", BOB, "0"));
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Anna", ANNA, "1"));
+		AppHost host = AppHost.launch(2500);
+		Activity groups = host.start(new Intent(app, MyGroupActivity.class));
+		groups.findViewById(R.id.btn_right).performClick();
+		Activity naming = host.run(100);
+		assertTrue(naming instanceof GroupNameActivity);
+		((EditText) naming.findViewById(R.id.et_family_name)).setText("家人");
+		naming.findViewById(R.id.btn_right).performClick();
+		confirm();
+		assertTrue(host.run(100) == groups);
+		ListView list = (ListView) groups.findViewById(R.id.list_Members);
+		assertEquals(1, list.getAdapter().getCount());
+
+		click(list, 0);
+		Activity info = host.run(100);
+		assertTrue(info instanceof GroupInformationActivity);
+		GridView grid = (GridView) info.findViewById(R.id.gd_member);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_item).performClick();
+		Activity pick = host.run(100);
+		assertTrue(pick instanceof NewGroupMemberActivity);
+		ListView friends = (ListView) pick.findViewById(R.id.home_list);
+		click(friends, 0);
+		click(friends, 1);
+		assertEquals("添加(2/5)", ((TextView) pick.findViewById(R.id.btn_Determine)).getText().toString());
+		pick.findViewById(R.id.btn_Determine).performClick();
+		assertTrue(host.run(100) == info);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("Anna", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_tv_name)).getText().toString());
+
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Activity member = host.run(100);
+		assertTrue(member instanceof GroupMemberDetailsActivity);
+		assertEquals(BOB, ((TextView) member.findViewById(R.id.tv_phone)).getText().toString());
+		member.findViewById(R.id.btn_left).performClick();
+		assertTrue(host.run(100) == info);
+
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.btn_item).performClick();
+		Activity remove = host.run(100);
+		assertTrue(remove instanceof DeleteGroupMemberActivity);
+		click((ListView) remove.findViewById(R.id.group_list), 0);
+		remove.findViewById(R.id.btn_Determine).performClick();
+		confirm();
+		assertTrue(host.run(100) == info);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("Bob", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_tv_name)).getText().toString());
+
+		info.findViewById(R.id.btn_modify).performClick();
+		Activity rename = host.run(100);
+		assertTrue(rename instanceof ModifiedGroupNameActivity);
+		((EditText) rename.findViewById(R.id.et_family_name)).setText("亲人");
+		rename.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(100) == info);
+		assertEquals("亲人", ((TextView) info.findViewById(R.id.tv_group_name)).getText().toString());
+
+		info.findViewById(R.id.btn_Delete_exit).performClick();
+		confirm();
+		assertTrue(host.run(100) == groups);
+		assertEquals(View.GONE, list.getVisibility());
+		Cursor rows = MyGroupDBHelper.getInstance(app).query("test2", null, null, null);
+		assertEquals(0, rows.getCount());
+		rows.close();
+	}
+
+	private String familyRow(String phone) {
+		Cursor row = MyHomeDBHelper.getInstance(app).query("test1", null, "phone = ?", new String[] { phone });
+		String name = row.moveToFirst() ? row.getString(row.getColumnIndex("name")) : null;
+		row.close();
+		return name;
 	}
 
 	private static Contactcontact friendNamed(String name) {

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -28,6 +27,7 @@ import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.message.MessagingApi;
+import com.huawei.rcs.message.VideoMessage;
 import com.org.wohome.activity.dial.AddFriendActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,6 @@ public class MessageJobsTest {
 
 	@Before
 	public void logIn() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -101,7 +101,7 @@ public class MessageJobsTest {
 	/** Job 17: in the chat with Anna, pick a photo of the phone and send it; the chat lists it, sent. */
 	@Test
 	public void sendPhotoFromChat() throws Exception {
-		PhoneImages.paths.add(picture("beach.png", 64).getPath());
+		PhoneImages.paths.add(picture("beach.png").getPath());
 		Activity chat = host.start(chatWith(ANNA));
 		chat.findViewById(R.id.Photo).performClick();
 		Activity picker = host.run(100);
@@ -118,16 +118,20 @@ public class MessageJobsTest {
 		assertEquals(1, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
 	}
 
-	/** Jobs 22 and 21: Anna's photo comes into the open chat; a tap takes it in, the next one shows it. */
+	/** Jobs 22 and 21: Anna's video comes into the open chat; a tap takes it in, the next one plays it. */
 	@Test
-	public void receivePhotoThenTakeItInAndShowIt() throws Exception {
+	public void receiveVideoThenTakeItInAndPlayIt() throws Exception {
 		Activity chat = host.start(chatWith(ANNA));
-		File photo = picture("from_anna.png", 64);
-		incoming(ANNA, photo);
+		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/from_anna.mp4");
+		video.getParentFile().mkdirs();
+		RandomAccessFile data = new RandomAccessFile(video, "rw");
+		data.setLength(4096);
+		data.close();
+		incoming(new VideoMessage(0, false, new PeerInfo(ANNA), UUID.randomUUID().toString(), "", video.getPath(), 1));
 		ListView list = listed(chat);
 		assertEquals(1, list.getAdapter().getCount());
 		Message received = (Message) list.getAdapter().getItem(0);
-		assertFalse(received.isSender());
+		assertTrue(received instanceof VideoMessage && !received.isSender());
 		assertEquals(2, received.getStatus());
 
 		clickInRow(list, 0, R.id.btn_play);
@@ -137,8 +141,8 @@ public class MessageJobsTest {
 		clickInRow(list, 0, R.id.btn_play);
 		Activity player = host.run(100);
 		assertTrue(player instanceof PlayVideoActivity);
-		assertEquals(photo.getPath(), player.getIntent().getStringExtra("Path"));
-		assertEquals(View.VISIBLE, player.findViewById(R.id.imageView).getVisibility());
+		assertEquals(video.getPath(), player.getIntent().getStringExtra("Path"));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.surfaceview).getVisibility());
 	}
 
 	/**
@@ -147,8 +151,8 @@ public class MessageJobsTest {
 	 */
 	@Test
 	public void messageTabListsReceivedAndSendsThroughPopup() throws Exception {
-		incoming(ANNA, picture("from_anna.png", 64));
-		PhoneImages.paths.add(picture("garden.png", 64).getPath());
+		incoming(ANNA, picture("from_anna.png"));
+		PhoneImages.paths.add(picture("garden.png").getPath());
 		host.run(300);
 		View tab = messageTab();
 		assertEquals(1, rows(tab, 0).getAdapter().getCount());
@@ -176,7 +180,7 @@ public class MessageJobsTest {
 	@Test
 	public void forwardToTwoContactsMakesGroup() throws Exception {
 		Activity chat = host.start(chatWith(ANNA));
-		incoming(ANNA, picture("from_anna.png", 64));
+		incoming(ANNA, picture("from_anna.png"));
 		ListView list = listed(chat);
 		clickInRow(list, 0, R.id.btn_play);
 		host.run(300);
@@ -206,14 +210,17 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * Job 21: on a photo from a stranger, the more menu saves it to the phone's pictures, offers to
-	 * add the sender as a friend, and deletes it; sharing asks for WeChat.
+	 * Job 21: a photo from a stranger is taken in before it can be passed on; then the more menu
+	 * saves it to the phone's pictures, offers to add the sender as a friend, and deletes it;
+	 * sharing asks for WeChat.
 	 */
 	@Test
 	public void moreMenuSavesAddsSenderAndDeletesAndShareNeedsWeChat() throws Exception {
 		Activity chat = host.start(chatWith(CAROL));
-		incoming(CAROL, picture("from_carol.png", 64));
+		incoming(CAROL, picture("from_carol.png"));
 		ListView list = listed(chat);
+		clickInRow(list, 0, R.id.btn_forward);
+		assertEquals("请先下载才可以保存至本地", ShadowToast.getTextOfLatestToast());
 		clickInRow(list, 0, R.id.btn_play);
 		host.run(300);
 
@@ -221,11 +228,20 @@ public class MessageJobsTest {
 		popup().findViewById(R.id.weixin_share).performClick();
 		assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
+		final File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/saved_1.jpg");
+		shadowOf(chat.getContentResolver()).registerOutputStreamSupplier(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+					try {
+						return new FileOutputStream(saved);
+					} catch (FileNotFoundException e) {
+						throw new IllegalStateException(e);
+					}
+				});
 		clickInRow(list, 0, R.id.btn_more);
 		popup().findViewById(R.id.saveToPhone).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, PhoneImages.paths.size());
-		assertTrue(new File(PhoneImages.paths.get(0)).length() > 0);
+		assertEquals(saved.getPath(), PhoneImages.paths.get(0));
+		assertTrue(saved.length() > 0);
 
 		clickInRow(list, 0, R.id.btn_more);
 		popup().findViewById(R.id.addContact).performClick();
@@ -248,8 +264,8 @@ public class MessageJobsTest {
 	 */
 	@Test
 	public void newMessageSendsToDialledNumber() throws Exception {
-		incoming(ANNA, picture("from_anna.png", 64));
-		PhoneImages.paths.add(picture("garden.png", 64).getPath());
+		incoming(ANNA, picture("from_anna.png"));
+		PhoneImages.paths.add(picture("garden.png").getPath());
 		host.run(300);
 		messageTab().findViewById(R.id.new_message).performClick();
 		Activity newMessage = host.run(100);
@@ -279,7 +295,7 @@ public class MessageJobsTest {
 	/** A photo is not sent without room on the phone's storage, nor when it is over 5 MB. */
 	@Test
 	public void sendRefusedWithoutStorageOrWhenTooBig() throws Exception {
-		File big = picture("big.png", 64);
+		File big = picture("big.png");
 		RandomAccessFile grow = new RandomAccessFile(big, "rw");
 		grow.setLength(6L * 1024 * 1024);
 		grow.close();
@@ -288,7 +304,7 @@ public class MessageJobsTest {
 		pickFirstPhoto(chat);
 		assertEquals("发送图片过大", ShadowToast.getTextOfLatestToast());
 
-		PhoneImages.paths.set(0, picture("small.png", 64).getPath());
+		PhoneImages.paths.set(0, picture("small.png").getPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		pickFirstPhoto(chat);
 		assertEquals("储存卡空间不足", ShadowToast.getTextOfLatestToast());
@@ -318,8 +334,10 @@ public class MessageJobsTest {
 
 	/** The remote user sends a photo: the SDK announces it as a new message. */
 	private void incoming(String from, File photo) {
-		Message message = new ImageMessage(0, false, new PeerInfo(from), UUID.randomUUID().toString(), "",
-				photo.getPath(), 1);
+		incoming(new ImageMessage(0, false, new PeerInfo(from), UUID.randomUUID().toString(), "", photo.getPath(), 1));
+	}
+
+	private void incoming(Message message) {
 		Intent intent = new Intent(MessagingApi.EVENT_MESSAGE_INCOMING).putExtra(MessagingApi.PARAM_MESSAGE, message);
 		LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
 	}
@@ -354,14 +372,14 @@ public class MessageJobsTest {
 		list.getAdapter().getView(position, null, list).findViewById(button).performClick();
 	}
 
-	private static File picture(String name, int side) throws Exception {
+	private static File picture(String name) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", file);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
 	}
 
-	/** The phone's pictures, as its media store keeps them: listed newest last, saved into DCIM. */
+	/** The phone's pictures, as its media store lists them; a saved picture goes into DCIM. */
 	public static class PhoneImages extends ContentProvider {
 		static final List<String> paths = new ArrayList<String>();
 
@@ -387,13 +405,6 @@ public class MessageJobsTest {
 			paths.add(new File(Environment.getExternalStorageDirectory(), "DCIM/saved_" + (paths.size() + 1) + ".jpg")
 					.getPath());
 			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			File file = new File(paths.get((int) ContentUris.parseId(uri) - 1));
-			file.getParentFile().mkdirs();
-			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override

@@ -2,9 +2,12 @@ package com.org.wohome.activity.my;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +24,7 @@ import com.huawei.rcs.contact.ContactApi;
 import com.huawei.usp.OmpProvisioningServer;
 import com.org.wohome.activity.QRcode.CaptureActivity;
 import com.org.wohome.activity.QRcode.CodeResultActivity;
+import com.org.wohome.activity.login.LoginActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.library.logic.LoginManager;
@@ -37,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -63,14 +69,27 @@ public class MyJobsTest {
 	private AppHost host;
 	private MainActivity main;
 
+	private WebServer server;
+
 	@Before
 	public void setUp() {
-		WebServer.start().clear();
+		server = WebServer.start();
+		server.clear();
 		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		host = new AppHost();
-		LoginManager.getInstance().login(ME, "abc123");
-		host.start(new Intent(app, MainActivity.class));
-		main = (MainActivity) host.run(100);
+	}
+
+	/** The user signs in on the login screen (which fetches the version info) and opens the My tab. */
+	private void signIn() {
+		Activity login = host.start(new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_username)).setText(ME);
+		((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+		host.run(600);
+		click(login, R.id.btn_login);
+		main = (MainActivity) host.run(300);
 		click(main, R.id.lin4);
 		host.run(100);
 	}
@@ -78,6 +97,7 @@ public class MyJobsTest {
 	/** Job 37: a photo from the gallery, cropped, becomes the profile photo; the QR card carries the number. */
 	@Test
 	public void profilePhotoAndQrCard() throws Exception {
+		signIn();
 		click(myTab(), R.id.user_image);
 		View popup = popup();
 		click(popup, R.id.btn_item_2);
@@ -111,6 +131,7 @@ public class MyJobsTest {
 	/** Job 38: a QR code picked from the album in the scanner opens the result screen with its text. */
 	@Test
 	public void scanCodeFromAlbum() throws Exception {
+		signIn();
 		click(myTab(), R.id.btn_code);
 		Activity scanner = host.run(100);
 		assertTrue(scanner instanceof CaptureActivity);
@@ -132,6 +153,7 @@ public class MyJobsTest {
 	/** Job 39: friends are backed up to the network address book and restored from it. */
 	@Test
 	public void contactsBackupAndRestore() {
+		signIn();
 		DB_ContactManger.getInstance().add(null, new Contactcontact("张三", "13900000002", "default_photo_1"));
 		click(myTab(), R.id.btn_contact);
 		Activity screen = host.run(100);
@@ -160,15 +182,28 @@ public class MyJobsTest {
 	/** Job 42: the share menu sends the app by SMS; WeChat, not installed here, says so. */
 	@Test
 	public void shareTheApp() {
+		server.release().put("osId", "2");
+		server.release().put("versionInfo", "1.2.88.5");
+		server.release().put("shareTitle", "沃家视讯 ");
+		server.release().put("shareContent", "和家人视频通话");
+		server.release().put("shareType", "App");
+		server.release().put("shareAppUrl", "http://wohome.example/app.apk");
+		server.release().put("shareUrl", "http://wohome.example/");
+		Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.release().put("shareIcon", server.putFile("share_icon.png", png.toByteArray()));
+		signIn();
+
 		click(myTab(), R.id.btn_share);
 		View menu = popup();
 		click(menu, R.id.sms_share);
-		host.run(50);
+		host.run(300);
 		Intent sms = host.nextElsewhere();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getData().toString());
-		String body = sms.getStringExtra("sms_body");
-		assertTrue(body, body.startsWith(main.getString(R.string.app_name) + "\n" + main.getString(R.string.share_content)));
+		assertEquals("沃家视讯\n和家人视频通话\nhttp://wohome.example/app.apk", sms.getStringExtra("sms_body"));
+		assertTrue(server.requests().contains("GET /files/share_icon.png"));
 
 		click(myTab(), R.id.btn_share);
 		click(popup(), R.id.weixin_share);
@@ -178,6 +213,7 @@ public class MyJobsTest {
 	/** Job 44: About with the version, help over its asset page, the service terms. */
 	@Test
 	public void aboutHelpAndTerms() {
+		signIn();
 		click(myTab(), R.id.btn_help);
 		Activity help = host.run(100);
 		assertTrue(help instanceof UseGuideActivity);
@@ -199,6 +235,7 @@ public class MyJobsTest {
 	/** Job 44: the password of the signed-in number is changed with an SMS code from the platform. */
 	@Test
 	public void changePassword() {
+		signIn();
 		OmpProvisioningServer.addUser("+86" + ME, "abc123");
 		click(myTab(), R.id.btn_change);
 		Activity change = host.run(100);
@@ -223,6 +260,7 @@ public class MyJobsTest {
 	/** UserInfo, NameEdit, SignEdit and NameAdd, started as their code expects. */
 	@Test
 	public void profileScreensStartedDirectly() {
+		LoginManager.getInstance().login(ME, "abc123");
 		Activity info = host.start(new Intent(app, UserInfoActivity.class));
 		host.run(50);
 		click(info, R.id.btn_gender);

@@ -101,6 +101,22 @@ public class WebServerJobsTest {
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 	}
 
+	/** Job 3's rules: a mandatory version can't be put off; a release without a package address says so. */
+	@Test
+	public void mandatoryUpdateWithoutPackage() {
+		publish("1.3.0");
+		server.release().put("mandatoryFlag", "1");
+		server.release().remove("versionUrl");
+		openLogin();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.soft_update_Mandatory), text(offer, R.id.positiveButton));
+		assertEquals(View.GONE, offer.findViewById(R.id.negativeButton).getVisibility());
+		click(offer.getWindow().getDecorView(), R.id.positiveButton);
+		host.run(300);
+		assertEquals(app.getString(R.string.soft_update_url_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.nextElsewhere() == null);
+	}
+
 	/** Job 3 from the My tab and About: a newer version shows the badge and is offered; the same version says so. */
 	@Test
 	public void checkFromMyTabAndAbout() {
