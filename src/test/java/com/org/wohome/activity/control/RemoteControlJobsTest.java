@@ -149,9 +149,12 @@ public class RemoteControlJobsTest {
 		touch(stick, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, stick.getHeight() / 2f + 200);
 		touch(stick, MotionEvent.ACTION_UP, stick.getWidth() / 2f, stick.getHeight() / 2f + 200);
 		click(pad2, R.id.btn_game_back);
-		assertSame(remote, host.run(300));
+		assertSame(remote, host.run(100));
 
-		assertEquals(Arrays.asList(KeyEvent.KEYCODE_HOME, KeyEvent.KEYCODE_VOLUME_MUTE, KeyEvent.KEYCODE_VOLUME_UP,
+		for (int i = 0; i < 30 && bedroom.keys().size() < 8; i++) {
+			host.run(100);
+		}
+		assertEquals("connections " + bedroom.connections() + ", commands " + bedroom.commands(), Arrays.asList(KeyEvent.KEYCODE_HOME, KeyEvent.KEYCODE_VOLUME_MUTE, KeyEvent.KEYCODE_VOLUME_UP,
 				KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_START,
 				KeyEvent.KEYCODE_DPAD_DOWN), bedroom.keys());
 		assertEquals(Arrays.asList("start_record", "stop_record"), bedroom.commands());

@@ -21,6 +21,7 @@ import com.huawei.rcs.contact.BO_Capability;
 import com.huawei.rcs.contact.CapabilityApi;
 import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.system.SysApi;
+import com.org.wohome.activity.dial.AddFriendActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.home.Database.MyGroupDBHelper;
@@ -79,7 +80,7 @@ public class ContactJobsTest {
 		// A user who logged in before and has seen the guide: the app starts on its main screen.
 		LoginManager.getInstance().login(ME, "123456");
 		LoginManager.getInstance().saveLoginDatas(app, ME, "123456");
-		new Collections(app, 2).writeBooleanData("guideStatus", true);
+		new Collections(app, Collections.MODE_WRITE).writeBooleanData("guideStatus", true);
 	}
 
 	@Test
@@ -110,7 +111,7 @@ public class ContactJobsTest {
 	public void letterSidebarJumpsToTheFirstFriendOfTheLetter() {
 		String[] names = { "Amy", "Ben", "Cai", "Dan", "Eva", "Fay", "Gus", "Hal", "Ian", "Jon", "Kim", "Leo", "Max", "Ned" };
 		for (int i = 0; i < names.length; i++) {
-			DB_ContactManger.getInstance().add(null, new Contactcontact(names[i], "1390000010" + i, "0"));
+			DB_ContactManger.getInstance().add(null, new Contactcontact(names[i], String.format("139000001%02d", i), "0"));
 		}
 		AppHost host = AppHost.launch(2500);
 		View sidebar = host.activity().findViewById(R.id.sidebarView_main);
@@ -211,8 +212,9 @@ public class ContactJobsTest {
 	@Test
 	public void addFriendFromThePhoneBookAndInviteBySms() {
 		AddressBook book = AddressBook.install();
-		book.add("Chen", CHEN);
+		long chen = book.add("Chen", CHEN);
 		AppHost host = AppHost.launch(2500);
+		readAddressBook(host, chen);
 		host.activity().findViewById(R.id.btn_right).performClick();
 		host.run(100).findViewById(R.id.rl_phonebook).performClick();
 		Activity phoneBook = host.run(100);
@@ -246,10 +248,33 @@ public class ContactJobsTest {
 	}
 
 	@Test
+	public void phoneBookSidebarJumpsToTheLetter() {
+		AddressBook book = AddressBook.install();
+		String[] names = { "Amy", "Ben", "Cai", "Dan", "Eva", "Fay", "Gus", "Hal", "Ian", "Jon", "Kim", "Leo", "Max", "Ned" };
+		long last = 0;
+		for (int i = 0; i < names.length; i++) {
+			last = book.add(names[i], String.format("139000002%02d", i));
+		}
+		AppHost host = AppHost.launch(2500);
+		readAddressBook(host, last);
+		host.activity().findViewById(R.id.btn_right).performClick();
+		host.run(100).findViewById(R.id.rl_phonebook).performClick();
+		Activity phoneBook = host.run(100);
+		View sidebar = phoneBook.findViewById(R.id.sidebarView_main);
+		float slot = (float) sidebar.getHeight() / SidebarView.LETTERS.length;
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, slot * 4.5f, 0));
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sidebar.getWidth() / 2f, slot * 4.5f, 0));
+		host.run(100);
+		ListView list = (ListView) phoneBook.findViewById(R.id.phone_list);
+		assertEquals("Eva", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
 	public void newFriendsFromThePhoneBook() {
 		AddressBook book = AddressBook.install();
-		book.add("Dora", DORA);
+		long dora = book.add("Dora", DORA);
 		AppHost host = AppHost.launch(2500);
+		readAddressBook(host, dora);
 		// The platform finds that Dora's number is an RCS user and tells the app.
 		CapabilityApi.getInstance(app).getCapabilities().put(
 				SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(DORA)), new BO_Capability(1, 0));
@@ -358,7 +383,7 @@ public class ContactJobsTest {
 		Activity details = host.start(open);
 		details.findViewById(R.id.btn_right).performClick();
 		Activity add = host.run(100);
-		assertTrue(add instanceof com.org.wohome.activity.dial.AddFriendActivity);
+		assertTrue(add instanceof AddFriendActivity);
 		((EditText) add.findViewById(R.id.et_name)).setText("Chen");
 		add.findViewById(R.id.btn_right).performClick();
 		confirm();
@@ -489,6 +514,13 @@ public class ContactJobsTest {
 		Cursor rows = MyGroupDBHelper.getInstance(app).query("test2", null, null, null);
 		assertEquals(0, rows.getCount());
 		rows.close();
+	}
+
+	/** Lets the app run until the SDK has read the contact's phones after the address book changed. */
+	private static void readAddressBook(AppHost host, long contactId) {
+		for (int i = 0; i < 30 && ContactApi.getContact(contactId).getPhones().isEmpty(); i++) {
+			host.run(100);
+		}
 	}
 
 	private String familyRow(String phone) {

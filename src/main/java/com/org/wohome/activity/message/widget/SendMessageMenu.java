@@ -111,7 +111,7 @@ public class SendMessageMenu implements View.OnClickListener
 			if (CameraUtils.isCameraCanUse()){
 				Intent intent1 = new Intent(this.context,VideoRecordActivity.class);
 				intent1.putExtra("GroupConversation", groupConversation);
-				intent1.putExtra("Number", number);
+				intent1.putExtra("MessageNumber", number);
 				context.startActivity(intent1);
 			}else{
 				// Duration 1 equals Toast.LENGTH_LONG.
