@@ -8,10 +8,13 @@ import com.iflytek.cmd.KeyCodeInfo;
 import com.iflytek.util.HeartBeatMessage;
 import com.iflytek.util.MessageGenerator;
 import com.iflytek.util.MessageParser;
+import com.iflytek.util.MessageParserFactory;
 import com.iflytek.util.RetransMessage;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -19,7 +22,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,7 @@ import java.util.List;
  * several boxes have addresses of their own). While it runs it announces itself every
  * {@link #ANNOUNCE_INTERVAL} ms with a datagram to the discovery port the phone listens on
  * ({"ip", "port", "devicename"}, as the phone reads it), and takes the phone's TCP connection on
- * its own port: the frames of the phone's voice-control protocol, read with the protocol's parser.
+ * its own port: the frames of the phone's voice-control protocol, read with the protocol's classes.
  * It keeps what arrived: the key codes, the text commands (start_record, stop_record) and the
  * bytes of audio, and answers each heartbeat with one of its own.
  */
@@ -171,18 +173,21 @@ public final class LanTvBox {
         }
     }
 
-    /** Reads the phone's frames until it goes away. */
+    /**
+     * Reads the phone's frames until it goes away: each is taken whole from the stream (magic word,
+     * type, sequence, length and body) and handed to the protocol's own message classes.
+     */
     private void read(final Socket socket) {
         final OutputStream out;
-        InputStream in;
+        DataInputStream in;
         try {
             out = socket.getOutputStream();
-            in = socket.getInputStream();
+            in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
         } catch (IOException e) {
             return;
         }
         final MessageGenerator generator = new MessageGenerator("tvbox1", 10, 11, 0);
-        MessageParser parser = new MessageParser(new MessageParser.IOnCloudMessageListener() {
+        MessageParser.IOnCloudMessageListener listener = new MessageParser.IOnCloudMessageListener() {
             @Override
             public void onRetransMessage(RetransMessage message) {
                 received(message);
@@ -196,19 +201,22 @@ public final class LanTvBox {
                     // the phone has gone; the read below ends
                 }
             }
-        });
-        byte[] buffer = new byte[64 * 1024];
+        };
+        String ip = socket.getInetAddress().getHostAddress();
         try {
-            int count;
-            while ((count = in.read(buffer)) >= 0) {
-                if (count > 0) {
-                    parser.handleBinaryMsg(buffer, 0, count, socket.getInetAddress().getHostAddress());
+            while (in.readInt() == MessageGenerator.ASYN_WORD) {
+                byte type = in.readByte();
+                byte seq = MessageParserFactory.hasSeqField(type) ? in.readByte() : -1;
+                byte[] body = new byte[0];
+                if (MessageParserFactory.hasDataSizeField(type)) {
+                    body = new byte[in.readInt()];
+                    in.readFully(body);
                 }
+                MessageParserFactory.parseMsgAndNotify(type, seq, new DataInputStream(new ByteArrayInputStream(body)),
+                        listener, ip);
             }
-        } catch (SocketException e) {
-            // closed by stop() or by the phone
         } catch (IOException e) {
-            // the connection broke
+            // closed by stop() or by the phone, or the connection broke
         } finally {
             close(socket);
         }

@@ -96,6 +96,9 @@ public class MessageParser{
             byte bizType = in.readByte();
             // MessageParserFactory decides whether a type has sequence and size fields.
             boolean hasSeq = MessageParserFactory.hasSeqField(bizType);
+            if (MessageParserFactory.hasDataSizeField(bizType) && available < (hasSeq ? 10 : 9)) {
+                return available;//头部不完整，留待下次
+            }
             byte seq = (byte) (hasSeq ? in.readByte() : -1);
             if (MessageParserFactory.hasDataSizeField(bizType)) {
                 int dataSize = in.readInt();

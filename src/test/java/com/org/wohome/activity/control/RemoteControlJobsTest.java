@@ -60,8 +60,14 @@ public class RemoteControlJobsTest {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				// 16 kHz, 16 bit: sizeInBytes / 32 ms of sound
-				SystemClock.sleep(Math.max(1, sizeInBytes / 32));
+				// 16 kHz, 16 bit: sizeInBytes / 32 ms of sound, in real time (the clock the app's
+				// handlers go by stays put)
+				try {
+					Thread.sleep(Math.max(1, sizeInBytes / 32));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return 0;
+				}
 				for (int i = 0; i < sizeInBytes; i++) {
 					audioData[offsetInBytes + i] = (byte) (i % 64);
 				}
