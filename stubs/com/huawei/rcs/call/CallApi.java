@@ -151,12 +151,11 @@ public class CallApi {
     }
 
     /**
-     * Dials a video call with extra parameters; null when the call cannot be placed.
+     * Dials a video call with extra parameters; a session that cannot be placed carries its error code.
      */
     public static CallSession initiateVideoCallWithExtParas(String number, Intent extParas) {
         boolean nurse = extParas != null && extParas.getIntExtra(PARAM_NURSE, 0) == 1;
-        CallSession session = initiateCall(number, CallSession.TYPE_VIDEO, nurse);
-        return session.getErrCode() == 0 ? session : null;
+        return initiateCall(number, CallSession.TYPE_VIDEO, nurse);
     }
 
     public static synchronized CallSession getCallSessionById(long sessionId) {
