@@ -115,6 +115,7 @@ public final class AppHost {
 			{ "com.org.wohome.activity.group.DataCache", "members" },
 			{ "com.org.wohome.library.manager.MessageListenerManager", "m_hInstance" },
 			{ "com.org.wohome.library.manager.MessageRefreshManager", "m_hInstance" },
+			{ "com.org.wohome.activity.message.PhotographActivity", "lastClickTime" },
 	};
 
 	/**
@@ -142,8 +143,8 @@ public final class AppHost {
 					continue;
 				}
 				Field field = staticField(state[0], state[1]);
-				// A flag of the process (set once it is up) goes back to false.
-				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+				// A flag of the process (set once it is up) goes back to false, a time to 0.
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}

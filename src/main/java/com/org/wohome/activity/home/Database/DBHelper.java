@@ -17,10 +17,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private static DBHelper sInstance = null;
 
-	private final ContactColumn mColumn = new ContactColumn();
+	private final DatabaseColumn mColumn;
 
 	private DBHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this(context, DATABASE_NAME, new ContactColumn());
+	}
+
+	/**
+	 * A helper for the database named, holding the one table that column describes.
+	 */
+	protected DBHelper(Context context, String name, DatabaseColumn column) {
+		super(context, name, null, DATABASE_VERSION);
+		mColumn = column;
 	}
 
 	public static synchronized DBHelper getInstance(Context context) {
