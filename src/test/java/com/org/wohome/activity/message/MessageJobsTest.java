@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import com.huawei.rcs.message.VideoMessage;
 import com.org.wohome.activity.dial.AddFriendActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
+import com.org.wohome.activity.home.MissedCallsActivity;
 import com.org.wohome.library.logic.LoginManager;
+import com.org.wohome.library.message.MessageManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
@@ -309,6 +312,55 @@ public class MessageJobsTest {
 		pickFirstPhoto(chat);
 		assertEquals("储存卡空间不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
+	}
+
+	/**
+	 * Job 16, the conversation page (hosted here on its own): it lists the conversations, a row
+	 * opens its chat, a swipe uncovers the delete button that removes one, and the right button
+	 * shows the missed calls.
+	 */
+	@Test
+	public void conversationPageOpensChatSwipeDeletesAndShowsMissedCalls() throws Exception {
+		incoming(ANNA, picture("from_anna.png"));
+		incoming(BOB, picture("from_bob.png"));
+		host.run(300);
+		FragmentActivity screen = (FragmentActivity) host.start(new Intent(app, FragmentActivity.class));
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationPageFragment()).commit();
+		host.run(300);
+		ListView list = (ListView) screen.findViewById(R.id.list_chat);
+		assertEquals(2, list.getAdapter().getCount());
+		int anna = ANNA.equals(((Conversation) list.getAdapter().getItem(0)).getNumber()) ? 0 : 1;
+
+		clickItem(list, anna);
+		Activity chat = host.run(100);
+		assertTrue(chat instanceof MessageChatActivity);
+		assertEquals(ANNA, chat.getIntent().getStringExtra("Number"));
+		chat.finish();
+		host.run(100);
+
+		View row = list.getChildAt(anna - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y);
+		touch(list, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y);
+		touch(list, MotionEvent.ACTION_MOVE, 10, y);
+		touch(list, MotionEvent.ACTION_UP, 10, y);
+		host.run(300);
+		touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y);
+		touch(list, MotionEvent.ACTION_UP, list.getWidth() - 10, y);
+		host.run(300);
+		assertEquals(1, MessageManager.getInstance().allConversationList.size());
+		assertEquals(BOB, MessageManager.getInstance().allConversationList.get(0).getNumber());
+		assertEquals(1, list.getChildCount());
+		assertEquals(BOB, ((Conversation) list.getAdapter().getItem(0)).getNumber());
+
+		screen.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(100) instanceof MissedCallsActivity);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	private void pickFirstPhoto(Activity chat) {
