@@ -1,22 +1,11 @@
 package com.org.wohome.activity.my;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.org.wohome.library.core.NetHttpClient;
 import com.org.wohome.library.tools.Util;
-import com.org.wohome.main.BaseActivity;
 import com.org.wohome.main.R;
 
 import org.json.JSONException;
@@ -25,18 +14,18 @@ import org.json.JSONObject;
 /**
  * 购买摄像头：向服务器查询购买页面的地址，在本界面的网页中打开。
  */
-public class BuyCameraActivity extends BaseActivity {
+public class BuyCameraActivity extends WebViewActivity {
 
-	private WebView webView;
-	private ProgressBar progressBar;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_buy_camera);
-		initTitleBar();
-		initWebView();
+	protected int getLayoutId() {
+		return R.layout.activity_buy_camera;
+	}
+
+	@Override
+	protected void open() {
+		initTitleBar(getString(R.string.my_buy_hint));
 		if (NetworkDisableDialog()) {
 			loadBuyUrl();
 		}
@@ -44,41 +33,8 @@ public class BuyCameraActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		webView.destroy();
-	}
-
-	private void initTitleBar() {
-		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(getString(R.string.my_buy_hint));
-		Button btn_left = (Button) findViewById(R.id.btn_left);
-		btn_left.setVisibility(View.VISIBLE);
-		btn_left.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				CloseActivity();
-			}
-		});
-		findViewById(R.id.btn_right).setVisibility(View.GONE);
-	}
-
-	@SuppressLint("SetJavaScriptEnabled")
-	private void initWebView() {
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		webView = (WebView) findViewById(R.id.webView);
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setLoadWithOverviewMode(true);
-		settings.setUseWideViewPort(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				progressBar.setProgress(newProgress);
-				progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-			}
-		});
+		super.onDestroy();
 	}
 
 	/**
@@ -122,23 +78,5 @@ public class BuyCameraActivity extends BaseActivity {
 			}
 		}
 		return url.startsWith("http://") || url.startsWith("https://") ? url : null;
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (webView.canGoBack()) {
-				webView.goBack();
-			} else {
-				CloseActivity();
-			}
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private void CloseActivity() {
-		finish();
-		overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
 	}
 }

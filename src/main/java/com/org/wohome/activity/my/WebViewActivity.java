@@ -21,19 +21,29 @@ import com.org.wohome.main.R;
  */
 public class WebViewActivity extends BaseActivity {
 
-	private WebView webView;
-	private ProgressBar progressBar;
+	protected WebView webView;
+	protected ProgressBar progressBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.webview_activity);
+		setContentView(getLayoutId());
+		initWebView();
+		open();
+	}
 
+	protected int getLayoutId() {
+		return R.layout.webview_activity;
+	}
+
+	/**
+	 * Shows the title and opens the address that the extra "bundle" gives.
+	 */
+	protected void open() {
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		String title = bundle == null ? null : bundle.getString("title");
 		String url = bundle == null ? null : bundle.getString("url");
 		initTitleBar(Util.isVailable(title) ? title : getString(R.string.Activity));
-		initWebView();
 
 		if (Util.isVailable(url)) {
 			webView.loadUrl(url.trim());
@@ -49,7 +59,7 @@ public class WebViewActivity extends BaseActivity {
 		webView.destroy();
 	}
 
-	private void initTitleBar(String text) {
+	protected void initTitleBar(String text) {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(text);
 		Button btn_left = (Button) findViewById(R.id.btn_left);
