@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.org.wohome.library.data.shared_prefs.Collections;
+import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.webserver.WebServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,18 @@ public final class AppHost {
 		host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 		host.run(ms);
 		return host;
+	}
+
+	/**
+	 * A user who logged in before and has seen the guide, so that the app starts on its main screen;
+	 * the sign-in's status broadcast (which opens the user's message store) is delivered.
+	 */
+	public static void returningUser(String number, String password) {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginManager.getInstance().login(number, password);
+		LoginManager.getInstance().saveLoginDatas(app, number, password);
+		new Collections(app, Collections.MODE_WRITE).writeBooleanData("guideStatus", true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

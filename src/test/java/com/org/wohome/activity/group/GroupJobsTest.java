@@ -3,7 +3,6 @@ package com.org.wohome.activity.group;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,8 +20,6 @@ import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.message.MessageChatActivity;
 import com.org.wohome.activity.message.SetContentActivity;
-import com.org.wohome.library.data.shared_prefs.Collections;
-import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.R;
 
@@ -44,7 +41,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The group-chat jobs (JOBS.md 23, 24), run through their screens from the Home tab's header.
@@ -74,12 +70,7 @@ public class GroupJobsTest {
 	@Before
 	public void signedInWithFriends() {
 		app = RuntimeEnvironment.getApplication();
-		// A user who logged in before and has seen the guide: the app starts on its main screen.
-		LoginManager.getInstance().login(ME, "123456");
-		LoginManager.getInstance().saveLoginDatas(app, ME, "123456");
-		new Collections(app, 2).writeBooleanData("guideStatus", true);
-		// The sign-in's status broadcast opens this user's message store.
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.returningUser(ME, "123456");
 		DB_ContactManger.getInstance().add(null, new Contactcontact("Anna", ANNA, null));
 		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", BOB, null));
 	}

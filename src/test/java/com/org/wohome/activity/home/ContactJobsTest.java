@@ -27,8 +27,6 @@ import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.activity.home.Database.MyGroupDBHelper;
 import com.org.wohome.activity.home.Database.MyHomeDBHelper;
 import com.org.wohome.activity.home.Database.NewFriendDBManager;
-import com.org.wohome.library.data.shared_prefs.Collections;
-import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
@@ -77,10 +75,7 @@ public class ContactJobsTest {
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
-		// A user who logged in before and has seen the guide: the app starts on its main screen.
-		LoginManager.getInstance().login(ME, "123456");
-		LoginManager.getInstance().saveLoginDatas(app, ME, "123456");
-		new Collections(app, Collections.MODE_WRITE).writeBooleanData("guideStatus", true);
+		AppHost.returningUser(ME, "123456");
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.org.wohome.activity.woBaoBao;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +19,6 @@ import com.org.wohome.activity.group.CreatGroupName;
 import com.org.wohome.activity.message.MessageChatActivity;
 import com.org.wohome.activity.woBaoBao.Database.BaoBaoDBManager;
 import com.org.wohome.activity.woBaoBao.Database.BaoBaoInfor;
-import com.org.wohome.library.data.shared_prefs.Collections;
-import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.library.tools.BaoBaoUtils;
 import com.org.wohome.main.AppHost;
 import com.org.wohome.main.R;
@@ -43,7 +40,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The WoBaoBao jobs (JOBS.md 25 to 27), run through their screens from the Home tab's header.
@@ -69,12 +65,7 @@ public class BaoBaoJobsTest {
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
-		// A user who logged in before and has seen the guide: the app starts on its main screen.
-		LoginManager.getInstance().login(ME, "123456");
-		LoginManager.getInstance().saveLoginDatas(app, ME, "123456");
-		new Collections(app, 2).writeBooleanData("guideStatus", true);
-		// The sign-in's status broadcast opens this user's message store.
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.returningUser(ME, "123456");
 	}
 
 	@Test
