@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -99,6 +101,15 @@ public class WebServerJobsTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("wojiashixun.apk", apk.getName());
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+		// Android's own check as the intent leaves the app: from a target of 24 on, it refuses a file:// URI.
+		if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+			StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+		}
+		try {
+			Intent.class.getMethod("prepareToLeaveProcess", Context.class).invoke(install, app);
+		} finally {
+			StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+		}
 	}
 
 	/** Job 3's rules: a mandatory version can't be put off; a release without a package address says so. */
