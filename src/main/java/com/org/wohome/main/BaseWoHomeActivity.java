@@ -17,7 +17,6 @@ import com.huawei.rcs.contact.Phone;
 import com.huawei.rcs.message.FileMessage;
 import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
-import com.huawei.rcs.message.MessagingApi;
 import com.huawei.rcs.message.TextMessage;
 import com.huawei.rcs.message.VideoMessage;
 import com.huawei.rcs.system.SysApi;
@@ -618,13 +617,7 @@ public class BaseWoHomeActivity extends BaseActivity {
         // 注册登录状态改变
         LocalBroadcastManager.getInstance(this).registerReceiver(LoginStatusChangedReceiver,
                 new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
-        // 注册消息状态、进度和发送失败广播（新消息经MyApplication的MessageReceiver到达）
-        LocalBroadcastManager.getInstance(this).registerReceiver(GrpMsgStatusChangedReceiver,
-                new IntentFilter(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED));
-        LocalBroadcastManager.getInstance(this).registerReceiver(MsgProgressReceiver,
-                new IntentFilter(MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED));
-        LocalBroadcastManager.getInstance(this).registerReceiver(MsgSendFailReceiver,
-                new IntentFilter(MessagingApi.EVENT_MESSAGE_ERROR_NOTIFY));
+
     }
 
     /**
@@ -641,10 +634,6 @@ public class BaseWoHomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(LoginStatusChangedReceiver);
         // 注销好友PRESENCE信息广播
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPresenceReceiver);
-        // 注销消息广播
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(GrpMsgStatusChangedReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(MsgProgressReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(MsgSendFailReceiver);
     }
 
     /**

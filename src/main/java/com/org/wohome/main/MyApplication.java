@@ -47,6 +47,7 @@ import com.org.wohome.library.logs.LogUtil;
 import com.org.wohome.library.manager.CallIncomingReceiverManager;
 import com.org.wohome.library.manager.MessageListenerManager;
 import com.org.wohome.library.message.MessageManager;
+import com.org.wohome.library.message.MessageReceiverObservable;
 import com.org.wohome.library.message.TextMessageManager;
 import com.org.wohome.library.push.PushManager;
 import com.org.wohome.library.tools.StringUtils;
@@ -161,6 +162,7 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		}
 		MessageListenerManager.getInstance().removeListener(this);
+		MessageReceiverObservable.getInstance(this).unregisterReceiver();
 
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(pushStateChangedReceiver);
 
@@ -354,6 +356,9 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 		LocalBroadcastManager.getInstance(this).registerReceiver(phoneCallReceiver,IF_PhoneCallReceiver);
 		//监听呼叫邀请，添加回调
 		CallIncomingReceiverManager.getInstance().addListener(this);
+
+		//消息、群组事件分发给观察者，先于消息收发广播：新图片、视频先在此重新读取列表，再由MessageManager在后台读取
+		MessageReceiverObservable.getInstance(this).registerReceiver();
 
 		//注册消息收发广播
 		messageReceiver = new MessageReceiver();

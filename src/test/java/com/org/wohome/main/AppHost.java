@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.org.wohome.library.data.shared_prefs.Collections;
 import com.org.wohome.library.logic.LoginManager;
+import com.org.wohome.library.message.MessageReceiverObservable;
 import com.org.wohome.webserver.WebServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +130,8 @@ public final class AppHost {
 			{ "com.org.wohome.library.manager.MessageListenerManager", "m_hInstance" },
 			{ "com.org.wohome.library.manager.MessageRefreshManager", "m_hInstance" },
 			{ "com.org.wohome.activity.message.PhotographActivity", "lastClickTime" },
+			{ "com.org.wohome.activity.message.MessageMenuView", "menuId" },
+			{ "com.org.wohome.library.message.MessageReceiverObservable", "mContext" },
 	};
 
 	/**
@@ -148,6 +151,14 @@ public final class AppHost {
 				break;
 			}
 		}
+		try {
+			// The message observable is made once for good (a holder class): the screens that observe it are dropped.
+			if (staticField("com.org.wohome.library.message.MessageReceiverObservable", "mContext").get(null) != null) {
+				MessageReceiverObservable.getInstance(null).deleteObservers();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String[] state : PROCESS_STATE) {
 			try {
 				if (state.length > 2 && staticField(state[2], state[3]).get(null) == null) {
@@ -156,8 +167,9 @@ public final class AppHost {
 					continue;
 				}
 				Field field = staticField(state[0], state[1]);
-				// A flag of the process (set once it is up) goes back to false, a time to 0.
-				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
+				// A flag of the process (set once it is up) goes back to false, a time or a page to 0.
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L
+						: field.getType() == int.class ? (Object) 0 : null);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -38,6 +39,7 @@ import com.org.wohome.activity.home.Database.MissedCallsDBManager;
 import com.org.wohome.library.logs.DebugLogs;
 import com.org.wohome.library.message.ControlManager;
 import com.org.wohome.library.message.MessageManager;
+import com.org.wohome.library.message.MessageReceiverObservable;
 import com.org.wohome.library.tools.CameraUtils;
 import com.org.wohome.library.tools.ImageUtils;
 import com.org.wohome.library.tools.PhoneUtils;
@@ -314,7 +316,10 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 		photograph.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageUtils.createFile(getActivity());
+				// 拍摄的照片在onActivityResult中按请求1处理
+				if (ImageUtils.createFile(getActivity())) {
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
+				}
 				pop.dismiss();
 			}
 		});
@@ -323,6 +328,9 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 			public void onClick(View v) {
 				if (!CameraUtils.isCameraCanUse()) {
 					Toast.makeText(getActivity(), "摄像头不可用", Toast.LENGTH_LONG).show();
+				} else {
+					// 没有接收人，录好后到SetContentActivity选择联系人
+					startActivity(new Intent(getActivity(), VideoRecordActivity.class));
 				}
 				pop.dismiss();
 			}
@@ -438,6 +446,8 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 				MsgSendStatusReceiver, new IntentFilter(EVENT_MESSAGE_SEND_STATUS));
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(
 				userStatusChangeReceiver, new IntentFilter("EVENT_USER_STATUS_CHANGE"));
+		MessageReceiverObservable.getInstance(mContext).addObserver(
+				MessageReceiverObservable.OBSERVER_TYPE_MESSAGE, this);
 	}
 
 	private void unregisterReceiverLocalBroadcast() {
@@ -447,6 +457,8 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 				MsgSendStatusReceiver);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(
 				userStatusChangeReceiver);
+		MessageReceiverObservable.getInstance(mContext).deleteObserver(
+				MessageReceiverObservable.OBSERVER_TYPE_MESSAGE, this);
 
 	}
 	
@@ -594,8 +606,8 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 			// types. Any other message type passes through with no effect.
 			if (message instanceof ImageMessage || message instanceof VideoMessage) {
 				FileMessage fileMsg = (FileMessage) message;
-				// Statuses 16 and 64 are send results and go to the hint. Status 4 redraws the
-				// accept view, which is menu 0.
+				// Statuses 16 and 64 are send results and go to the hint. Status 4 reloads the lists
+				// and redraws the accept view, which is menu 0.
 				if (message.getStatus() == 16 || message.getStatus() == 64) {//发送消息状态
 					DebugLogs.d(TAG, "Message -> onMessageStatusChanged() send message status: "
 							+ ((Message) message).getStatus());
@@ -604,6 +616,7 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 						|| (message.getStatus() == 64)) {//接收消息状态
 					DebugLogs.d(TAG, "Message -> onMessageStatusChanged() accept message status: "
 							+ ((Message) message).getStatus());
+					MessageManager.getInstance().getMessageList(); // 重新获取一次数据
 					refreshDatas(0);
 				} else if (fileMsg.getStatus() == 32) {//按进度更新处理
 					onMessageProgressChanged(intent);

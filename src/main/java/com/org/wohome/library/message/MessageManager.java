@@ -173,9 +173,11 @@ public class MessageManager {
 	}
 	/**
 	 * Runs only with a logged-in user. The order matters: the message list is built from
-	 * allConversationList, and classification reads the filled allMessageList.
+	 * allConversationList, and classification reads the filled allMessageList. Synchronized with
+	 * getMessageList, so a reload in the background and one on the main thread rebuild the same
+	 * lists one after the other.
 	 */
-	public void initMessageList() {
+	public synchronized void initMessageList() {
 		DebugLogs.d(TAG, "MessageManager -> initMessageList CurUserName : "
 				+ LoginApi.getCurUserName());
 		if(!StringUtils.isEmpty(LoginApi.getCurUserName())){
@@ -413,7 +415,7 @@ public class MessageManager {
 	}
 
 	/** 获取信息列表 */
-	public void getMessageList() {
+	public synchronized void getMessageList() {
 		
 		DebugLogs.d(TAG, "MessageManager -> CurUserName : "
 				+ LoginApi.getCurUserName());

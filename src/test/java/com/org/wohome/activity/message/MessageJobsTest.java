@@ -64,6 +64,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,18 @@ public class MessageJobsTest {
 		ListView sent = rows(tab, 1);
 		assertEquals(1, sent.getAdapter().getCount());
 		assertEquals(BOB, ((Message) sent.getAdapter().getItem(0)).getPeer().getNumber());
+	}
+
+	/** Job 22: with the Message tab open, a photo from Anna and a video from Bob show in its list at once. */
+	@Test
+	public void openMessageTabShowsIncomingAtOnce() throws Exception {
+		View tab = messageTab();
+		assertNull(rows(tab, 0).getAdapter());
+		incoming(ANNA, picture("from_anna.png"));
+		incoming(new VideoMessage(0, false, new PeerInfo(BOB), UUID.randomUUID().toString(), "", picture("from_bob.mp4").getPath(), 1));
+		host.run(50);
+		assertEquals(2, rows(tab, 0).getAdapter().getCount());
+		assertTrue(AppHost.texts(tab).contains("您有2条新消息未查看"));
 	}
 
 	/** Job 20: a photo Anna sent is forwarded to Anna and Bob, which makes a group and sends it there. */

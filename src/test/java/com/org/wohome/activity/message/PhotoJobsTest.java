@@ -14,12 +14,15 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,8 +32,11 @@ import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.message.MessagingApi;
 import com.huawei.rcs.message.VideoMessage;
+import com.org.wohome.activity.home.Database.Contactcontact;
+import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.library.logic.LoginManager;
 import com.org.wohome.main.AppHost;
+import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.R;
 
 import org.junit.After;
@@ -320,6 +326,51 @@ public class PhotoJobsTest {
 		assertEquals(1, content.size());
 		assertTrue(new File(content.get(0)).length() > 0);
 		assertTrue(MessageConversation.getConversationByNumber(PEER).getAllMessageList().isEmpty());
+	}
+
+	/** The Message tab's send popup: 拍照 takes a picture with the phone's camera, 摄像 records a video; each goes to a picked contact. */
+	@Test
+	public void messageTabPopupTakesPictureAndRecordsVideoForPickedContact() {
+		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", PEER, null));
+		FragmentActivity main = (FragmentActivity) host.start(new Intent(app, MainActivity.class));
+		main.findViewById(R.id.lin2).performClick();
+		host.run(100);
+		View tab = main.getSupportFragmentManager().findFragmentByTag("MessagePage").getView();
+
+		clickInPopup(tab, R.id.PhotographListen);
+		Intent capture = host.nextElsewhere();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(main).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		sendToFirstContact(host.run(100));
+
+		clickInPopup(tab, R.id.videotapeListen);
+		Activity recorder = host.run(100);
+		showSurfaces(recorder.getWindow().getDecorView());
+		recorder.findViewById(R.id.btn_video).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		recorder.findViewById(R.id.use_Video).performClick();
+		sendToFirstContact(host.run(100));
+
+		List<Message> sent = MessageConversation.getConversationByNumber(PEER).getAllMessageList();
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0) instanceof ImageMessage && sent.get(1) instanceof VideoMessage);
+	}
+
+	private void clickInPopup(View tab, int item) {
+		tab.findViewById(R.id.btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		host.run(50);
+	}
+
+	/** The contact picker, given what was taken: its first contact is ticked and it is sent. */
+	private void sendToFirstContact(Activity picker) {
+		assertTrue(picker instanceof SetContentActivity);
+		assertTrue(new File(picker.getIntent().getStringArrayListExtra("SendContent").get(0)).length() > 0);
+		ListView contacts = (ListView) picker.findViewById(R.id.contact_list);
+		contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+		picker.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.run(300) instanceof MainActivity);
 	}
 
 	private Intent chatIntent(Class<? extends Activity> screen) {
