@@ -192,7 +192,7 @@ public class BaseActivity extends FragmentActivity {
 	 * 呼叫提醒
 	 */
 	public void callReminderDialog(String number, String name) {
-		if (this == null || this.isFinishing()) {
+		if (getBaseContext() == null || this.isFinishing()) {
 			return;
 		}
 		if (builder != null) {
@@ -235,7 +235,7 @@ public class BaseActivity extends FragmentActivity {
 	 * 跳转到输入页面
 	 */
 	public void InputDialog() {
-		if (this == null || this.isFinishing()) {
+		if (getBaseContext() == null || this.isFinishing()) {
 			return;
 		}
 		if (builder != null) {

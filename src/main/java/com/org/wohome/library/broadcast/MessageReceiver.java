@@ -236,7 +236,7 @@ public class MessageReceiver extends BroadcastReceiver {
      * @param toastMessage
      */
     private void showTips(String toastMessage) {
-        ToastStringHint.makeText(toastMessage);
+        ToastStringHint.makeText(toastMessage).show();
     }
 
 }

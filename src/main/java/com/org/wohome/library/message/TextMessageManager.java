@@ -75,7 +75,7 @@ public class TextMessageManager {
 		String Content = msg.getContent();
 		DebugLogs.d(TAG, "TextMessageManager -> Phone=" + Phone + "  /Content=" + Content);
 		if (!Util.isVailable(Content)) {
-			ToastStringHint.makeText(R.string.topbox_msg_error);
+			ToastStringHint.makeText(R.string.topbox_msg_error).show();
 			return;
 		} else {
 			BindResult result = null;
@@ -85,7 +85,7 @@ public class TextMessageManager {
 				e.printStackTrace();
 			}
 			if (result == null) {
-				ToastStringHint.makeText(R.string.topbox_msg_error);
+				ToastStringHint.makeText(R.string.topbox_msg_error).show();
 				return;
 			}
 			TxtMessage.PeerNumber = Phone;
@@ -125,9 +125,9 @@ public class TextMessageManager {
 					}
 				}
 				if (!statue) {
-					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_unbind_successed));
+					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_unbind_successed)).show();
 				} else {
-					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_unbind_success));
+					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_unbind_success)).show();
 					if (Util.isVailable(Phone)) {
 						MyBoxDBManager.DeleteMyBox(mContext, Phone);
 					}
@@ -155,10 +155,10 @@ public class TextMessageManager {
 					}
 				}
 				if (statue) {
-					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_bind_successed));
+					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_bind_successed)).show();
 
 				} else {
-					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_bind_success));
+					ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_bind_success)).show();
 					// 更新配对列表
 					MyBoxDBManager.AddMyBox(mContext, "", Phone, "true");
 					List<SynchronousContact> sync = FriendManager.getMyFriendData(mContext);
@@ -188,7 +188,7 @@ public class TextMessageManager {
 				}
 
 			} else if ((TxtMessage.CmdType != null && TxtMessage.CmdType.equals("0")) && TxtMessage.OpCode != null && TxtMessage.OpCode.equals("101")) {
-				ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_bind_refuse));
+				ToastStringHint.makeText(Phone + mContext.getString(R.string.topbox_bind_refuse)).show();
 
 			} else if ((TxtMessage.CmdType != null && TxtMessage.CmdType.equals("3")) && TxtMessage.OpCode != null && TxtMessage.OpCode.equals("32")) {
 				UserInfo mUserInfo = LoginManager.getInstance().LastUserInfo();

@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -148,6 +149,8 @@ public class TvBoxJobsTest {
 
 		boxSays(BOX, "0", "100");
 		host.run(100);
+		assertEquals(BOX + app.getString(R.string.topbox_bind_success),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_content)).getText().toString());
 		assertEquals(BOX, MyBoxDBManager.getMyBoxData(app).get(0).getPhone());
 		assertEquals(BOX, MyBoxShared.getCurrentBox(app).getPhone());
 		assertTrue(tab.findViewById(R.id.rl_tvbox_function).isShown());
@@ -396,14 +399,16 @@ public class TvBoxJobsTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-		// with the app in the background the reminder is also a notification
+		// with the app in the background (the user pressed Home) the reminder is a notification only
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
 				android.os.Process.myPid(), null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+		new Instrumentation().callActivityOnPause(reminder);
 		boxSays(BOX, "3", "32", "", BOX, "", FRIEND);
 		host.run(100);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	/** Job 34: with the remote control switched on, the floating button opens the remote; keys go to the box. */
@@ -488,6 +493,12 @@ public class TvBoxJobsTest {
 		host.run(200);
 		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.negativeButton);
 		assertTrue(lastSentTo(BOX).contains("<OpCode>2</OpCode>"));
+
+		// with no screen showing (the user pressed Home) the request asks nothing
+		new Instrumentation().callActivityOnPause(main);
+		boxSays(BOX, "60001", "1", "请输入", "内容", "");
+		host.run(200);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job 38: a scanned code that is no box: a link goes to the browser, a card to the contacts. */

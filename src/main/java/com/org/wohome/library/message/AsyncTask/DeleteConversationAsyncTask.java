@@ -61,6 +61,6 @@ public class DeleteConversationAsyncTask extends AsyncTask<LinkedList<Conversati
     }
 
     private void showPopWindow(String text) {
-        ToastStringHint.makeText(text);
+        ToastStringHint.makeText(text).show();
     }
 }

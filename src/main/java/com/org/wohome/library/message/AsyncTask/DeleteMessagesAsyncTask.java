@@ -91,6 +91,6 @@ public class DeleteMessagesAsyncTask extends AsyncTask<LinkedList<Message>, Void
      * @param text the text which show in the popWindow
      */
     private void showPopWindow(String text) {
-        ToastStringHint.makeText(text);
+        ToastStringHint.makeText(text).show();
     }
 }
