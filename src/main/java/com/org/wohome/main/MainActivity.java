@@ -13,7 +13,11 @@ import com.org.wohome.activity.dial.DialPageFragment;
 import com.org.wohome.activity.home.HomePageFragment;
 import com.org.wohome.activity.message.MessagePageFragment;
 import com.org.wohome.activity.my.MyPageFragment;
+import com.org.wohome.library.analysis.json.GsonUtil;
+import com.org.wohome.library.core.NetHttpClient;
+import com.org.wohome.library.data.entity.SystemVersion;
 import com.org.wohome.library.logs.DebugLogs;
+import com.org.wohome.library.tools.Util;
 
 /**
  * 主界面：底部五个菜单（家、拨号、消息、电视助手、我的），每个菜单是一个Fragment，
@@ -76,6 +80,32 @@ public class MainActivity extends BaseWoHomeActivity implements View.OnClickList
 			menu = savedInstanceState.getInt(KEY_CURRENT_MENU, MENU_HOME);
 		}
 		selectMenu(menu);
+		if (versionLive == null) {
+			fetchVersion();
+		}
+	}
+
+	/**
+	 * 自动登录时没有经过登录界面，版本信息在这里获取：网络请求在子线程，结果交给“我的”页面（红点、检查更新）。
+	 */
+	private void fetchVersion() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = NetHttpClient.getInstance().NewVersion("");
+				if (Util.isJsonData(result)) {
+					versionLive = GsonUtil.GsonToBean(result, SystemVersion.class);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (fragments[MENU_MY] != null && fragments[MENU_MY].isAdded()) {
+								((MyPageFragment) fragments[MENU_MY]).onVersionLive();
+							}
+						}
+					});
+				}
+			}
+		}).start();
 	}
 
 	@Override

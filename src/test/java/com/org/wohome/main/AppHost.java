@@ -92,6 +92,7 @@ public final class AppHost {
 			{ "android.support.v4.content.LocalBroadcastManager", "mInstance" },
 			{ "com.org.wohome.main.MyApplication", "context" },
 			{ "com.org.wohome.main.BaseActivity", "instance" },
+			{ "com.org.wohome.main.BaseWoHomeActivity", "versionLive" },
 			{ "com.org.wohome.library.context.WoHomeLibrary", "mLibrary" },
 			{ "com.org.wohome.library.logic.LoginManager", "sInstance" },
 			{ "com.org.wohome.library.logic.LoginStatusListenerManager", "m_hInstance" },

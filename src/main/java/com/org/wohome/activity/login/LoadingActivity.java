@@ -81,6 +81,7 @@ public class LoadingActivity extends BaseActivity {
 		if(MyApplication.SKIP_WELCOME){
 			Intent intent = new Intent(mContext,MainActivity.class);
 			startActivity(intent);
+			finish();
 		}else{
 			initConfig();
 			initView();

@@ -365,6 +365,12 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 		versionLive = MainActivity.versionLive;
 	}
 	
+	/** 版本信息到达后（主界面获取）更新红点和检查更新 */
+	public void onVersionLive() {
+		versionLive = MainActivity.versionLive;
+		initVersion(versionLive);
+	}
+	
 	private void initVersion(SystemVersion version) {
 		ImageView update_new  = (ImageView)mView.findViewById(R.id.update_new);
 		boolean isUpdate = false;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.UserInfo;
 import com.huawei.usp.OmpProvisioningServer;
+import com.org.wohome.activity.group.Database.MyGroupDBManager;
 import com.org.wohome.activity.home.HomePageFragment;
 import com.org.wohome.activity.my.MyPageFragment;
 import com.org.wohome.library.data.shared_prefs.Collections;
@@ -22,6 +23,7 @@ import com.org.wohome.main.AppHost;
 import com.org.wohome.main.MainActivity;
 import com.org.wohome.main.MyApplication;
 import com.org.wohome.main.R;
+import com.org.wohome.view.Dialog.UpdateDialog;
 import com.org.wohome.webserver.WebServer;
 
 import org.junit.After;
@@ -99,13 +101,37 @@ public class LoginJobsTest {
 	@Test
 	@Config(application = LoggedInBefore.class)
 	public void startWithAStoredAccountLogsInAndOpensTheHomeTab() {
-		Activity main = AppHost.launch(2000).activity();
+		web.release().put("versionInfo", "1.3.0");
+		AppHost host = AppHost.launch(2000);
+		Activity main = host.activity();
 
 		assertTrue(main instanceof MainActivity);
 		assertEquals(NUMBER, LoginManager.getInstance().getCurUserName());
 		assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("HomePage") instanceof HomePageFragment);
 		assertNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("MyPage"));
 		assertEquals("1000", web.operationLogs().get(0).get("module"));
+
+		// the main screen fetched the version info itself: the My tab shows the newer one and offers it
+		main.findViewById(R.id.lin4).performClick();
+		host.run(100);
+		View my = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("MyPage").getView();
+		assertEquals(View.VISIBLE, my.findViewById(R.id.update_new).getVisibility());
+		my.findViewById(R.id.btn_update).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+	}
+
+	/** Left with Back and opened again in the same process, the app starts on its main screen, which Back leaves. */
+	@Test
+	@Config(application = LoggedInBefore.class)
+	public void reopenedAfterBackStartsOnMainWhichBackLeaves() {
+		AppHost host = AppHost.launch(2000);
+		host.activity().onBackPressed();
+		assertNull(host.run(100));
+
+		host = AppHost.launch(300);
+		assertTrue(host.activity() instanceof MainActivity);
+		host.activity().onBackPressed();
+		assertNull(host.run(100));
 	}
 
 	@Test
@@ -153,6 +179,7 @@ public class LoginJobsTest {
 	public void logOutFromTheMyTab() {
 		AppHost host = logIn();
 		MainActivity main = (MainActivity) host.activity();
+		MyGroupDBManager.AddGroupId(main, "group-of-" + NUMBER, null);
 		main.findViewById(R.id.lin4).performClick();
 		host.run(100);
 		MyPageFragment my = (MyPageFragment) main.getSupportFragmentManager().findFragmentByTag("MyPage");
@@ -166,6 +193,14 @@ public class LoginJobsTest {
 		assertTrue(login instanceof LoginActivity);
 		assertEquals(NUMBER, text(login, R.id.et_username));
 		assertFalse(LoginManager.getInstance().isAutoLogin());
+
+		// another account logs in: the first one's groups are not its groups
+		type(login, R.id.et_username, "13800000009");
+		type(login, R.id.et_password, PASSWORD);
+		host.run(600);
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(host.run(300) instanceof MainActivity);
+		assertTrue(MyGroupDBManager.getGroupIdData(login).isEmpty());
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers that open a new MyGroupIdDB on every call. All of them use the database file
- * whose name was fixed when MyGroupIdDB was first loaded.
+ * Static helpers that open a new MyGroupIdDB on every call, so each uses the database file of
+ * the current login name.
  */
 public class MyGroupDBManager {
 

@@ -20,10 +20,9 @@ import java.util.List;
 public class MyGroupIdDB extends SQLiteOpenHelper {
 
 	/**
-	 * Evaluated once, when the class loads. A later login in the same process keeps this file
-	 * name.
+	 * Named after the current login each time a helper is made.
 	 */
-	private static String DATABASE_NAME = "group_chat_ID_" + PhoneUtils.getReasonablePhoneNumber(LoginApi.getLastUserName()) + ".db";
+	private static String DATABASE_NAME;
 	// 数据库版本号
 	private static final int DATABASE_VERSION = 11;
 	private static final String TABLE_NAME = "my_group_table";
@@ -32,7 +31,7 @@ public class MyGroupIdDB extends SQLiteOpenHelper {
 	public static final String BOOK_STATUS = "groupid_status";
 
 	public MyGroupIdDB(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME = "group_chat_ID_" + PhoneUtils.getReasonablePhoneNumber(LoginApi.getLastUserName()) + ".db", null, DATABASE_VERSION);
 		DebugLogs.d("MyGroupIdDB", "DATABASE_NAME -> " + DATABASE_NAME);
 	}
 
