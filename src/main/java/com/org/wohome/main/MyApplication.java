@@ -239,6 +239,9 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 
 		ContactApi.init(getApplicationContext());
 		PushApi.init(getApplicationContext());
+		//启动push链接
+		PushManager.getInstance().init();
+		PushManager.getInstance().connect();
 
 		// The service is addressed by action, so the package is set explicitly; from Android 5.0
 		// an implicit service intent makes startService throw.

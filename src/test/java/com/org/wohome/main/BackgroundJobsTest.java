@@ -23,6 +23,7 @@ import com.org.wohome.activity.dial.CallAudioDailingActivity;
 import com.org.wohome.activity.login.LoadingActivity;
 import com.org.wohome.activity.login.LoginActivity;
 import com.org.wohome.library.logic.LoginManager;
+import com.org.wohome.library.push.PushManager;
 import com.org.wohome.webserver.WebServer;
 
 import org.junit.Before;
@@ -116,9 +117,12 @@ public class BackgroundJobsTest {
 		assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.Connect_Exception)));
 	}
 
-	/** Push: logging out disables push, and the platform answers with PUSH_RESULT; the app ends at the login screen. */
+	/**
+	 * Push: the app's start connects the push client; signing in enables push and logging out disables
+	 * it, and the platform answers each with PUSH_RESULT; the app ends at the login screen.
+	 */
 	@Test
-	public void pushDisabledAtLogout() {
+	public void pushEnabledAtSignInDisabledAtLogout() {
 		connected(true);
 		final List<Intent> answers = new ArrayList<>();
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -130,6 +134,9 @@ public class BackgroundJobsTest {
 		LoginManager.getInstance().login("13800000001", "abc123");
 		host.start(new Intent(app, MainActivity.class));
 		MainActivity main = (MainActivity) host.run(200);
+		assertTrue(PushManager.getInstance().isConnected());
+		assertEquals(1, answers.size());
+		assertEquals(0, answers.get(0).getIntExtra("push_type", -1));
 		main.findViewById(R.id.lin4).performClick();
 		host.run(100);
 		View my = main.getSupportFragmentManager().findFragmentByTag("MyPage").getView();
@@ -138,9 +145,9 @@ public class BackgroundJobsTest {
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.btn_item_1).performClick();
 		host.run(100);
-		assertEquals(1, answers.size());
-		assertEquals(1, answers.get(0).getIntExtra("push_type", -1));
-		assertEquals(0, answers.get(0).getIntExtra("push_state", -1));
+		assertEquals(2, answers.size());
+		assertEquals(1, answers.get(1).getIntExtra("push_type", -1));
+		assertEquals(0, answers.get(1).getIntExtra("push_state", -1));
 		// the app waits three seconds before it opens the login screen
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(host.run(50) instanceof LoginActivity);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.rcs.push.PushApi;
 import com.org.wohome.library.Interface.OnLoginStatusListener;
 import com.org.wohome.library.config.Configuration;
 import com.org.wohome.library.context.WoHomeLibrary;
@@ -197,6 +198,8 @@ public class LoginManager {
 		switch (status.getNewStatus()) {
 		case STATUS_LOGIN:
 			setLogin(true);
+			// 登录成功后开启push，与登出时的关闭对应
+			PushApi.enablePush(0, null);
 			listener.onLoginSuccess();
 			break;
 		case STATUS_IDLE:
