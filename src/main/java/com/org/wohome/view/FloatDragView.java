@@ -1,13 +1,15 @@
 package com.org.wohome.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.org.wohome.main.R;
 
@@ -16,7 +18,7 @@ import com.org.wohome.main.R;
  * anywhere inside its parent and settles against the nearer side edge when let go; a tap without
  * dragging is a click. At most one is added to a parent.
  */
-public class FloatDragView extends ImageView {
+public class FloatDragView extends TextView {
 
 	private final int touchSlop;
 	private float downRawX;
@@ -32,8 +34,10 @@ public class FloatDragView extends ImageView {
 	public FloatDragView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		setImageResource(R.drawable.control);
-		setScaleType(ScaleType.FIT_CENTER);
+		setBackgroundResource(R.drawable.control);
+		setGravity(Gravity.CENTER);
+		setText("遥控");
+		setTextColor(Color.WHITE);
 	}
 
 	/**

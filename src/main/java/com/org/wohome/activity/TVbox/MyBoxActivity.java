@@ -112,6 +112,7 @@ public class MyBoxActivity extends BaseActivity{
 				deleteItem.setWidth(DensityUtil.dp2px(MyBoxActivity.this, 80));
 				// set a icon
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle(R.string.Delete);
 				// add to menu
 				menu.addMenuItem(deleteItem);
 			}

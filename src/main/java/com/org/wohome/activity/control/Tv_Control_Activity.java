@@ -71,11 +71,11 @@ public class Tv_Control_Activity extends BaseActivity implements View.OnTouchLis
    @Bind(R.id.soundLayout)
    RelativeLayout mSoundLayout;
    @Bind(R.id.nav_btn_home)
-   ImageView img_back;
+   TextView img_back;
    @Bind(R.id.btn_back)
    Button btn_back;
    @Bind(R.id.nav_btn_game)
-   ImageView nav_btn_game;
+   TextView nav_btn_game;
 
     String name;
     String number;
@@ -239,6 +239,7 @@ public class Tv_Control_Activity extends BaseActivity implements View.OnTouchLis
                 R.drawable.icon_btn_sure,
                 R.drawable.n0,
                 R.drawable.icon_btn_delete };
+        private String[] words = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "OK", "0", "删除" };
 
         public NumberAdapter(Context c) {
             this.mContext = c;
@@ -275,6 +276,7 @@ public class Tv_Control_Activity extends BaseActivity implements View.OnTouchLis
             // digit or icon for this position.
             itemView.image.setBackgroundResource(R.drawable.btn_number_bg);
             itemView.title.setBackgroundResource(pic[position]);
+            itemView.title.setText(words[position]);
             return convertView;
         }
 

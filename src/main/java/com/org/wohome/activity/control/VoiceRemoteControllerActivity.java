@@ -131,9 +131,9 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	}
 	
 	private void initTitleBar() {
-		ImageView mBackBtn = (ImageView) findViewById(R.id.nav_btn_home);
+		TextView mBackBtn = (TextView) findViewById(R.id.nav_btn_home);
 		mBackBtn.setOnClickListener(this);
-		ImageView mGameBtn = (ImageView) findViewById(R.id.nav_btn_game);
+		TextView mGameBtn = (TextView) findViewById(R.id.nav_btn_game);
 		mGameBtn.setOnClickListener(this);
 		icom_more_box = (TextView) findViewById(R.id.icom_more_box);
 		title = (TextView) findViewById(R.id.txt_title);
@@ -983,6 +983,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	    		R.drawable.n1,R.drawable.n2,R.drawable.n3,R.drawable.n4,R.drawable.n5,R.drawable.n6,R.drawable.n7,R.drawable.n8,R.drawable.n9,
 	    		R.drawable.icon_btn_sure,R.drawable.n0,R.drawable.icon_btn_delete
 	    };
+	    private String[] words = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "OK", "0", "删除" };
 	    
 	    private Context mContext;
 	    public NumberAdapter(Context c){
@@ -1015,6 +1016,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	        	
         	itemView.image.setBackgroundResource(R.drawable.btn_number_bg);
         	itemView.title.setBackgroundResource(pic[position]);
+        	itemView.title.setText(words[position]);
         	         	
         	return convertView;
 	    }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,8 +31,8 @@ public class AddFriendActivity extends BaseActivity {
 
 	private EditText et_name;
 	private EditText et_number;
-	private ImageView img_qk_name;
-	private ImageView img_qk_number;
+	private TextView img_qk_name;
+	private TextView img_qk_number;
 	private TextView title;// 标题
 	private Button btn_left;// 返回按钮
 	private Button btn_right;// 完成按钮
@@ -148,8 +147,8 @@ public class AddFriendActivity extends BaseActivity {
 		// Pre-fills the number passed in by the caller, normalized in getExtra(), or an empty
 		// string when none was passed.
 		et_number.setText(getExtraNumber);
-		img_qk_name = (ImageView) findViewById(R.id.img_qk_name);
-		img_qk_number = (ImageView) findViewById(R.id.img_qk_number);
+		img_qk_name = (TextView) findViewById(R.id.img_qk_name);
+		img_qk_number = (TextView) findViewById(R.id.img_qk_number);
 		img_qk_name.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {

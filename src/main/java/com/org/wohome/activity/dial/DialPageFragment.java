@@ -365,6 +365,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
 				deleteItem.setWidth(dp2px(90));
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle(R.string.Delete);
 				menu.addMenuItem(deleteItem);
 			}
 		};

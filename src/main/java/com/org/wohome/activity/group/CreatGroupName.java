@@ -15,7 +15,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +50,7 @@ public class CreatGroupName extends BaseWoHomeActivity
     private String GroupId = "";
 
     private Button btn_right;
-    private ImageView img_Empty;
+    private TextView img_Empty;
     private EditText et_family_name;
 
     @Override
@@ -120,7 +119,7 @@ public class CreatGroupName extends BaseWoHomeActivity
 
     private void initView()
     {
-        img_Empty=(ImageView)findViewById(R.id.img_Empty);
+        img_Empty=(TextView)findViewById(R.id.img_Empty);
 		img_Empty.setVisibility(View.INVISIBLE);
         et_family_name = (EditText) findViewById(R.id.et_family_name);
 

@@ -544,10 +544,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			Bitmap bitmapImg = null;
 			if (MEMBER_ADD.equals(phone)) {
 				viewHolder.img_name.setImageResource(R.drawable.addgroup);
-				viewHolder.tv_tv_name.setText("");
+				viewHolder.tv_tv_name.setText(R.string.Add);
 			} else if (MEMBER_DELETE.equals(phone)) {
 				viewHolder.img_name.setImageResource(R.drawable.delegroup);
-				viewHolder.tv_tv_name.setText("");
+				viewHolder.tv_tv_name.setText(R.string.Delete);
 			} else if (PhoneUtils.comparaterPhone(LoginApi.getLastUserName(), phone)) {
 				viewHolder.img_name.setImageResource(R.drawable.default_photo_1);
 				viewHolder.tv_tv_name.setText("我");

@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,7 +28,7 @@ public class AddContactsActivity extends BaseActivity {
 	private EditText et_name, et_number;
 	private TextView title;
 	private Button btn_left, btn_right;
-	private ImageView img_qk_name, img_qk_number;
+	private TextView img_qk_name, img_qk_number;
 	private String name = "", number = "" ,firstLetter;
 	
 	@Override
@@ -116,10 +115,10 @@ public class AddContactsActivity extends BaseActivity {
 	private void initControl() {
 		et_number = (EditText) findViewById(R.id.et_number);
 		et_name = (EditText) findViewById(R.id.et_name);
-		img_qk_name = (ImageView) findViewById(R.id.img_qk_name);
+		img_qk_name = (TextView) findViewById(R.id.img_qk_name);
 		// The clear buttons start hidden and appear only while their field has text.
 		img_qk_name.setVisibility(View.INVISIBLE);
-		img_qk_number = (ImageView) findViewById(R.id.img_qk_number);
+		img_qk_number = (TextView) findViewById(R.id.img_qk_number);
 		img_qk_number.setVisibility(View.INVISIBLE);
 		img_qk_name.setOnClickListener(new View.OnClickListener() {
 			@Override

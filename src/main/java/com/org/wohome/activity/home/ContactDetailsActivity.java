@@ -363,6 +363,7 @@ public class ContactDetailsActivity extends BaseActivity {
 			name = "";		}
 		if(!PhoneUtils.isExistUserByNumber(this, phone)){
 			btn_right.setBackgroundResource(R.drawable.n_addfri_icon);
+			btn_right.setText(R.string.Add);
 			btn_right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -381,6 +382,7 @@ public class ContactDetailsActivity extends BaseActivity {
 				btn_right.setVisibility(Button.GONE);
 			}
 			btn_right.setBackgroundResource(R.drawable.n_edit_icon);
+			btn_right.setText(R.string.More);
 			btn_right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

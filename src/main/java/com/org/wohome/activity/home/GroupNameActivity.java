@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +27,7 @@ public class GroupNameActivity extends BaseActivity {
 	private TextView title;
 	private Button btn_left,btn_right;
 	private EditText et_family_name;
-	private ImageView img_Empty;
+	private TextView img_Empty;
 	private String Name = "";
 	
 	@Override
@@ -128,7 +127,7 @@ public class GroupNameActivity extends BaseActivity {
 		
 		
 		//一键清空
-		img_Empty = (ImageView) findViewById(R.id.img_Empty);
+		img_Empty = (TextView) findViewById(R.id.img_Empty);
 		// The clear icon starts hidden. afterTextChanged shows it only while the field has text.
 		img_Empty.setVisibility(View.INVISIBLE);
 		

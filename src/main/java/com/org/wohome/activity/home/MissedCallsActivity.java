@@ -173,6 +173,7 @@ public class MissedCallsActivity extends BaseActivity implements View.OnClickLis
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
 				deleteItem.setWidth(DensityUtil.dp2px(MissedCallsActivity.this, 80));
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle(R.string.Delete);
 				menu.addMenuItem(deleteItem);
 			}
 		};

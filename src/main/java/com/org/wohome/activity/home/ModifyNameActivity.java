@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +30,7 @@ public class ModifyNameActivity extends BaseActivity {
 	private Button btn_left;
 	private Button btn_right;
 	private EditText et_family_name;
-	private ImageView img_Empty;
+	private TextView img_Empty;
 	private String name="";
 	private String getphone;
 	private String getname;
@@ -105,7 +104,7 @@ public class ModifyNameActivity extends BaseActivity {
 		});
 	}
 	private void initView(){
-		img_Empty=(ImageView)findViewById(R.id.img_Empty);
+		img_Empty=(TextView)findViewById(R.id.img_Empty);
 		et_family_name=(EditText)findViewById(R.id.et_family_name);
 		et_family_name.setText(getname);
 		img_Empty.setOnClickListener(new View.OnClickListener() {

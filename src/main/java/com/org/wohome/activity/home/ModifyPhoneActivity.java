@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 	private Button btn_left;
 	private Button btn_right;
 
-	private ImageView img_Empty;
+	private TextView img_Empty;
 	private EditText et_family_number;
 	private String getphone;
 	private String getname;
@@ -149,7 +148,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
 	private void initView() {
 
-		img_Empty = (ImageView) findViewById(R.id.img_Empty);
+		img_Empty = (TextView) findViewById(R.id.img_Empty);
 		et_family_number = (EditText) findViewById(R.id.et_family_name);
 		et_family_number.setText(getphone);
 

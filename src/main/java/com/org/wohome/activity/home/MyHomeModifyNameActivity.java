@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +24,7 @@ public class MyHomeModifyNameActivity extends BaseActivity
 	private TextView title;
 	private Button btn_left, 			/* 返回按钮 */
 				   btn_right;			/* 完成按钮 */
-	private ImageView img_Empty;		/* 清空按钮 */
+	private TextView img_Empty;		/* 清空按钮 */
 	private EditText et_family_name;	/* 名字编辑框 */
 	private String getname,getphone,name1;
 	/**
@@ -121,7 +120,7 @@ public class MyHomeModifyNameActivity extends BaseActivity
 	 *----------------------------------------------------------------------------*/
 	private void initView()
 	{
-		img_Empty = (ImageView) findViewById(R.id.img_Empty);
+		img_Empty = (TextView) findViewById(R.id.img_Empty);
 		et_family_name = (EditText) findViewById(R.id.et_family_name);
 		et_family_name.setText(getname);
 		

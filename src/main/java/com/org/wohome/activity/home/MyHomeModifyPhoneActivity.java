@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ public class MyHomeModifyPhoneActivity extends BaseActivity
 	private TextView title;
 	private Button btn_left, 			/* 返回按钮 */
 				   btn_right;			/* 完成按钮 */
-	private ImageView img_Empty;		/* 清空按钮 */
+	private TextView img_Empty;		/* 清空按钮 */
 	private EditText et_family_number;	/* 号码编辑框 */
 	private String getphone, getname, phone;
 	private List<Contactcontact> list = null;
@@ -139,7 +138,7 @@ public class MyHomeModifyPhoneActivity extends BaseActivity
 	 *----------------------------------------------------------------------------*/
 	private void initView() 
 	{
-		img_Empty = (ImageView) findViewById(R.id.img_Empty);
+		img_Empty = (TextView) findViewById(R.id.img_Empty);
 		// This layout reuses the id et_family_name for the number field.
 		et_family_number = (EditText) findViewById(R.id.et_family_name);
 		et_family_number.setText(getphone);

@@ -103,6 +103,7 @@ public class NewFriendActivity extends BaseActivity {
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 deleteItem.setWidth(dp2px(80));
                 deleteItem.setIcon(R.drawable.ic_delete);
+                deleteItem.setTitle(R.string.Delete);
                 menu.addMenuItem(deleteItem);
             }
         };

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -130,7 +129,7 @@ public class PhoneSearchActivity extends FragmentActivity implements
 	private void initFriendView() {
 		et_number = (EditText) findViewById(R.id.et_number);
 		et_number.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-		final ImageView img_qk_name = (ImageView) findViewById(R.id.img_qk_name);
+		final TextView img_qk_name = (TextView) findViewById(R.id.img_qk_name);
 		img_qk_name.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				et_number.setText("");

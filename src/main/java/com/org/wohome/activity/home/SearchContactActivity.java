@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -126,7 +125,7 @@ public class SearchContactActivity extends FragmentActivity
         // key triggers nothing here.
         et_number.setImeOptions(EditorInfo.IME_ACTION_SEARCH);  
         mHint = (TextView) findViewById(R.id.mHint);
-        final ImageView img_qk_name = (ImageView) findViewById(R.id.img_qk_name);
+        final TextView img_qk_name = (TextView) findViewById(R.id.img_qk_name);
         img_qk_name.setOnClickListener(new View.OnClickListener()
         {
             @Override

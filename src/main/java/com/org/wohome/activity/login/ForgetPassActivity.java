@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,7 +76,7 @@ public class ForgetPassActivity extends BaseActivity{
 	private CheckBox mPasswordFirst = null;
 	private CheckBox mPasswordSecond = null;
 	
-	private ImageView mUserNameDelete = null;
+	private TextView mUserNameDelete = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +201,7 @@ public class ForgetPassActivity extends BaseActivity{
 			}
 		});
 		
-		mUserNameDelete = (ImageView)findViewById(R.id.forget_name_delete);
+		mUserNameDelete = (TextView)findViewById(R.id.forget_name_delete);
 		mUserNameDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.rcs.log.LogApi;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	public static final String TAG = "LoginActivity";
 	private Context mContext = null;
 	private Button btn_Login;
-	private ImageView mImageNameDelete;
+	private TextView mImageNameDelete;
 	private LoadingBuilder builder;// loading进度圈
 	private final int MAX_WAITING_TIME = 60 * 1000; // 1 minutes
 	private EditText et_username,et_password;
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		btn_Login = (Button) findViewById(R.id.btn_login);
 		btn_Login.setOnClickListener(this);
 
-		mImageNameDelete = (ImageView) findViewById(R.id.login_name_delete);
+		mImageNameDelete = (TextView) findViewById(R.id.login_name_delete);
 		mImageNameDelete.setOnClickListener(this);
 		
 		Button btn_register = (Button) findViewById(R.id.btn_register);

@@ -55,10 +55,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private String phone = "";
     private String pass1 = "";
-    private ImageView mImageBack;
+    private TextView mImageBack;
     private CheckBox mPasswordFirst = null;
     private CheckBox mPasswordSecond = null;
-    private ImageView mUserNameDelete = null;
+    private TextView mUserNameDelete = null;
 
     // targets for StartIntentActivity
     private static final int TURN_TO_LG = 1;
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // back button in the title bar returns to the login screen
     private void initTitleBar(){
-        mImageBack = (ImageView) findViewById(R.id.regist_back);
+        mImageBack = (TextView) findViewById(R.id.regist_back);
         mImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
         // clears the phone number field
-        mUserNameDelete = (ImageView) findViewById(R.id.regist_name_delete);
+        mUserNameDelete = (TextView) findViewById(R.id.regist_name_delete);
         mUserNameDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -609,6 +609,7 @@ public class ConversationPageFragment extends Fragment implements View.OnClickLi
 				// 90 dp converted for the current screen. At density 2.0 this is 180 px.
 				deleteItem.setWidth(dp2px(90));
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle(R.string.Delete);
 				menu.addMenuItem(deleteItem);
 			}
 		};

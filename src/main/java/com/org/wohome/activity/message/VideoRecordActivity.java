@@ -49,7 +49,7 @@ public class VideoRecordActivity extends BaseActivity implements
 	private boolean isRemake = false;
 	private boolean isPlay = false;
 	private String number = "";
-	private ImageButton mSwitchCameraButton;
+	private TextView mSwitchCameraButton;
 	private GroupConversation groupConversation = null;
 
 	@Override
@@ -96,7 +96,7 @@ public class VideoRecordActivity extends BaseActivity implements
 		mCancel = (TextView) findViewById(R.id.mCancel);
 		mUseVideo = (TextView) findViewById(R.id.use_Video);
 		mUseVideo.setVisibility(View.GONE);
-		mSwitchCameraButton = (ImageButton) findViewById(R.id.video_Rotate);
+		mSwitchCameraButton = (TextView) findViewById(R.id.video_Rotate);
 		mStartVideo = (ImageButton) findViewById(R.id.btn_video);
 	}
 

@@ -666,10 +666,10 @@ public class BaoBaoDetailsActivity extends BaseWoHomeActivity implements View.On
 			Bitmap bitmapImg=null;
 			if (MEMBER_ADD.equals(phone)) {
 				viewHolder.img_name.setImageResource(R.drawable.addgroup);
-				viewHolder.tv_tv_name.setText("");
+				viewHolder.tv_tv_name.setText(R.string.Add);
 			} else if (MEMBER_DELETE.equals(phone)) {
 				viewHolder.img_name.setImageResource(R.drawable.delegroup);
-				viewHolder.tv_tv_name.setText("");
+				viewHolder.tv_tv_name.setText(R.string.Delete);
 			} else {
 				// The current user's cell is labelled with the relative text in mine, not a
 				// contact name. A non-null photo from MyInfo replaces the default image below.

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class SettingRemarksActivity extends BaseWoHomeActivity implements View.O
 	private RadioButton radio3;
 	private RadioButton radio10;
 	private RadioButton radio11;
-	private ImageView img_Empty;
+	private TextView img_Empty;
 	private RadioGroup radioGroup;
 	private RadioGroup g_radioGroup;
 	private String type="";
@@ -163,7 +162,7 @@ public class SettingRemarksActivity extends BaseWoHomeActivity implements View.O
         mMonth = c.get(Calendar.MONTH);//获取当前月份  
         mDay = c.get(Calendar.DAY_OF_MONTH);//获取当前月份的日期号码  
 
-		img_Empty = (ImageView) findViewById(R.id.img_Empty);
+		img_Empty = (TextView) findViewById(R.id.img_Empty);
 		et_family_name=(EditText)findViewById(R.id.et_family_name);
 		// For every type except "relative", typing is blocked, so the value comes only from the
 		// presets or the picker. A tap opens the picker only for "birthday".

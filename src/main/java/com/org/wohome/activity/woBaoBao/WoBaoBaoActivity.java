@@ -222,6 +222,7 @@ public class WoBaoBaoActivity extends BaseActivity implements View.OnClickListen
 				// px. Fractions are truncated by the int cast.
 				deleteItem.setWidth(dp2px(80));
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle(R.string.Delete);
 				menu.addMenuItem(deleteItem);
 			}
 		};

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a swipe menu: its background, icon and width in pixels.
+ * One button of a swipe menu: its background, icon, title and width in pixels.
  */
 public class SwipeMenuItem {
 
 	private Context mContext;
 	private Drawable background;
 	private Drawable icon;
+	private String title;
 	private int width;
 
 	public SwipeMenuItem(Context context) {
@@ -31,6 +32,14 @@ public class SwipeMenuItem {
 
 	public void setIcon(int resId) {
 		this.icon = mContext.getResources().getDrawable(resId);
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(int resId) {
+		this.title = mContext.getString(resId);
 	}
 
 	public int getWidth() {

@@ -1,10 +1,12 @@
 package com.org.wohome.view.swipemenulistview;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -30,10 +32,16 @@ class SwipeMenuLayout extends ViewGroup {
 		List<SwipeMenuItem> items = menu.getMenuItems();
 		for (int i = 0; i < items.size(); i++) {
 			SwipeMenuItem item = items.get(i);
-			ImageView button = new ImageView(getContext());
-			button.setScaleType(ImageView.ScaleType.CENTER);
+			LinearLayout button = new LinearLayout(getContext());
+			button.setGravity(Gravity.CENTER);
 			button.setBackground(item.getBackground());
-			button.setImageDrawable(item.getIcon());
+			// The title is written on the icon.
+			TextView icon = new TextView(getContext());
+			icon.setGravity(Gravity.CENTER);
+			icon.setBackground(item.getIcon());
+			icon.setText(item.getTitle());
+			icon.setTextColor(Color.WHITE);
+			button.addView(icon);
 			final int index = i;
 			button.setOnClickListener(new OnClickListener() {
 				@Override
