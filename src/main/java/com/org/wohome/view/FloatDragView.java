@@ -43,16 +43,23 @@ public class FloatDragView extends TextView {
 	/**
 	 * Adds a float button at the right edge, a third down the parent, calling listener on a tap.
 	 */
-	public static void addFloatDragView(Context context, RelativeLayout parent, View.OnClickListener listener) {
-		FloatDragView view = new FloatDragView(context);
+	public static void addFloatDragView(Context context, final RelativeLayout parent, View.OnClickListener listener) {
+		final FloatDragView view = new FloatDragView(context);
 		view.setOnClickListener(listener);
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,
 				context.getResources().getDisplayMetrics());
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params.topMargin = parent.getHeight() / 3;
 		parent.addView(view, params);
+		// The parent may not be laid out yet (the page's first showing): the third is taken once it is.
+		parent.post(new Runnable() {
+			@Override
+			public void run() {
+				params.topMargin = parent.getHeight() / 3;
+				view.setLayoutParams(params);
+			}
+		});
 	}
 
 	/**

@@ -133,6 +133,8 @@ public final class AppHost {
 			{ "com.org.wohome.activity.message.PhotographActivity", "lastClickTime" },
 			{ "com.org.wohome.activity.message.MessageMenuView", "menuId" },
 			{ "com.org.wohome.library.message.MessageReceiverObservable", "mContext" },
+			{ "com.org.wohome.library.push.PushManager", "sInstance" },
+			{ "com.org.wohome.library.push.PushManager", "huaweiApiClient" },
 	};
 
 	/**
