@@ -136,14 +136,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void logInStoresTheAccountAndOpensMain() {
-		AppHost host = launchToLogin();
-		Activity login = host.activity();
-		type(login, R.id.et_username, NUMBER);
-		type(login, R.id.et_password, PASSWORD);
-		host.run(600);
-		login.findViewById(R.id.btn_login).performClick();
-
-		assertTrue(host.run(300) instanceof MainActivity);
+		logIn();
 		assertEquals(NUMBER, LoginManager.getInstance().getCurUserName());
 		assertTrue(LoginManager.getInstance().isAutoLogin());
 		assertEquals(PASSWORD, LoginManager.getInstance().LastUserInfo().password);
@@ -195,11 +188,7 @@ public class LoginJobsTest {
 		assertFalse(LoginManager.getInstance().isAutoLogin());
 
 		// another account logs in: the first one's groups are not its groups
-		type(login, R.id.et_username, "13800000009");
-		type(login, R.id.et_password, PASSWORD);
-		host.run(600);
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(host.run(300) instanceof MainActivity);
+		logInAs(host, "13800000009");
 		assertTrue(MyGroupDBManager.getGroupIdData(login).isEmpty());
 	}
 
@@ -343,13 +332,18 @@ public class LoginJobsTest {
 
 	private AppHost logIn() {
 		AppHost host = launchToLogin();
+		logInAs(host, NUMBER);
+		return host;
+	}
+
+	/** Types the number and password into the login screen on top and logs in: the main screen opens. */
+	private static void logInAs(AppHost host, String number) {
 		Activity login = host.activity();
-		type(login, R.id.et_username, NUMBER);
+		type(login, R.id.et_username, number);
 		type(login, R.id.et_password, PASSWORD);
 		host.run(600);
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(host.run(300) instanceof MainActivity);
-		return host;
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -158,7 +158,7 @@ public class MessageJobsTest {
 		incoming(ANNA, picture("from_anna.png"));
 		PhoneImages.paths.add(picture("garden.png").getPath());
 		host.run(300);
-		View tab = messageTab();
+		View tab = messageTab(host);
 		assertEquals(1, rows(tab, 0).getAdapter().getCount());
 		assertTrue(AppHost.texts(tab).contains("您有1条新消息未查看"));
 
@@ -183,7 +183,7 @@ public class MessageJobsTest {
 	/** Job 22: with the Message tab open, a photo from Anna and a video from Bob show in its list at once. */
 	@Test
 	public void openMessageTabShowsIncomingAtOnce() throws Exception {
-		View tab = messageTab();
+		View tab = messageTab(host);
 		assertNull(rows(tab, 0).getAdapter());
 		incoming(ANNA, picture("from_anna.png"));
 		incoming(new VideoMessage(0, false, new PeerInfo(BOB), UUID.randomUUID().toString(), "", picture("from_bob.mp4").getPath(), 1));
@@ -283,7 +283,7 @@ public class MessageJobsTest {
 		incoming(ANNA, picture("from_anna.png"));
 		PhoneImages.paths.add(picture("garden.png").getPath());
 		host.run(300);
-		messageTab().findViewById(R.id.new_message).performClick();
+		messageTab(host).findViewById(R.id.new_message).performClick();
 		Activity newMessage = host.run(100);
 		assertTrue(newMessage instanceof NewMessageActivity);
 		newMessage.findViewById(R.id.Photo).performClick();
@@ -408,8 +408,8 @@ public class MessageJobsTest {
 	}
 
 	/** Opens the main screen on its Message tab, whose view it returns. */
-	private View messageTab() {
-		FragmentActivity main = (FragmentActivity) host.start(new Intent(app, MainActivity.class));
+	static View messageTab(AppHost host) {
+		FragmentActivity main = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main.findViewById(R.id.lin2).performClick();
 		host.run(100);
 		return main.getSupportFragmentManager().findFragmentByTag("MessagePage").getView();
@@ -423,7 +423,7 @@ public class MessageJobsTest {
 	}
 
 	/** The content of the popup shown last. */
-	private static View popup() {
+	static View popup() {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return popup.getContentView();

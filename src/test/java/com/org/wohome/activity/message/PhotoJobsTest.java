@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -332,10 +331,8 @@ public class PhotoJobsTest {
 	@Test
 	public void messageTabPopupTakesPictureAndRecordsVideoForPickedContact() {
 		DB_ContactManger.getInstance().add(null, new Contactcontact("Bob", PEER, null));
-		FragmentActivity main = (FragmentActivity) host.start(new Intent(app, MainActivity.class));
-		main.findViewById(R.id.lin2).performClick();
-		host.run(100);
-		View tab = main.getSupportFragmentManager().findFragmentByTag("MessagePage").getView();
+		View tab = MessageJobsTest.messageTab(host);
+		Activity main = host.activity();
 
 		clickInPopup(tab, R.id.PhotographListen);
 		Intent capture = host.nextElsewhere();
@@ -359,7 +356,7 @@ public class PhotoJobsTest {
 
 	private void clickInPopup(View tab, int item) {
 		tab.findViewById(R.id.btn_right).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		MessageJobsTest.popup().findViewById(item).performClick();
 		host.run(50);
 	}
 

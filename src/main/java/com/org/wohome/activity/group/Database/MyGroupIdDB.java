@@ -19,10 +19,6 @@ import java.util.List;
  */
 public class MyGroupIdDB extends SQLiteOpenHelper {
 
-	/**
-	 * Named after the current login each time a helper is made.
-	 */
-	private static String DATABASE_NAME;
 	// 数据库版本号
 	private static final int DATABASE_VERSION = 11;
 	private static final String TABLE_NAME = "my_group_table";
@@ -31,8 +27,9 @@ public class MyGroupIdDB extends SQLiteOpenHelper {
 	public static final String BOOK_STATUS = "groupid_status";
 
 	public MyGroupIdDB(Context context) {
-		super(context, DATABASE_NAME = "group_chat_ID_" + PhoneUtils.getReasonablePhoneNumber(LoginApi.getLastUserName()) + ".db", null, DATABASE_VERSION);
-		DebugLogs.d("MyGroupIdDB", "DATABASE_NAME -> " + DATABASE_NAME);
+		// 文件名取自当前登录的号码，每次创建时重新计算
+		super(context, "group_chat_ID_" + PhoneUtils.getReasonablePhoneNumber(LoginApi.getLastUserName()) + ".db", null, DATABASE_VERSION);
+		DebugLogs.d("MyGroupIdDB", "DATABASE_NAME -> " + getDatabaseName());
 	}
 
 	@Override
@@ -60,7 +57,7 @@ public class MyGroupIdDB extends SQLiteOpenHelper {
 
 	// 删除数据库
 	public boolean deleteDatabase(Context context) {
-		return context.deleteDatabase(DATABASE_NAME);
+		return context.deleteDatabase(getDatabaseName());
 	}
 
 	// 删除数据表
