@@ -187,6 +187,7 @@ public class CaasImb {
     public static void destroy() {
         SciLog.logApi(TAG, "destroy");
         UspImb.objFree(uspImbId);
+        uspImbId = 0;
     }
 
     public static void login(String userName, String password) {
