@@ -150,6 +150,7 @@ public class CaasImbs {
         SciLog.logApi(TAG, "destroy");
 
         UspImbs.objFree(uspImbsId);
+        uspImbsId = 0;
     }
 
     /**
