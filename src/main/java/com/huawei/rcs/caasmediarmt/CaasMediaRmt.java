@@ -145,6 +145,7 @@ public class CaasMediaRmt {
 			SciLog.logApi(TAG, "destroy");
 			ObjIdList.clear();
 			UspMediaRmt.destroy();
+			hasInit = false;
 		}
 	}
 
@@ -214,8 +215,9 @@ public class CaasMediaRmt {
 	 */
 	private static int getObjId(int instId, long callId) {
 		int objId;
-		if (ObjIdList.containsKey(callId)) {
-			objId = ObjIdList.get(callId);
+		Integer cachedObjId = ObjIdList.get(callId);
+		if (cachedObjId != null) {
+			objId = cachedObjId;
 		} else {
 			objId = UspMediaRmt.objAlloc(instId, (int)callId);
 			if (objId == INVALID_UOBJ_ID) {
