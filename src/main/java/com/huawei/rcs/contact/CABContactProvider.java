@@ -73,15 +73,10 @@ public class CABContactProvider extends ContentProvider{
 		{
 			return null;
 		}
-		// Each query closes the cursor from the previous query, so callers must be done with it
-		// first.
-		if (null != cursor && !cursor.isClosed())
-		{
-			cursor.close();
-		}
+		// Each query returns its own cursor, which the caller owns and must close.
 		SQLiteDatabase db = helper.getReadableDatabase();
-		cursor = db.query(TBL_CABCONTACT_NAME, projection, selection, selectionArgs, null, null, sortOrder);
-		return cursor;
+		Cursor result = db.query(TBL_CABCONTACT_NAME, projection, selection, selectionArgs, null, null, sortOrder);
+		return result;
 	}
 
 	@Override
