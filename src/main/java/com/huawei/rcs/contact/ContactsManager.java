@@ -139,8 +139,8 @@ public final class ContactsManager {
     private ConcurrentHashMap<String, ArrayList<Long>> uriHash = new ConcurrentHashMap<String, ArrayList<Long>>();
     private ConcurrentHashMap<Long, ArrayList<Long>> contactIdHash = new ConcurrentHashMap<Long, ArrayList<Long>>();
     private ConcurrentHashMap<Long, BO_Phone> phonesHash = new ConcurrentHashMap<Long, BO_Phone>();
-    private List<BO_Phone> phonesList = new ArrayList<BO_Phone>();
-    private List<String> modifiedList = new ArrayList<String>();
+    private List<BO_Phone> phonesList = Collections.synchronizedList(new ArrayList<BO_Phone>());
+    private List<String> modifiedList = Collections.synchronizedList(new ArrayList<String>());
     /**
      * True while no flush is scheduled; writeContactPhoto clears it and the flush task sets it
      * again.
@@ -1765,7 +1765,7 @@ public final class ContactsManager {
             }
 
             if (bitmap != null) {
-                contactPhotoCache.put(contactId, null);
+                contactPhotoCache.put(contactId, bitmap);
             }
         }
 
@@ -1952,10 +1952,11 @@ public final class ContactsManager {
 
                         long photoId = -1;
                         long rawContactId = -1;
+                        List<Long> insertedRawContactIds = new ArrayList<Long>();
                         // One operation is built per phone row of the contact. Rows with a
                         // positive PHOTO_ID get that photo row updated; other rows get a new photo
-                        // row inserted for their raw contact. A contact with no phone rows queues
-                        // nothing but still returns ZOK.
+                        // row inserted for their raw contact, once per raw contact. A contact with
+                        // no phone rows queues nothing but still returns ZOK.
                         do {
                             photoId = phoneCur.getLong(iPhotoId);
                             if (photoId > 0) {
@@ -1967,18 +1968,22 @@ public final class ContactsManager {
                                 }
                             } else {
                                 rawContactId = phoneCur.getLong(iRawContactId);
-                                // values is shared across loop iterations, so once these two
-                                // columns are set they stay in it for every later operation built
-                                // from it.
-                                values.put(Data.MIMETYPE,
+                                if (insertedRawContactIds.contains(rawContactId)) {
+                                    continue;
+                                }
+                                insertedRawContactIds.add(rawContactId);
+                                // Each insert gets its own copy, so these two columns do not
+                                // leak into other operations built from values.
+                                ContentValues insertValues = new ContentValues(values);
+                                insertValues.put(Data.MIMETYPE,
                                         Photo.CONTENT_ITEM_TYPE);
-                                values.put(Data.RAW_CONTACT_ID, rawContactId);
+                                insertValues.put(Data.RAW_CONTACT_ID, rawContactId);
                                 synchronized (pendingOperations) {
                                     pendingOperations
                                     .add(ContentProviderOperation
                                             .newInsert(
                                                     Data.CONTENT_URI)
-                                                    .withValues(values)
+                                                    .withValues(insertValues)
                                                     .build());
                                 }
                             }
