@@ -67,6 +67,7 @@ public class EabGroupMappingTable {
         sbSql.append("INSERT INTO ").append(EAB_GROUP_MAPPING_TABLE)
                 .append(" (GroupName, ContactUri) values (?, ?)");
         SQLiteStatement statement = db.compileStatement(sbSql.toString());
+        boolean batchFailed = false;
         try {
             // Rows are committed only if setTransactionSuccessful is reached before
             // endTransaction; otherwise the batch is rolled back.
@@ -90,13 +91,16 @@ public class EabGroupMappingTable {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            batchFailed = true;
+        } finally {
+            statement.close();
+            db.endTransaction();
+        }
+        if (batchFailed) {
             for (EabGroupMapping mapping : groupMapping) {
                 ContentValues content_mapping = EabGroupMapping.getContentValues(mapping);
                 getInstance().insert(content_mapping);
             }
-            return  true;
-        } finally {
-            db.endTransaction();
         }
         return true;
     }
