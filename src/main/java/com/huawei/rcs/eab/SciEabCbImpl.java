@@ -16,6 +16,7 @@ import com.huawei.sci.SciXBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -195,6 +196,8 @@ public class SciEabCbImpl {
                     }else{
                         queryResult = updateSingleContactInfo(bufferId);
                     }
+                }else{
+                    SciXBuffer.XBufDelete(bufferId);
                 }
             }else if(member_count > 1){
                 // The batch write is asynchronous, so the group summary below can be broadcast
@@ -215,6 +218,7 @@ public class SciEabCbImpl {
             }
 
             LogApi.i(TAG,"sent sciEabCbQueryEabRsp");
+            SciXBuffer.XBufDelete(sa_bufid);
             SciXBuffer.XBufDelete(bufid);
             SciXBuffer.XBufDelete(zBufId);
             return 0;
@@ -372,7 +376,9 @@ public class SciEabCbImpl {
             };
             // Each call builds a new single-thread executor, so two batches are not ordered
             // against each other. Neither list may change after submit.
-            Executors.newSingleThreadExecutor().submit(r); 
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(r);
+            executor.shutdown();
             return 0;
         }
         
@@ -1699,6 +1705,9 @@ public class SciEabCbImpl {
                 // waiting out the pauses between groups.
                 BatchQueryEab batch = new BatchQueryEab(group_name_list);               
                 new Thread(batch).start();
+            }else{
+                SciXBuffer.XBufDelete(group_buffer_id);
+                SciXBuffer.XBufDelete(contact_buffer_id);
             }
             
             List<EabGroup> new_group_list = EabGroupTable.getInstance().getGroupList();            
@@ -1760,7 +1769,9 @@ public class SciEabCbImpl {
             };
             // The table commit runs off the notification thread; eabContactList must not be
             // touched after submit.
-            Executors.newSingleThreadExecutor().submit(r);  
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(r);
+            executor.shutdown();
             
             return 0;     
         }
@@ -1873,7 +1884,9 @@ public class SciEabCbImpl {
             // method returns before they reach the database. Each call builds its own executor, so
             // commits from separate calls are not ordered relative to each other. The lists must
             // not be changed after submit.
-            Executors.newSingleThreadExecutor().submit(r);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(r);
+            executor.shutdown();
             
             List<String> group_name_list = EabGroupTable.getInstance().getGroupNameList();
             // This does not wait for the commit above, because the counts come from EabManager
