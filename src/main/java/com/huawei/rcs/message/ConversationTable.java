@@ -988,6 +988,7 @@ public class ConversationTable {
             // is not serialized against each other.
             ExecutorService ex = Executors.newSingleThreadExecutor();
             ex.submit(run);
+            ex.shutdown();
         }
         catch (Exception e)
         {
@@ -1373,7 +1374,8 @@ public class ConversationTable {
 
     /**
      * Group conversations come before all others. Two groups are ordered by topic text when both
-     * topics are non-null, and newest first otherwise. Non-group entries are ordered newest first.
+     * topics are non-null, newest first when both are null, and a group with a topic comes before
+     * one without. Non-group entries are ordered newest first.
      */
     private static void sortGroupConversationListSaveInContact(final List<Conversation> msgList) {
         Collections.sort(msgList, new Comparator<Conversation>() {
@@ -1384,10 +1386,16 @@ public class ConversationTable {
                 if (object1 instanceof GroupConversation && object2 instanceof GroupConversation) {
                     String strTop1 = ((GroupConversation) object1).getTopic();
                     String strTop2 = ((GroupConversation) object2).getTopic();
-                    if (strTop1 == null || strTop2 == null) { // Compare creation time
+                    if (strTop1 == null && strTop2 == null) { // Compare creation time
                         Long optTime1 = object2.getTime();
                         Long optTime2 = object1.getTime();
                         ret = Long.valueOf(optTime1).compareTo(optTime2);
+                    }
+                    else if (strTop1 == null) {
+                        ret = 1;
+                    }
+                    else if (strTop2 == null) {
+                        ret = -1;
                     }
                     else { // compare name
                         ret = strTop1.compareTo(strTop2);
