@@ -1106,9 +1106,9 @@ public class GroupConversation extends Conversation {
     public static String createGroupByNumList(String subject, List<String> numbers) {
         List<Participant> listMenbers = getParticipantsNum(numbers);
         String protocolId = null;
-        // Returns null when numbers is null or empty. The returned id comes from
+        // Returns null when filtering leaves no participants. The returned id comes from
         // initiateGroupChat.
-        if (numbers != null && !numbers.isEmpty())
+        if (listMenbers != null && !listMenbers.isEmpty())
         {
             SciLog.logApi(TAG, "createGroupByNumList topic:" + subject);
             protocolId = Messaging.getInstance().initiateGroupChat(subject, listMenbers);
@@ -1133,12 +1133,12 @@ public class GroupConversation extends Conversation {
             for (PeerInfo peerInfo : members)
             {
                 // skip duplicates and the current user
-                if (!userNumberList.contains(peerInfo.getNumber())
+                // The duplicate check uses the number normalised with a country code; the self
+                // check uses the number as given.
+                String number = CountryCodeUtil.addCountryCodeToNumber(peerInfo.getNumber());
+                if (!userNumberList.contains(number)
                         && !SysApi.PhoneUtils.compareUri(curUser, peerInfo.getNumber()))
                 {
-                    // The number is normalised with a country code only after the duplicate and
-                    // self checks, which use the number as given.
-                    String number = CountryCodeUtil.addCountryCodeToNumber(peerInfo.getNumber());
                     userNumberList.add(number);
                     listMenbers.add(new Participant(peerInfo.getName(), number));
                 }
@@ -1840,15 +1840,18 @@ public class GroupConversation extends Conversation {
 
         // A second exit inside the window neither refreshes the entry nor starts another timer.
         // The entry still expires DELAY after the first exit.
-        if (exitGroupTempList.containsKey(globalGroupId))
+        synchronized (exitGroupTempList)
         {
-            LogApi.e(TAG, "holdExitGroup the group is already in exitGroupTempList");
-            return;
-        }
+            if (exitGroupTempList.containsKey(globalGroupId))
+            {
+                LogApi.e(TAG, "holdExitGroup the group is already in exitGroupTempList");
+                return;
+            }
 
-        // The key must be added before the timer starts, because the task only removes keys it
-        // finds and otherwise just logs.
-        exitGroupTempList.put(globalGroupId, null);
+            // The key must be added before the timer starts, because the task only removes keys
+            // it finds and otherwise just logs.
+            exitGroupTempList.put(globalGroupId, null);
+        }
         startHoldTimerTask(globalGroupId);
     }
 
@@ -1866,6 +1869,8 @@ public class GroupConversation extends Conversation {
 
             @Override
             public void run() {
+                synchronized (exitGroupTempList)
+                {
                 if (exitGroupTempList.containsKey(globalGroupId))
                 {
                     LogApi.i(TAG, "startHoldTimerTask end, globalGroupId : " + globalGroupId);
@@ -1878,6 +1883,7 @@ public class GroupConversation extends Conversation {
                 {
                     LogApi.e(TAG, "startHoldTimerTask end, but the group does not exist in "
                         + "exitGroupTempList globalGroupId : " + globalGroupId);
+                }
                 }
             }
         }, DELAY);
