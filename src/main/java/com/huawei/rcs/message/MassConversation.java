@@ -128,7 +128,11 @@ public class MassConversation extends Conversation {
                 pcMemberList.add(memberNum);
             }
         }
-        massConversation = Messaging.getInstance().initiateMassChat(pcMemberList);
+        Messaging imService = Messaging.getInstance();
+        if (imService == null) {
+            return null;
+        }
+        massConversation = imService.initiateMassChat(pcMemberList);
         return massConversation;
     }
 
