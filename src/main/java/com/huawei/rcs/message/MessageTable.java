@@ -2681,7 +2681,7 @@ public class MessageTable {
                 // entry whose time is this message's dateTime.
                 ChatGroupEntry backupEntry = MessageTable.getInstance().getGroupChatEntryByThreadId(threadId);
                 if (null == backupEntry) {
-                    return 1;
+                    return msgId;
                 }
                 // The contribution id from backupEntry goes into two argument positions, the
                 // fourth and the second to last.
@@ -2695,7 +2695,7 @@ public class MessageTable {
 
                 // Zero or negative counts as a failed temp thread creation.
                 if (tmpthreadId <= 0) {
-                    return 1;
+                    return msgId;
                 }else {
                     //update threadId value for show lists
                     MessageTable.resetImbGroupThreadId(tmpthreadId, tmpthreadId);
@@ -2722,12 +2722,12 @@ public class MessageTable {
 
                     if (null == memList) {
                         SciLog.d(TAG, "addIncomingTextGroupMessage to get members");
-                        return 0; 
+                        return msgId;
                     }
 
                     Iterator<ChatMemberEntry> itemList = memList.iterator();
                     if (null == itemList) {
-                        return 0;
+                        return msgId;
                     }
                     // No members are added when the temp table already has members for
                     // tmpthreadId. This exit returns the original msgId.
@@ -2736,12 +2736,12 @@ public class MessageTable {
                     }
 
                     ChatMemberEntry chatMemberEntry = null;
-                    // Each member is copied with only its RCS uri. A null item returns 0 at once,
+                    // Each member is copied with only its RCS uri. A null item returns msgId at once,
                     // and the members already inserted for tmpthreadId stay.
                     while (itemList.hasNext()) {
                         ChatMemberEntry item = itemList.next();
                         if (null == item) {
-                            return 0;
+                            return msgId;
                         }
                         chatMemberEntry = MessageTable.fillChatMemberEntry(tmpthreadId,
                                 0,
@@ -4120,7 +4120,7 @@ public class MessageTable {
 		};
 		Cursor c = null;
 		try {
-			c = cr.query(SmsTable.Sms.CONTENT_URI, projection, " group by thread_id ", null, " date desc ");
+			c = cr.query(SmsTable.Sms.CONTENT_URI, projection, "1=1) group by(thread_id ", null, " date desc ");
 			// Only the first grouped row is read, so the list always holds exactly one entry. When
 			// the query yields nothing or fails, that entry has thread -1 and count 0.
 			if (c != null && c.moveToFirst()) {
@@ -5891,7 +5891,7 @@ public class MessageTable {
         boolean bResult = false;
 
         // Any service_center without the "rcs." prefix counts as SMS, whatever else it holds.
-        if (!msgService.startsWith("rcs.")) {
+        if (msgService == null || !msgService.startsWith("rcs.")) {
             bIsSmsService = true;
         }
 
@@ -6013,7 +6013,7 @@ public class MessageTable {
         // limited < 1 here and limited <= 0 below are the same test for an int. Keep them in step
         // so the sort order and the walk direction stay paired.
         String orderby = "global_date"
-                + (limited < 1 ? " ASC" : " DESC");
+                + (limited < 1 ? " ASC" : " DESC LIMIT " + limited);
         logger.debug("getFileMessage orderby = " + orderby);
         try {
             ContentResolver cr = ctx.getContentResolver();
@@ -6231,8 +6231,9 @@ public class MessageTable {
             messageList = getLocationMessage(context, number, type, maxNum);
         } else {
             // When maxNum is less than 1, all rows are read in ascending order. Otherwise rows are
-            // read from the end of the descending result until maxNum rows have been added.
-            String sortType = "date" + (maxNum < 1 ? " ASC" : " DESC");
+            // read backward from the end of the ascending result until maxNum rows have been
+            // added, and the list is then reversed into date order.
+            String sortType = "date ASC";
             long threadId = getConversationIdByAddress(number);
             Cursor c = null;
             try {
@@ -6263,6 +6264,7 @@ public class MessageTable {
                                 for (int i = 0; i < rowCount && (!fillMessageListByCursor(messageList, c, mapMessageTypeToService(type)) || ++count < maxNum); i++) {
                                     c.moveToPrevious();
                                 }
+                                Collections.reverse(messageList);
                                 break;
                             default:
                                 break;
@@ -7896,7 +7898,7 @@ public class MessageTable {
 
         try {
             cursor = ImbChatMemberTable.queryByThreadId(mContentResolver, threadId);
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 bRet = true;
                 SciLog.d(TAG, "chatMemberIsExistInTmpTable:the group is exist threadId:" + threadId);
             }
