@@ -1662,7 +1662,9 @@ public class Messaging implements FileTransferSessionListener, ChatManagerEventL
         intent.putExtra("caller",   callernumber);
         intent.putExtra("callee",   calleenumber);
         intent.putExtra("timesec",  ulLocalTime);
-        // This goes through Context.sendBroadcast, so it can reach receivers outside the process.
+        intent.setPackage(mContext.getPackageName());
+        // This goes through Context.sendBroadcast, so it can reach receivers outside the process,
+        // but only within this application's package.
         // The group events in this class use LocalBroadcastManager and stay inside it.
         mContext.sendBroadcast(intent);
     }
