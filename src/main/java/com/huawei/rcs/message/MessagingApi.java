@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -439,6 +440,11 @@ public class MessagingApi
             if (null == messagingInstance)
             {
                 LogApi.e(TAG, "init get messagingInstance failed!");
+                if (null != smsBroadcastReceiver)
+                {
+                    ctx.unregisterReceiver(smsBroadcastReceiver);
+                    smsBroadcastReceiver = null;
+                }
                 return -1;
             }
             mLocalBroadcastManager.registerReceiver(mPubGroupInfoInsertReceiver,
@@ -1515,7 +1521,7 @@ public class MessagingApi
     // 在发送前检测文件是否有问题, 文件大小
     protected static boolean checGroupkShareFileError(String path, boolean isImage)
     {
-        return checkShareFileError(path, isImage);
+        return checkShareFileError(path, isImage, false);
     }
 
     /**
@@ -1565,7 +1571,9 @@ public class MessagingApi
                 }
             }
         };
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(runnable);
+        executor.shutdown();
     }
 
     /**
@@ -1894,9 +1902,10 @@ public class MessagingApi
     protected static int getVideoDuration(String path)
     {
         int duration = 0;
+        MediaMetadataRetriever retriever = null;
         try
         {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String strDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try
@@ -1913,6 +1922,20 @@ public class MessagingApi
         catch (Exception e)
         {
             LogApi.e(TAG, "getVideoDuration file:" + path + ", error:" + e.getMessage());
+        }
+        finally
+        {
+            if (null != retriever)
+            {
+                try
+                {
+                    retriever.release();
+                }
+                catch (Exception e)
+                {
+                    LogApi.e(TAG, "getVideoDuration release exception");
+                }
+            }
         }
         LogApi.d(TAG, "getVideoDuration file:" + path + ", duration:" + duration);
         return duration;
