@@ -12,6 +12,7 @@ import com.huawei.rcs.login.LoginApi;
 public class CaaSAuthManager {
     private static String TAG = "CaaSAuthManager";
     private static CaaSAuthManager st_instance = null;
+    private CaaSAuthReceiver authReceiver = null;
 
     public static CaaSAuthManager instance() {
         if(st_instance == null ) {
@@ -28,7 +29,10 @@ public class CaaSAuthManager {
 
     public void init(Context context) {
         LogApi.d(TAG, "enter init!");
-        CaaSAuthReceiver authReceiver = new CaaSAuthReceiver();
+        if(authReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(authReceiver);
+        }
+        authReceiver = new CaaSAuthReceiver();
         IntentFilter authFilter = new IntentFilter();
 
         authFilter.addAction("com.huawei.rcs.call.BROADCAST_APPLICATION_AUTH_RESULT");
