@@ -25,13 +25,17 @@ public class CaaSAuthService extends Service {
 
         @Override
         public void registerCallback(String appKey, ICaaSAuthCallback cb) {
-            CaaSAuthService.mCallbacksMap.put(appKey,cb);
+            synchronized (CaaSAuthService.mCallbacksMap) {
+                CaaSAuthService.mCallbacksMap.put(appKey,cb);
+            }
             mCallbacks.register(cb);
         }
 
         @Override
         public void unregisterCallback(String appKey, ICaaSAuthCallback cb) {
-            CaaSAuthService.mCallbacksMap.remove(appKey);
+            synchronized (CaaSAuthService.mCallbacksMap) {
+                CaaSAuthService.mCallbacksMap.remove(appKey);
+            }
             mCallbacks.unregister(cb);
         }
 
@@ -75,7 +79,10 @@ public class CaaSAuthService extends Service {
     {
         LogApi.d(TAG, "postEvent wEvent = " + wEvent);
 
-        ICaaSAuthCallback cb= mCallbacksMap.get(appKey);
+        ICaaSAuthCallback cb;
+        synchronized (mCallbacksMap) {
+            cb = mCallbacksMap.get(appKey);
+        }
         if(cb != null){
             mCallbacks.beginBroadcast();
             try {
@@ -83,8 +90,9 @@ public class CaaSAuthService extends Service {
                 cb.handleEvent(wEvent, bundle,appKey);
             } catch (RemoteException e) {
                 LogApi.d(TAG, "postEvent RemoteException!");
+            } finally {
+                mCallbacks.finishBroadcast();
             }
-            mCallbacks.finishBroadcast();
         }
 
     }
