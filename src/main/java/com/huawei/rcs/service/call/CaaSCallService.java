@@ -24,13 +24,17 @@ public class CaaSCallService extends Service{
     private final ICaaSCall.Stub mBinder = new ICaaSCall.Stub() {
         @Override
         public void registerCallback(String appKey, ICaaSCallCallback cb) {
-            mCallbacksMap.put(appKey, cb);
+            synchronized (mCallbacksMap) {
+                mCallbacksMap.put(appKey, cb);
+            }
             mCallbacks.register(cb);
         }
 
         @Override
         public void unregisterCallback(String appKey, ICaaSCallCallback cb) {
-            mCallbacksMap.remove(appKey);
+            synchronized (mCallbacksMap) {
+                mCallbacksMap.remove(appKey);
+            }
             mCallbacks.unregister(cb);
         }
 
@@ -128,15 +132,19 @@ public class CaaSCallService extends Service{
     public static void postEvent(String wEvent, Bundle bundle, String appKey) {
         LogApi.d(TAG, "postEvent wEvent = " + wEvent);
 
-        ICaaSCallCallback cb = mCallbacksMap.get(appKey);
+        ICaaSCallCallback cb;
+        synchronized (mCallbacksMap) {
+            cb = mCallbacksMap.get(appKey);
+        }
         if (null != cb) {
             mCallbacks.beginBroadcast();
             try {
                 cb.handleEvent(wEvent, bundle, appKey);
             } catch (RemoteException e) {
                 LogApi.d(TAG, "postEvent RemoteException!");
+            } finally {
+                mCallbacks.finishBroadcast();
             }
-            mCallbacks.finishBroadcast();
         }
     }
 }
