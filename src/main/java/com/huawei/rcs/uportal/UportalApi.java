@@ -134,7 +134,7 @@ public class UportalApi
 			if (addrStr.startsWith(preStr)) {
 				urlStr = addrStr + actStr;
 			} else {
-				urlStr = portStr + addrStr + actStr;
+				urlStr = preStr + addrStr + ":" + portStr + "/" + actStr;
 			}
 
 			// Saving here means a later change to address, port or transport no longer affects
@@ -402,6 +402,7 @@ public class UportalApi
     public static void destroy()
     {
         UspUportal.objFree(uspUptId);
+        uspUptId = 0;
         SciUportal.destroy();
     }
 
