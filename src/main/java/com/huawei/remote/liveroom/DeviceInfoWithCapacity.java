@@ -55,7 +55,7 @@ public class DeviceInfoWithCapacity extends DeviceInfo implements Capacity {
     @Override
     public int getPort(String key) {
         Integer port = mPortsMap.get(key);
-        return port;
+        return port == null ? -1 : port;
     }
 
     @Override
