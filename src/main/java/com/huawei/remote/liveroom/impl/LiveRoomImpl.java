@@ -149,7 +149,7 @@ public final class LiveRoomImpl extends LiveRoom {
 	private DiscoverByBroadCast mDiscoverByBroadCast = null;
 
 	/** 内部写的去重的标记 */
-	private boolean mAlreadySearchDevice = false;
+	private volatile boolean mAlreadySearchDevice = false;
 
 	/** 内部写的去重的标记 */
 	private boolean mAlreadyHeartbeat = false;
@@ -339,10 +339,11 @@ public final class LiveRoomImpl extends LiveRoom {
 			mDiscoverByMDNS.set(bgnoreBandwidth, max);
 			mDiscoverByMDNS.start();
 		} else {
+			mDiscoverByMDNS = new DiscoverByMDNS();
 			mDiscoverByMDNS.setListName("_huawei._remotecontrol._tcp.local.");
 			mDiscoverByMDNS.setTimeOut(3000);
 			mDiscoverByMDNS.set(bgnoreBandwidth, max);
-			mDiscoverByMDNS.run();
+			mDiscoverByMDNS.start();
 		}
 	}
 
@@ -355,10 +356,11 @@ public final class LiveRoomImpl extends LiveRoom {
 			mDiscoverByMDNS.set(true, 1);
 			mDiscoverByMDNS.start();
 		} else {
+			mDiscoverByMDNS = new DiscoverByMDNS();
 			mDiscoverByMDNS.setListName("_airplay._tcp.local.");
 			mDiscoverByMDNS.setTimeOut(timeout);
 			mDiscoverByMDNS.set(true, 1);
-			mDiscoverByMDNS.run();
+			mDiscoverByMDNS.start();
 		}
 	}
 
@@ -368,8 +370,11 @@ public final class LiveRoomImpl extends LiveRoom {
 	 */
 	private void searchDevicesByBroadcast(final String ip, final int waitTime, final int searchTimes) {
 		// 增加正在监听的判断
-		if (mAlreadySearchDevice) {
-			return; // 已经在监听
+		synchronized (this) {
+			if (mAlreadySearchDevice) {
+				return; // 已经在监听
+			}
+			mAlreadySearchDevice = true;
 		}
 
 		final Thread mThread = new Thread() {
@@ -403,6 +408,9 @@ public final class LiveRoomImpl extends LiveRoom {
 
 							final byte data[] = requestText.getBytes();
 
+							if (null != sendDatagramSocket) {
+								sendDatagramSocket.close();
+							}
 							sendDatagramSocket = new DatagramSocket();
 							sendDatagramSocket.setBroadcast(true);
 
@@ -587,7 +595,7 @@ public final class LiveRoomImpl extends LiveRoom {
 			mDiscoverByBroadCast.start();
 		} else {
 			mDiscoverByBroadCast.set(bDiscovering, max);
-			mDiscoverByBroadCast.run();
+			new Thread(mDiscoverByBroadCast).start();
 		}
 	}
 
@@ -1141,17 +1149,21 @@ public final class LiveRoomImpl extends LiveRoom {
 
 					final String[] keyValue = jsonDataString.split(",");
 					for (int j = 0; j < keyValue.length; j++) {
-						final String[] msg = keyValue[j].split(":");
-						if ("Name".equalsIgnoreCase(msg[0])) {
-							tempName = msg[1];
-						} else if ("IP".equalsIgnoreCase(msg[0])) {
-							tempIp = msg[1];
-						} else if ("Port".equalsIgnoreCase(msg[0])) {
-							tempPort = Integer.parseInt(msg[1]);
-						} else if ("feature".equalsIgnoreCase(msg[0])) {
-							tempFeature = msg[1];
-						} else if ("version".equalsIgnoreCase(msg[0])) {
-							tempVersion = msg[1];
+						try {
+							final String[] msg = keyValue[j].split(":");
+							if ("Name".equalsIgnoreCase(msg[0])) {
+								tempName = msg[1];
+							} else if ("IP".equalsIgnoreCase(msg[0])) {
+								tempIp = msg[1];
+							} else if ("Port".equalsIgnoreCase(msg[0])) {
+								tempPort = Integer.parseInt(msg[1]);
+							} else if ("feature".equalsIgnoreCase(msg[0])) {
+								tempFeature = msg[1];
+							} else if ("version".equalsIgnoreCase(msg[0])) {
+								tempVersion = msg[1];
+							}
+						} catch (Exception e2) {
+							Log.w(TAG, e2.toString());
 						}
 					}
 				}
@@ -1267,7 +1279,7 @@ public final class LiveRoomImpl extends LiveRoom {
 		}
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			if (!ready) {
 				if (null != mHandler) {
 					mHandler.sendEmptyMessage(1);
@@ -1499,7 +1511,7 @@ public final class LiveRoomImpl extends LiveRoom {
 			e.printStackTrace();
 		}
 
-		return myIP;
+		return "127.0.0.1";
 	}
 
 	/** 创建新的连接 */
