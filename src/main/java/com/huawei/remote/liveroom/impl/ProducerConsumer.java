@@ -37,7 +37,12 @@ public class ProducerConsumer<T> {
     /**
      * 生产者是否运行
      */
-    private boolean mIsProducerRun = true;
+    private volatile boolean mIsProducerRun = true;
+
+    /**
+     * 当前运行批次，每次start()递增，旧批次线程据此退出
+     */
+    private volatile int mRunId;
 
     /**
      * 生产者处理回调
@@ -52,7 +57,7 @@ public class ProducerConsumer<T> {
     /**
      * 消费者是否运行
      */
-    private boolean mIsConsumerRun = true;
+    private volatile boolean mIsConsumerRun = true;
 
     /**
      * 生产者数量 默认1
@@ -96,6 +101,7 @@ public class ProducerConsumer<T> {
 
         // 生产者消费者同时运行，创建线程池
         ExecutorService service = Executors.newFixedThreadPool(mProducerNumber + mConsumerNumber);
+        mRunId++;
 
         int i;
         // With producers disabled, items can reach the queue only through a queue passed to
@@ -115,6 +121,7 @@ public class ProducerConsumer<T> {
             Consumer consumer = new Consumer("Consumer" + i, queue);
             service.execute(consumer);
         }
+        service.shutdown();
     }
 
     /**
@@ -225,6 +232,7 @@ public class ProducerConsumer<T> {
     class Producer implements Runnable {
         private String name;
         private BlockingQueue<T> blockingQueue;
+        private final int runId = mRunId;
 
         public Producer(String name, BlockingQueue<T> blockingQueue) {
             this.name = name;
@@ -234,7 +242,7 @@ public class ProducerConsumer<T> {
         @Override
         public void run() {
             try {
-                while (mIsProducerRun) {
+                while (mIsProducerRun && runId == mRunId) {
                     // 无回调直接运行下一次循环
                     if (null == mProduceCallBack) {
                         continue;
@@ -260,6 +268,7 @@ public class ProducerConsumer<T> {
     class Consumer implements Runnable {
         private String name;
         private BlockingQueue<T> blockingQueue;
+        private final int runId = mRunId;
 
         public Consumer(String name, BlockingQueue<T> blockingQueue) {
             this.name = name;
@@ -269,7 +278,7 @@ public class ProducerConsumer<T> {
         @Override
         public void run() {
             try {
-                while (mIsConsumerRun) {
+                while (mIsConsumerRun && runId == mRunId) {
                     // Returns null after 2000 ms with no item, so the loop regularly rechecks
                     // mIsConsumerRun.
                     T t = blockingQueue.poll(TIMEOUT_CONSUMER_POLL, TimeUnit.MILLISECONDS);
