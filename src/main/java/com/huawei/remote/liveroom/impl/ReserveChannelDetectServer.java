@@ -121,7 +121,7 @@ public class ReserveChannelDetectServer implements Runnable{
                         mInputByteBuffer.clear();
 
                         int len = socketChannel.read(mInputByteBuffer);
-                        if (len > 0 && len < 4000) {
+                        if (len > 0) {
                             long startTime = android.os.SystemClock.elapsedRealtime();
                             mInputByteBuffer.flip();
                             
