@@ -25,8 +25,8 @@ public class TcpMsg extends Thread{
     private static String mConnectIp = null;
     private static int mConnectPort = 0;
 
-    private static boolean hasCommand = false;
-    private static boolean hasBinaryCommand = false;
+    private static volatile boolean hasCommand = false;
+    private static volatile boolean hasBinaryCommand = false;
     /**
      * Staging area for a binary frame. run() writes exactly mBinaryCommandLength bytes from index
      * 0.
@@ -150,6 +150,14 @@ public class TcpMsg extends Thread{
         }
 
         if (head != null) {
+            int waited = 0;
+            while (hasBinaryCommand && waited < mTimeOut) {
+                SystemClock.sleep(10);
+                waited = waited + 10;
+            }
+            if (hasBinaryCommand) {
+                return "TIME_OUT";
+            }
             int body_length = 0;
             if (body != null) {
                 body_length = body.length;
@@ -159,6 +167,9 @@ public class TcpMsg extends Thread{
             // returns null without sending.
             setResult("TIME_OUT");
             mBinaryCommandLength = head.length + body_length;
+            if (mBinaryCommandLength > mBinaryCommand.length) {
+                mBinaryCommand = new byte[mBinaryCommandLength];
+            }
             Log.i("tst", "head.length=" + head.length + " body.length=" + body_length);
 
             for (int i=0; i<head.length; i++)  {
@@ -201,6 +212,14 @@ public class TcpMsg extends Thread{
         else {
             mTimeOut = timeOut;
         }
+        int waited = 0;
+        while (hasCommand && waited < mTimeOut) {
+            SystemClock.sleep(10);
+            waited = waited + 10;
+        }
+        if (hasCommand) {
+            return "TIME_OUT";
+        }
         mCommand = command;
 
         // Preset before raising hasCommand. A missing reply therefore returns "TIME_OUT", and a
@@ -211,7 +230,7 @@ public class TcpMsg extends Thread{
 
         int time = 0;
         hasCommand = true;
-        while (hasCommand && time < timeOut) {
+        while (hasCommand && time < mTimeOut) {
             SystemClock.sleep(10);
             time = time + 10;
         }
@@ -245,7 +264,8 @@ public class TcpMsg extends Thread{
 
                         Charset charset = Charset.forName("UTF-8");
                         CharsetDecoder mDecoder = charset.newDecoder();
-                        result = mDecoder.decode(receiveMsg).toString().substring(0, length);
+                        receiveMsg.limit(length);
+                        result = mDecoder.decode(receiveMsg).toString();
 
                         Log.i("tst", " length=" + length + " result=" + result);
                     }
@@ -323,7 +343,8 @@ public class TcpMsg extends Thread{
                     Charset charset = Charset.forName("UTF-8");
                     CharsetDecoder mDecoder = charset.newDecoder();
                     if (length > 0) {
-                        result = mDecoder.decode(receiveMsg).toString().substring(0, length);
+                        receiveMsg.limit(length);
+                        result = mDecoder.decode(receiveMsg).toString();
                     }
                     else {
                         // A read of 0 or -1 bytes, where -1 means end of stream, gives "Time-out".
