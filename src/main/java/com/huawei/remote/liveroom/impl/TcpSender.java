@@ -256,6 +256,7 @@ public class TcpSender {
                         retryTimes++;
                         if (retryTimes < 3) {
                             needConnect = true;
+                            mSocket = new Socket();
                             SystemClock.sleep(500 + (retryTimes * 500));
                             Log.w(TAG, "Connect Fail, try again-----");
                         } else {
@@ -312,6 +313,9 @@ public class TcpSender {
                     PrintWriter client = new PrintWriter(mSocket.getOutputStream());
                     client.print(msg.getText());
                     client.flush();
+                    if (client.checkError()) {
+                        throw new IOException("write failed");
+                    }
 
                     Log.i(TAG, "Send Tcp-----$" + msg.getText());
                     return true;
@@ -361,6 +365,9 @@ public class TcpSender {
                     PrintWriter client = new PrintWriter(mSocket.getOutputStream());
                     client.print(msg.getText());
                     client.flush();
+                    if (client.checkError()) {
+                        throw new IOException("write failed");
+                    }
 
                     Log.i(TAG, "Send Tcp-----$" + msg.getText());
                 } catch (Exception ex) {
