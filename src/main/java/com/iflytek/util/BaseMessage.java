@@ -64,7 +64,7 @@ public abstract  class BaseMessage {
 			int size = in.readByte();
 			if(size > 0){
 				byte[] b = new byte[size];
-				in.read(b);
+				in.readFully(b);
 				ret = new String(b);	
 			}	
 		} catch (IOException e) {
