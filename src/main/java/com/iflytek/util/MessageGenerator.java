@@ -406,12 +406,12 @@ public class MessageGenerator {
         //发送
         synchronized (this) {
             // Locked on this generator so sends through it do not interleave; a failed write is
-            // ignored and the caller is not told.
+            // passed on to the caller as an IOException.
             try{
                 ps.write(sendData);
                 ps.flush();
             }catch(Exception e){
-
+                if (e instanceof IOException) throw (IOException) e;
             }
         }
 
@@ -433,7 +433,7 @@ public class MessageGenerator {
                 ps.write(sendData);
                 ps.flush();
             }catch(Exception e){
-
+                if (e instanceof IOException) throw (IOException) e;
             }
         }
     }
