@@ -2,6 +2,7 @@ package com.iflytek.util;
 
 import android.text.TextUtils;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -62,7 +63,7 @@ public class NetAddrTools {
 					if (!ip.isLoopbackAddress()) {
 
 						String ipaddress = ip.getHostAddress().toString();
-						if (!ipaddress.contains("::")) {
+						if (ip instanceof Inet4Address) {
 							mLocalAddress = ipaddress;
 							return mLocalAddress;
 						}
