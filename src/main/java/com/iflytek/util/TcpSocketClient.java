@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -191,7 +192,11 @@ public class TcpSocketClient {
 	private void startInternal() {
 		// Any previous connection is torn down first, so start() also serves as reconnect. Sends
 		// queued before the reconnect are dropped.
+		boolean stopPending = mHandler != null && mHandler.hasMessages(MSG_STOP);
 		stopInternal();
+		if (stopPending) {
+			mHandler.sendEmptyMessage(MSG_STOP);
+		}
 
 		try {
 			mSocket = new Socket();
@@ -211,6 +216,13 @@ public class TcpSocketClient {
 			mWriter = new PrintWriter(mWriteStream);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (mSocket != null) {
+				try {
+					mSocket.close();
+				} catch (IOException e) {
+				}
+				mSocket = null;
+			}
 			notifySocketOpenFailed();
 			return;
 		}
@@ -383,9 +395,12 @@ public class TcpSocketClient {
 							try {
 								Thread.sleep(100);
 							} catch (Exception ex) {
+								break;
 							}
 						}
+					} catch (SocketTimeoutException ex) {
 					} catch (Exception ex) {
+						break;
 					}
 				}
 				try {
@@ -436,7 +451,9 @@ public class TcpSocketClient {
 						if (readSize < 0) {
 							break;
 						}
+					} catch (SocketTimeoutException ex) {
 					} catch (IOException ex) {
+						break;
 					}
 				}
 			}
