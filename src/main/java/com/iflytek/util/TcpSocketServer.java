@@ -16,12 +16,14 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 配置网络服务SocketServer类
@@ -187,8 +189,7 @@ public final class TcpSocketServer {
                 mSocket = null;
             }
 
-            // Listeners get onClientSocketClosed here and again from the read method, so twice per
-            // client.
+            // Listeners get onClientSocketClosed here, once per client.
             notifyClientSocketClosed();
         }
 
@@ -215,8 +216,8 @@ public final class TcpSocketServer {
                 ArrayList<String> list = new ArrayList<String>(2);
 
                 // Text mode has no idle limit. The 10 s read timeout is caught below, and the loop
-                // goes on until the peer closes, the socket is closed or the thread is
-                // interrupted.
+                // goes on until the peer closes, a read fails, the socket is closed or the thread
+                // is interrupted.
                 while (socket != null && socket.isConnected() && !socket.isClosed() && !Thread.currentThread().isInterrupted()) {
                     try {
                         list.clear();
@@ -236,7 +237,9 @@ public final class TcpSocketServer {
                         if (readCount < 0) {
                             break;
                         }
+                    } catch (SocketTimeoutException ignore) {
                     } catch (IOException ignore) {
+                        break;
                     }
                 }
             }
@@ -256,8 +259,6 @@ public final class TcpSocketServer {
                     ignore.printStackTrace();
                 }
             }
-
-            notifyClientSocketClosed();
         }
 
         private void readAsBinaryMode(Socket socket) {
@@ -325,8 +326,6 @@ public final class TcpSocketServer {
                     ignore.printStackTrace();
                 }
             }
-
-            notifyClientSocketClosed();
         }
     }
 
@@ -338,7 +337,7 @@ public final class TcpSocketServer {
         mPort = port;
         mReadMode = readMode;
 
-        mClientSocketList = new ArrayList<ClientSocket>();
+        mClientSocketList = new CopyOnWriteArrayList<ClientSocket>();
         mHandlerThread = new HandlerThread("TcpSocketServer");
         mHandlerThread.start();
 
@@ -474,6 +473,17 @@ public final class TcpSocketServer {
         } catch (Exception ignore) {
             ignore.printStackTrace();
 
+            synchronized (mLock) {
+                if (mServSocket != null) {
+                    try {
+                        mServSocket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    mServSocket = null;
+                }
+            }
+
             if (mTryCount < MAX_RE_TRY) {
                 ++mTryCount;
                 // nextInt(64511) yields 0 to 64510, so ports fall in 1024 to 65534.
@@ -527,8 +537,6 @@ public final class TcpSocketServer {
         if (mHandler != null) {
             mHandler.removeMessages(MSG_SEND_TEXT);
             mHandler.removeMessages(MSG_SEND_BINARY);
-            mHandler.removeMessages(MSG_START);
-            mHandler.removeMessages(MSG_STOP);
         }
 
         for (int i = 0; i < mClientSocketList.size(); ++i) {
