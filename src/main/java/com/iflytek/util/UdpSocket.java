@@ -89,7 +89,9 @@ public class UdpSocket {
 						case MSG_SEND:
 							DatagramPacket pkt = (DatagramPacket)msg.obj;
 							try {
-								mSocket.send(pkt);
+								if (mSocket != null) {
+									mSocket.send(pkt);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -101,6 +103,12 @@ public class UdpSocket {
 	}
 	
 	public void release() {
+		if (mHandler != null) {
+			mHandler.removeMessages(MSG_SEND);
+			mHandler.removeMessages(MSG_START);
+			mHandler.removeMessages(MSG_STOP);
+		}
+		
 		stopInternal();
 		mHandlerThread.quit();
 		
@@ -134,7 +142,7 @@ public class UdpSocket {
 		mListener = listener;
 	}
 	
-	private void startInternal(boolean isListen) {
+	private synchronized void startInternal(boolean isListen) {
 		stopInternal();
 		
 		try {
@@ -145,6 +153,10 @@ public class UdpSocket {
 			mSocket.bind(new InetSocketAddress(mPort));
 		} catch (SocketException e) {
 			e.printStackTrace();
+			if (mSocket != null) {
+				mSocket.close();
+				mSocket = null;
+			}
 		}
 		
 		if (mSocket != null && isListen) {
@@ -159,13 +171,7 @@ public class UdpSocket {
 	 * The socket is closed before the interrupt because receive has no timeout. Closing makes
 	 * receive throw, which lets the listen thread see the interrupt and the join return.
 	 */
-	private void stopInternal() {
-		if (mHandler != null) {
-			mHandler.removeMessages(MSG_SEND);
-			mHandler.removeMessages(MSG_START);
-			mHandler.removeMessages(MSG_STOP);
-		}
-		
+	private synchronized void stopInternal() {
 		try {
 			if (mSocket != null) {
 				mSocket.disconnect();
