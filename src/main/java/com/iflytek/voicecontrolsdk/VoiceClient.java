@@ -84,6 +84,8 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
             // chains at once.
             mHandler.removeMessages(MSG_SEND_HEART_BEAT);
             mHandler.sendEmptyMessageDelayed(MSG_SEND_HEART_BEAT, HEART_BEAT_INTERVAL);
+            mHandler.removeMessages(MSG_CHECK_HEART_BEAT);
+            mHandler.sendEmptyMessageDelayed(MSG_CHECK_HEART_BEAT, CHECK_HEART_BEAT_DELAY);
         }
 
         @Override
@@ -287,6 +289,10 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
             return;
         }
         if (isError) {
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             notifyError(1000);
         }
     }
