@@ -115,7 +115,7 @@ public class CreatGroupName extends BaseWoHomeActivity {
 
 			boolean status = intent.getBooleanExtra("status", false);
 			String groupId = intent.getStringExtra("group_id");
-			DebugLogs.d(TAG, "Group-> onReceiveGroupCreate:  status=" + status + ", groupId=" + GroupId);
+			DebugLogs.d(TAG, "Group-> onReceiveGroupCreate:  status=" + status + ", groupId=" + groupId);
 
 			// Events with no group id are ignored. So is an id equal to the one already held,
 			// which drops repeats of the same event. After that the stored id is replaced by the
@@ -154,7 +154,7 @@ public class CreatGroupName extends BaseWoHomeActivity {
 			DebugLogs.d(TAG, "Group-> UpdateServerTopicResultReceiver: status=" + status + ", groupId=" + groupId);
 			// Only results for the group being edited are acted on; other groups' rename results
 			// are ignored.
-			if (groupId.equals(GroupId)) {
+			if (groupId != null && groupId.equals(GroupId)) {
 				if (status) {
 					DebugLogs.i(TAG, "successfully to updateTopic ...");
 					UIHandler.sendEmptyMessage(MSG_UI_SHOW_GROUP_UPDATE_SUCCESS);
@@ -288,6 +288,7 @@ public class CreatGroupName extends BaseWoHomeActivity {
 						UIHandler.sendEmptyMessage(MSG_UI_SHOW_GROUP_UPDATE_SUCCESS);
 					} else {
 						DebugLogs.i(TAG, "failed to updateServerTopic ...");
+						closeLoading();
 						UIHandler.sendEmptyMessage(MSG_UI_SHOW_GROUP_UPDATE_FAILED);
 					}
 
