@@ -76,6 +76,7 @@ public class MessageChatActivity extends BaseWoHomeActivity implements OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mContext = this;
 		refreshView();
 	}
 	
@@ -84,6 +85,9 @@ public class MessageChatActivity extends BaseWoHomeActivity implements OnClickLi
 		super.onDestroy();
 		unregisterReceiverLocalBroadcast();
 		closeLoading();
+		if (mContext == this) {
+			mContext = null;
+		}
 	}
 
 	private void initDatas() {
@@ -149,7 +153,7 @@ public class MessageChatActivity extends BaseWoHomeActivity implements OnClickLi
 					}
 				}
 			}
-			DebugLogs.d(TAG, "group chat : Number =>" + Number + ": Messages => " + Messages.size());
+			DebugLogs.d(TAG, "group chat : Number =>" + Number + ": Messages => " + (Messages == null ? 0 : Messages.size()));
 			break;
 		}
 		showView(Messages);
@@ -277,9 +281,10 @@ public class MessageChatActivity extends BaseWoHomeActivity implements OnClickLi
 
 	private void sendMessage(int requestCode, Intent data) {
 		if (requestCode == CASE_CAMERA) {
-			// A camera result is appended to the existing list, while a gallery result replaces
+			// A camera result replaces the list with the new photo alone, while a gallery result replaces
 			// the whole list with the returned "SendContent".
 			String File = ImageUtils.Savephoto(data);
+			contentList = new ArrayList<String>();
 			contentList.add(File);
 		} else if (requestCode == PHOTO_REQUEST_GALLERY) {
 			contentList = (List<String>) data.getSerializableExtra("SendContent");
