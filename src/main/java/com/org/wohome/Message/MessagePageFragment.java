@@ -207,7 +207,7 @@ public class MessagePageFragment extends Fragment
 		list_missedCall.setOnItemClickListener(new AdapterView.OnItemClickListener(){
         	 @Override
            public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
-        		 DebugLogs.d(TAG, "setOnItemClickListener -> " + missedCallList.size()); 
+        		 DebugLogs.d(TAG, "setOnItemClickListener -> " + (missedCallList == null ? "null" : missedCallList.size())); 
         		 if(missedCallList == null || missedCallList.get(position) == null){
         			 return;
         		 }
@@ -228,7 +228,7 @@ public class MessagePageFragment extends Fragment
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-	        		 DebugLogs.d(TAG, "setOnItemLongClickListener -> " + missedCallList.size()); 
+	        		 DebugLogs.d(TAG, "setOnItemLongClickListener -> " + (missedCallList == null ? "null" : missedCallList.size())); 
 	        		 if(missedCallList == null || missedCallList.get(position) == null){
 	        			 return true;
 	        		 }
@@ -583,8 +583,8 @@ public class MessagePageFragment extends Fragment
 			// logging.
 			if (message instanceof ImageMessage || message instanceof VideoMessage) {
 				FileMessage fileMsg = (FileMessage) message;
-				// Statuses 16 and 64 are shown as send results through the hint switch.
-				if (message.getStatus() == 16 || message.getStatus() == 64) {
+				// Status 16, and 64 for a sent message, are shown as send results through the hint switch.
+				if (message.getStatus() == 16 || (message.getStatus() == 64 && fileMsg.isSender())) {
 					// the message status is: STATUS_SUCCESSFULLY or STATUS_FAILED
 					DebugLogs.d(TAG, "Message -> onMessageStatusChanged() send message status: " + message.getStatus());
 					onMessageStatusChangedHint(message.getStatus());
