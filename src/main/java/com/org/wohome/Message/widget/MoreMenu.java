@@ -194,6 +194,9 @@ public class MoreMenu implements View.OnClickListener{
 					DebugLogs.i(TAG, "save imageMessage to phone...");
 					ImageMessage imageMessage = (ImageMessage)message;
 					String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageMessage.getImage(), null, null);
+					if (url == null) {
+						break;
+					}
 					Uri uri = Uri.parse(url);
 					String path = SDCardUtils.getRealPathFromUrl(context, uri);
 					MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
