@@ -105,7 +105,7 @@ class MyBoxAdapter extends BaseAdapter implements SectionIndexer {
 
 			if (!TextUtils.isEmpty(currentBox)
 					&& currentBox.equals(phone)) {
-				mHolder.img_item_check.setVisibility(View.GONE);
+				mHolder.img_item_check.setVisibility(View.VISIBLE);
 			} else {
 				mHolder.img_item_check.setVisibility(View.GONE);
 			}
