@@ -143,7 +143,7 @@ public class RemoteCallActivity extends Activity {
 				@Override
 				public int compare(Contactcontact o1, Contactcontact o2) {
 					if (o1.getFirstLetter().equals("#")) {
-						return 1;
+						return o2.getFirstLetter().equals("#") ? 0 : 1;
 					} else if (o2.getFirstLetter().equals("#")) {
 						return -1;
 					} else {
@@ -204,15 +204,16 @@ public class RemoteCallActivity extends Activity {
 						// The timer runs on its own thread, so the focus change is posted through
 						// the handler instead of done here. The text is checked again because the
 						// user may have typed in the meantime.
+						final Timer timer = new Timer();
 						TimerTask task = new TimerTask() {
 							public void run() {
 								// 如果搜索框为空，则重新获取焦点
 								if ("".equals(et_search.getText().toString())) {
 									handler.sendEmptyMessage(1);
 								}
+								timer.cancel();
 							}
 						};
-						Timer timer = new Timer();
 						timer.schedule(task, 1000);
 					}
 				}
@@ -232,9 +233,10 @@ public class RemoteCallActivity extends Activity {
 							int position, long id) {
 						Contactcontact contact = list.get(position);
 						if (contact != null && contact.getPhone() != null) {
-							// If the tapped contact has no phone, yrPhone keeps the number from
-							// the previous tap.
+							// If the tapped contact has no phone, nothing is sent.
 							yrPhone = contact.getPhone().trim();
+						} else {
+							return;
 						} 
 						
 						// Nothing is sent without a box number. The control string goes as a text
@@ -313,7 +315,7 @@ public class RemoteCallActivity extends Activity {
 				@Override
 				public int compare(Contactcontact o1, Contactcontact o2) {
 					if (o1.getFirstLetter().equals("#")) {
-						return 1;
+						return o2.getFirstLetter().equals("#") ? 0 : 1;
 					} else if (o2.getFirstLetter().equals("#")) {
 						return -1;
 					} else {
