@@ -59,6 +59,7 @@ public class SynchronousFriendsActivity extends BaseWoHomeActivity implements Vi
 	 * Starts on the friend tab, matching the focus set in initView.
 	 */
 	private int Type = MENU_TYPE_FRIEND;
+	private boolean updatingAllSelect = false;
 
 	private String BoxNumber = "";
 	private MyProgress dialog = null;
@@ -107,11 +108,13 @@ public class SynchronousFriendsActivity extends BaseWoHomeActivity implements Vi
 			// synchronousFriendList is filled only by sendFriend, so this compares against the
 			// last send, not the current ticks. Before any send it is null and the box stays
 			// unchecked.
+			updatingAllSelect = true;
 			if (contactList != null && synchronousFriendList != null && contactList.size() == synchronousFriendList.size()) {
 				btn_AllSelect.setChecked(true);
 			} else {
 				btn_AllSelect.setChecked(false);
 			}
+			updatingAllSelect = false;
 			if (contactList == null || contactList.isEmpty()) {
 				btn_AllSelect.setEnabled(false);
 				btn_Add_friend.setEnabled(false);
@@ -279,6 +282,9 @@ public class SynchronousFriendsActivity extends BaseWoHomeActivity implements Vi
 		btn_AllSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (updatingAllSelect) {
+					return;
+				}
 				switch(Type){
 				case MENU_TYPE_FRIEND:
 					if (contactList != null && !contactList.isEmpty()) {
