@@ -38,7 +38,7 @@ public class MyBoxShared {
                             friend_num = myFriend.get(i).getPhone().trim();
                         }
                         if (!TextUtils.isEmpty(friend_num) && friend_num.equals(Phone)) {
-                            Name = myFriend.get(i).getName().trim();
+                            Name = myFriend.get(i).getName() != null ? myFriend.get(i).getName().trim() : Name;
                             break;
                         }
                     }
