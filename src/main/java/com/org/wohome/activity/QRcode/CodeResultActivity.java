@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.org.wohome.library.data.entity.Contents;
 import com.org.wohome.library.data.entity.Item;
 import com.org.wohome.library.data.entity.ScanResult;
+import com.org.wohome.library.tools.CloseUtils;
 import com.org.wohome.library.tools.Util;
 import com.org.wohome.main.BaseActivity;
 import com.org.wohome.main.R;
@@ -340,6 +341,13 @@ public class CodeResultActivity extends BaseActivity {
 				cancelUpdate = true;
 			}
 		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// 设置取消状态
+				cancelUpdate = true;
+			}
+		});
 		mDownloadDialog = builder.create();
 		mDownloadDialog.show();
 		// 开启下载安装更新
@@ -351,6 +359,9 @@ public class CodeResultActivity extends BaseActivity {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
+			HttpURLConnection conn = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(
@@ -358,13 +369,13 @@ public class CodeResultActivity extends BaseActivity {
 					if (null != fileUrl && !"".equals(fileUrl)) {
 						URL url = new URL(fileUrl);
 						// 创建连接 
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						conn.connect();
 						// 获取文件大小
 						int length = conn.getContentLength();
 						// 创建输入流
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						File file = new File(mSavePath);
 						// 判断文件目录是否存在
 						if (!file.exists()) {
@@ -377,7 +388,7 @@ public class CodeResultActivity extends BaseActivity {
 						}
 						File apkFile = new File(mSavePath + fileName);						
 						
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						int count = 0;
 						// 缓存
 						byte buf[] = new byte[1024];
@@ -406,6 +417,12 @@ public class CodeResultActivity extends BaseActivity {
 				// 下载失败
 				mHandler.sendEmptyMessage(3);
 				e.printStackTrace();
+			} finally {
+				CloseUtils.closeable(fos);
+				CloseUtils.closeable(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			// 取消下载对话框显示
 			mDownloadDialog.dismiss();
