@@ -47,7 +47,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
 	private void initData() {
 		activity = this;
 		if(TxtMessage.Param2.contains(";")){
-			String[] array = TxtMessage.Param2.split(";");
+			String[] array = TxtMessage.Param2.split(";", -1);
 			name = array[0];
 			phone = array[1];
 		}else{
@@ -83,7 +83,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		if(TxtMessage.Param3.contains(";")){
-			String[] array = TxtMessage.Param3.split(";");
+			String[] array = TxtMessage.Param3.split(";", -1);
 			mETmane.setText(array[0]);
 			mETphone.setText(array[1]);
 		}else{
