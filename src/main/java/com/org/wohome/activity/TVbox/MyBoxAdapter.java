@@ -99,7 +99,8 @@ class MyBoxAdapter extends BaseAdapter implements SectionIndexer {
 			mHolder.tv_item_username.setText(name);
 			mHolder.img_item_userface.setImageResource(R.drawable.tv_default_icon);
 			if (!TextUtils.isEmpty(currentBox) && currentBox.equals(phone)) {
-				mHolder.img_item_check.setVisibility(View.GONE);
+				mHolder.img_item_check.setImageResource(R.drawable.choice_icon_on);
+				mHolder.img_item_check.setVisibility(View.VISIBLE);
 			} else {
 				mHolder.img_item_check.setVisibility(View.GONE);
 			}
