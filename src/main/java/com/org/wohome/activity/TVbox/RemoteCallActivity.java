@@ -158,15 +158,16 @@ public class RemoteCallActivity extends BaseActivity {
 				// empty. The Timer thread only posts to the handler, and the handler changes the
 				// view on the UI thread.
 				if (str == null || "".equals(str)) {
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
 							if ("".equals(et_search.getText().toString())) {
 								handler.sendEmptyMessage(0x1);
 							}
+							timer.cancel();
 						}
 					};
-					Timer timer = new Timer();
 					timer.schedule(task, 1000);
 				}
 			}
@@ -190,6 +191,8 @@ public class RemoteCallActivity extends BaseActivity {
 
 					if (contact != null && contact.getPhone() != null) {
 						yrPhone = contact.getPhone().trim();
+					} else {
+						yrPhone = null;
 					}
 					if (BoxNumber == null || BoxNumber.equals("")) {
 						return;
@@ -360,6 +363,8 @@ public class RemoteCallActivity extends BaseActivity {
 					if (StringUtils.isUnEmpty(contact.getName())) {
 						viewHolder.tv_item_username.setText(contact.getName()
 								.trim());
+					} else {
+						viewHolder.tv_item_username.setText("");
 					}
 				}
 			}
