@@ -126,6 +126,9 @@ public class SelectBoxActivity extends BaseActivity{
 				DebugLogs.Toast(SelectBoxActivity.this, getString(R.string.topbox_bind_error));
 				return;
 			}
+			if (!(msg instanceof TextMessage)) {
+				return;
+			}
 			String str = ((TextMessage)msg).getContent();
 			if ( !Util.isVailable(str)) {
 				DebugLogs.Toast(SelectBoxActivity.this, getString(R.string.topbox_bind_error));
@@ -264,10 +267,12 @@ public class SelectBoxActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position,  
                     long id) 
             {  
+                Name = "";
                 if(selectList != null && selectList.get(position) != null && selectList.get(position).getName() != null)
                 {
                 	Name = selectList.get(position).getName().trim();
                 }
+                Phone = "";
                 if(selectList != null && selectList.get(position) != null && selectList.get(position).getPhone() != null)
                 {
                 	Phone = selectList.get(position).getPhone().trim();
@@ -400,7 +405,7 @@ public class SelectBoxActivity extends BaseActivity{
     					// String order. For example, B, #, A becomes A, B, #.
     					if(lhs.getFirstLetter().equals("#"))
     					{
-    						return 1;
+    						return rhs.getFirstLetter().equals("#") ? 0 : 1;
     					}
     					else if(rhs.getFirstLetter().equals("#"))
     					{
