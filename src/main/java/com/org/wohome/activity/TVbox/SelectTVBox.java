@@ -281,10 +281,10 @@ public class SelectTVBox extends BaseActivity
 			for (int i = 0; i < size; ++i) 
 			{
 				Contactcontact tmp = mBaseList.get(i);
-				if (tmp != null && tmp.getName().contains(s)) 
+				if (tmp != null && tmp.getName() != null && tmp.getName().contains(s)) 
 				{
 					mSearchlist.add(tmp);
-				}else if(tmp != null && tmp.getPhone().contains(s))
+				}else if(tmp != null && tmp.getPhone() != null && tmp.getPhone().contains(s))
 				{
 					mSearchlist.add(tmp);
 				}
@@ -400,7 +400,7 @@ public class SelectTVBox extends BaseActivity
 		{
 			// Section values are char codes of each entry's first letter; for example, 'A' is 65.
 			// Returns -1 when no checked entry matches.
-			for (int i = 0; i < getCount() - 1; ++i)
+			for (int i = 0; i < getCount(); ++i)
 			{
 				char c = list.get(i).getFirstLetter().charAt(0);
 				if(c == section)
