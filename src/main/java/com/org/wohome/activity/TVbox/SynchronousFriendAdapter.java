@@ -112,9 +112,13 @@ public class SynchronousFriendAdapter extends BaseAdapter
 		
 		if (StringUtils.isUnEmpty(entity.getName()))
 			mHolder.tv_item_username.setText(entity.getName().trim());
+		else
+			mHolder.tv_item_username.setText("");
 		
 		if (StringUtils.isUnEmpty(entity.getPhone()))
 			mHolder.tv_item_number.setText(entity.getPhone().trim());
+		else
+			mHolder.tv_item_number.setText("");
 		return convertView;
 	}
 	
