@@ -50,7 +50,7 @@ class SynchronousGroupAdapter extends BaseAdapter
 	 */
 	public void RefreshContactList(List<SynchronousGroup> aContacts)
 	{
-		list = aContacts;
+		list = (aContacts == null ? new ArrayList<SynchronousGroup>() : aContacts);
 
 		// An empty list calls notifyDataSetInvalidated instead of notifyDataSetChanged, so the
 		// view treats the old data as no longer valid.
@@ -101,8 +101,8 @@ class SynchronousGroupAdapter extends BaseAdapter
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// A missing entry, an empty group id, or an id with no matching conversation returns the
-		// view without rebinding it.
+		// A missing entry, an empty group id, or an id with no matching conversation hides the
+		// view and returns it without rebinding it.
 		if (list == null || list.isEmpty())
 		{
 			return convertView;
@@ -112,6 +112,7 @@ class SynchronousGroupAdapter extends BaseAdapter
 
 		if (contact == null)
 		{
+			convertView.setVisibility(View.INVISIBLE);
 			return convertView;
 		}
 		
@@ -124,8 +125,10 @@ class SynchronousGroupAdapter extends BaseAdapter
 		
 		if (groupConversation == null)
 		{
+			convertView.setVisibility(View.INVISIBLE);
 			return convertView;
 		}
+		convertView.setVisibility(View.VISIBLE);
 		
 		// Only the first row hides its divider.
 		if (position == 0)
