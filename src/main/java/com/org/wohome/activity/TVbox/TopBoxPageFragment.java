@@ -64,6 +64,8 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 		// mContext must be set here, before the receivers are registered with it, because
 		// onDestroy uses the same context to unregister them.
 		mContext = getActivity();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(MsgbindReceiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(MsgUnbindReceiver);
 
 		//接收绑定通知	
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(MsgbindReceiver, new IntentFilter("EVENT_MESSAGE_TOPBOX_BIND"));
@@ -269,7 +271,7 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 	 * 远程控制
 	 */
 	private void setRemoteControl(){
-		if (myboxList != null) {
+		if (myboxList != null && !myboxList.isEmpty()) {
 			boolean isMax3 = false;
 			//判断是否绑定了多个机顶盒
 			if (myboxList.size() > 3) {
@@ -307,6 +309,8 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 				if(myboxList != null && myboxList.get(0) != null){
 					if(myboxList.get(0).getName() != null ){
 						currentBoxName = myboxList.get(0).getName().trim();
+					}else{
+						currentBoxName = null;
 					}
 	
 					if(myboxList.get(0).getPhone() != null ){
@@ -353,6 +357,8 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 						
 						if(topbox.getName() != null ){
 							currentBoxName = topbox.getName().trim();
+						}else{
+							currentBoxName = null;
 						}
 						
 						//保存选择的机顶盒
@@ -657,6 +663,8 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 				
 				if (myboxList.size() > 0 && myboxList.get(0).getName() != null ) {
 					currentBoxName = myboxList.get(0).getName().trim();
+				}else{
+					currentBoxName = null;
 				}
 				if (myboxList.size() > 0 && myboxList.get(0).getPhone() != null ) {
 					currentBoxPhone = myboxList.get(0).getPhone().trim();
