@@ -69,6 +69,7 @@ public class VideoNursingActivity extends BaseActivity implements
 	private int callTime;
 	private int lastOrientation = 270;
 	private int lastDisplayRotation = 0;
+	private OrientationEventListener orientationEventListener;
 	private int height = 0;
 	private int width = 0;
 
@@ -185,6 +186,9 @@ public class VideoNursingActivity extends BaseActivity implements
 			if (callSession.equals(session)) {
 				height = intent.getIntExtra("video_height", 0);
 				width = intent.getIntExtra("video_width", 0);
+				if (remoteVideoView != null) {
+					remoteVideoView.setLayoutParams(getRemoteViewMetrics());
+				}
 			}
 		}
 	};
@@ -253,6 +257,9 @@ public class VideoNursingActivity extends BaseActivity implements
 		unRegisterReceivers();
 		stopCallTimeTask();
 		destroyVideoView();
+		if (orientationEventListener != null) {
+			orientationEventListener.disable();
+		}
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -552,7 +559,7 @@ public class VideoNursingActivity extends BaseActivity implements
 	 * 设置视频旋转监听
 	 */
 	private void setCameraRotateListener() {
-		OrientationEventListener orientationEventListener = new OrientationEventListener(
+		orientationEventListener = new OrientationEventListener(
 				this, SensorManager.SENSOR_DELAY_NORMAL) {
 
 			@Override
