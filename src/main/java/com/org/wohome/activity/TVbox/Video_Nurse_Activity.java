@@ -79,6 +79,7 @@ public class Video_Nurse_Activity extends BaseActivity implements
 	 */
 	private int lastOrientation = 270;
 	private int lastDisplayRotation = 0;
+	private OrientationEventListener orientationEventListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class Video_Nurse_Activity extends BaseActivity implements
 							popup.dismiss();
 						}
 
-						isFrame = isFrame ? false : true;
+						isFrame = false;
 					} else {
 						showPopupWindow();
 						isFrame = isFrame ? false : true;
@@ -159,6 +160,9 @@ public class Video_Nurse_Activity extends BaseActivity implements
 		unRegisterReceivers();
 		stopCallTimeTask();
 		destroyVideoView();
+		if (orientationEventListener != null) {
+			orientationEventListener.disable();
+		}
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -209,6 +213,12 @@ public class Video_Nurse_Activity extends BaseActivity implements
 		popup.setFocusable(true);// 设置PopupWindow可获得焦点
 		popup.setOutsideTouchable(true);// 设置PopupWindow的窗口之外可触摸
 		popup.setContentView(view);
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				isFrame = false;
+			}
+		});
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		btn_speakerphone = (Button) view.findViewById(R.id.btn_speakerphone);
 
@@ -379,7 +389,7 @@ public class Video_Nurse_Activity extends BaseActivity implements
 	 * 监听设备方向变化，用于修正摄像头的旋转角度
 	 */
 	private void setCameraRotateListener() {
-		OrientationEventListener orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+		orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 			@Override
 			public void onOrientationChanged(int orientation) {
 				if (orientation != ORIENTATION_UNKNOWN) {
@@ -638,6 +648,9 @@ public class Video_Nurse_Activity extends BaseActivity implements
 				// plain screen sizes.
 				height = intent.getIntExtra("video_height", 0);
 				width = intent.getIntExtra("video_width", 0);
+				if (remoteVideoView != null) {
+					remoteVideoView.setLayoutParams(getRemoteViewMetrics());
+				}
 
 			}
 		}
