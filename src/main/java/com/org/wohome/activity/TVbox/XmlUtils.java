@@ -208,11 +208,16 @@ public class XmlUtils {
 					if (temp != null && temp.getGroupId()!=null) {
 						conversationByGroupId = GroupConversation.getConversationByGroupId(temp.getGroupId());
 					}
-					Param4 = conversationByGroupId != null ? conversationByGroupId.getServerTopic() : null;
+					String topic = conversationByGroupId != null ? conversationByGroupId.getServerTopic() : null;
 					// A group with no conversation, or one whose server topic is empty, is sent
-					// with the label "未命名" rather than an empty Param4.
-					if(StringUtils.isEmpty(Param4)){
-						Param4= "未命名";
+					// with the label "未命名" rather than an empty name.
+					if(StringUtils.isEmpty(topic)){
+						topic= "未命名";
+					}
+					if (Util.isVailable(Param4)){
+						Param4 += ";"+topic;
+					}else{
+						Param4 = topic;
 					}
 					if (conversationByGroupId != null && conversationByGroupId.getMembers()!=null) {
 						List<String> members = conversationByGroupId.getMembers();
