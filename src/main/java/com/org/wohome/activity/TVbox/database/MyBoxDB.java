@@ -142,7 +142,7 @@ public class MyBoxDB extends SQLiteOpenHelper{
 	
 	public void delete() {
 		SQLiteDatabase db = getReadableDatabase();
-		 String sql = "DROP TABLE " + "CUSTOMERS"; 
+		 String sql = "DELETE FROM " + TABLE_NAME; 
 	     db.execSQL(sql);
 	      
 	}
