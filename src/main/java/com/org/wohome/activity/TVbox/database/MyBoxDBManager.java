@@ -17,6 +17,7 @@ public class MyBoxDBManager {
 	public static void AddMyBox(Context context,String name, String phone, String status){
 		MyBoxDB dbHelper = new MyBoxDB(context);
 		dbHelper.insert(name, phone, status);
+		dbHelper.close();
 	}
 	
 	/**
@@ -39,6 +40,7 @@ public class MyBoxDBManager {
 			status = bean.getStatus().trim();
 		}
 		dbHelper.insert(name, phone, status);
+		dbHelper.close();
 		}
 	}
 	
@@ -46,6 +48,7 @@ public class MyBoxDBManager {
 	public static void DeleteMyBox(Context context,String phone){
 		MyBoxDB dbHelper = new MyBoxDB(context);
 		dbHelper.delete(phone);
+		dbHelper.close();
 	}
 	
 	/**
@@ -54,11 +57,13 @@ public class MyBoxDBManager {
 	public static void UpdataMyBox(Context context,String phone,boolean status){
 		MyBoxDB dbHelper = new MyBoxDB(context);
 		dbHelper.update(phone, status+"");
+		dbHelper.close();
 	}
 	
 	public static List<Contactcontact> getMyBoxData(Context context) {
 		MyBoxDB dbHelper = new MyBoxDB(context);
 		List<Contactcontact> list = dbHelper.select();
+		dbHelper.close();
 		// An empty box list also clears the current box saved in preferences.
 		if(list == null || list.size() <=0){
 			MyBoxShared.deleteCurrentBox(context);
@@ -89,6 +94,7 @@ public class MyBoxDBManager {
 				}
 			}
 			c.close();
+			dbHelper.close();
 			
 			if((!TextUtils.isEmpty(Box_Status)) && Box_Status.equals("true")){
 				return true;
