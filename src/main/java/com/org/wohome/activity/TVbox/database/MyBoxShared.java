@@ -35,7 +35,7 @@ public class MyBoxShared {
 							// The stored phone is compared untrimmed, so stored whitespace
 							// prevents a match.
 							if(Phone.equals(phone)){
-								name = list.get(i).getName().trim();
+								name = list.get(i).getName() != null ? list.get(i).getName().trim() : name;
 								break;
 							}
 						}
