@@ -505,6 +505,7 @@ public class Game_Activity extends Activity
 	        if (keyCode == KeyEvent.KEYCODE_BACK)
 	        {
 	          showDialog();  //back
+	          return true;
 	        }
 	        return super.onKeyDown(keyCode, event);
 	    }
