@@ -83,6 +83,11 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
      */
     private boolean connectResult=false;    
     /**
+     * Set when a connect attempt fails, so the next discovery round does not auto-connect the
+     * single device again. Cleared on resume and on a successful connect.
+     */
+    private volatile boolean autoConnectFailed=false;
+    /**
      * Milliseconds between the key-down and key-up sent by controlOrientation.
      */
     private static  int DOWN_UP_INTERVAL = 50;
@@ -212,6 +217,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 	{	
 		super.onResume();
 		isAllow=true;
+		autoConnectFailed=false;
 		// isAlive() guards the single start(). getLooper() then blocks until the thread's looper
 		// is ready, so ProcHandler always gets a usable looper.
 		if (!mainProcessThread.isAlive())
@@ -790,6 +796,8 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 				{
 					if(mDeviceInfo.size() == 1)
 					{
+						if(autoConnectFailed)
+							break;
 						deviceInfo = mDeviceInfo.get(0);
 						String deviceName=mDeviceInfo.get(0).getName();
 						HaveDevice(deviceName);
@@ -866,10 +874,12 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 						msg.obj = getStringById(R.string.Device_Connect_error);
 						msg.what=CONTACT_2;
 						handler.sendMessage(msg);
+						autoConnectFailed = true;
 						mProcHandler.sendEmptyMessage(MSG_DISCOVER);
 					}
 					else
 					{
+						autoConnectFailed = false;
 						String name = deviceInfo.getName();											
 						if(name ==null || name.trim().equals(""))
 						{
