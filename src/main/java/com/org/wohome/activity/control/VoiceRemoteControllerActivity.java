@@ -56,7 +56,9 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	private int ControlKEY = 0;
 	private final int Ontouch = 1;
 	private final int Keyboard = 2;
-	private static Boolean shortTime = false;
+	private static volatile Boolean shortTime = false;
+	private Timer mShortTimer;
+	private Thread mSearchThread;
 	
 	private Button mVoiceBtn;
 	private Button mMuoseBtn;
@@ -102,6 +104,9 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mSearchThread != null) {
+			mSearchThread.interrupt();
+		}
 	}
 	
 	@Override
@@ -117,7 +122,8 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 		if(mVoiceClient == null){
 			initVoiceControl();
 		}
-		// Each resume starts another search thread, which ends once any device is found.
+		// Each resume starts another search thread, which ends once any device is found or the
+		// activity pauses.
 		initDeviceData();
 	}
 	
@@ -302,7 +308,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	
 	/**
 	 * Polls the client every 1000 ms until the found-device list is non-empty, then posts 4 and
-	 * exits. An interrupt is only logged and the loop keeps going. A new thread is started on
+	 * exits. An interrupt, sent on onPause, ends the loop. A new thread is started on
 	 * every onResume.
 	 */
 	private Runnable mSearchBoxRunnable = new Runnable() {
@@ -318,6 +324,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
@@ -328,7 +335,8 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	}
 	
 	private void initDeviceData() {
-		new Thread(mSearchBoxRunnable).start();	
+		mSearchThread = new Thread(mSearchBoxRunnable);
+		mSearchThread.start();	
 	}
 	
 	private void initControl() {
@@ -554,8 +562,9 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 					if (shortTime) {
 						shortTime = false;
 					}
-					// A release after sliding away ends in STATE_STOP, which sends BACK to the
-					// box. A normal release ends in STATE_NORMAL, which stops recording.
+					// A release after sliding away ends in STATE_STOP, which stops recording and
+					// sends BACK to the box. A normal release ends in STATE_NORMAL, which stops
+					// recording.
 					if (isSlide) {
 						changeState(STATE_STOP);
 					}else {
@@ -600,6 +609,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 			DebugLogs.d(TAG, "------STATE_STOP------");
 			NowState = STATE_STOP;
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
+				mVoiceClient.stopRecording();
 				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BACK);
 			}
 			break;
@@ -831,8 +841,12 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 	 */
 	private void ShortTimeOperation(){
 		if (!shortTime) {
+			if (mShortTimer != null) {
+				mShortTimer.cancel();
+			}
 			shortTime = true;			
-			new Timer().schedule(new TimerTask() {	
+			mShortTimer = new Timer();
+			mShortTimer.schedule(new TimerTask() {	
 				@Override
 				public void run() {
 					shortTime = false;
