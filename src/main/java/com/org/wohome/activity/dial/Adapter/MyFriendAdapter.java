@@ -95,11 +95,12 @@ public class MyFriendAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		if (list != null) {
 			Contactcontact mContact = list.get(position);
-			// The name is set only when present. Otherwise a recycled row keeps the name it showed
-			// before.
+			// The name is set only when present. Otherwise the row's name is cleared.
 			if (mContact != null && mContact.getName() != null) {
 				mHolder.tv_item_username.setText(mContact.getName()
 						.trim());
+			} else {
+				mHolder.tv_item_username.setText("");
 			}
 			mHolder.img_item_userface.setImageResource(R.drawable.default_photo_1);
 			int section = getSectionForPosition(position);
