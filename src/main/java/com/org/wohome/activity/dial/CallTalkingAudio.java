@@ -138,7 +138,7 @@ public class CallTalkingAudio extends BaseActivity implements OnClickListener {
 					.getSerializableExtra("call_session");
 			if (callSession.equals(callSession2)) {
 				// The dialog is kept in alertDialog so both buttons and onDestroy can dismiss it.
-				// A second invitation replaces the reference to the first.
+				// A second invitation dismisses the first and replaces the reference to it.
 				AlertDialog.Builder dl = new AlertDialog.Builder(
 						CallTalkingAudio.this);
 				dl.setTitle("音视频切换");
@@ -160,6 +160,9 @@ public class CallTalkingAudio extends BaseActivity implements OnClickListener {
 								alertDialog = null;
 							}
 						});
+				if (alertDialog != null) {
+					alertDialog.dismiss();
+				}
 				alertDialog = dl.create();
 				alertDialog.show();
 			}
@@ -508,6 +511,7 @@ public class CallTalkingAudio extends BaseActivity implements OnClickListener {
 		btn_10.setOnClickListener(this);
 		btn_11.setOnClickListener(this);
 		btn_12.setOnClickListener(this);
+		btn_delete.setOnClickListener(this);
 		btn_cancel_2.setOnClickListener(this);
 		btn_visibility.setOnClickListener(this);
 	}
@@ -670,6 +674,12 @@ public class CallTalkingAudio extends BaseActivity implements OnClickListener {
 
 			phone += "#";
 			tv_phone.setText(phone);
+			break;
+		case R.id.btn_delete:
+			if (phone.length() > 0) {
+				phone = phone.substring(0, phone.length() - 1);
+				tv_phone.setText(phone);
+			}
 			break;
 		case R.id.btn_cancel_2:// 结束通话
 			callSession.terminate();
