@@ -429,7 +429,7 @@ public class CallTalkingVideo extends BaseActivity implements OnClickListener {
                 }
                 showPopupWindowDial();
                 // The video views are disabled while the keypad is up, so taps behind it neither
-                // swap views nor open the menu. btn_visibility re-enables them.
+                // swap views nor open the menu. Closing the keypad in any way re-enables them.
                 localVideoView.setEnabled(false);
                 remoteVideoView.setEnabled(false);
             }
@@ -460,6 +460,17 @@ public class CallTalkingVideo extends BaseActivity implements OnClickListener {
         popupdial.setFocusable(true);
         popupdial.setOutsideTouchable(true);
         popupdial.setContentView(view);
+        popupdial.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (localVideoView != null) {
+                    localVideoView.setEnabled(true);
+                }
+                if (remoteVideoView != null) {
+                    remoteVideoView.setEnabled(true);
+                }
+            }
+        });
 
         rl2 = (RelativeLayout) view.findViewById(R.id.rl2);
         tv_phone = (TextView) view.findViewById(R.id.tv_phone);
@@ -886,6 +897,9 @@ public class CallTalkingVideo extends BaseActivity implements OnClickListener {
                     if (popup != null) {
                         popup.dismiss();
                     }
+                    if (popupdial != null) {
+                        popupdial.dismiss();
+                    }
                     finish();
                     break;
             }
@@ -929,6 +943,9 @@ public class CallTalkingVideo extends BaseActivity implements OnClickListener {
 
                 if (popup != null) {
                     popup.dismiss();
+                }
+                if (popupdial != null) {
+                    popupdial.dismiss();
                 }
                 finish();
             }
