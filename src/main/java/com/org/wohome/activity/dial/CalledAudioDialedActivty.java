@@ -55,6 +55,9 @@ public class CalledAudioDialedActivty extends BaseActivity {
 		// Must run before initViews and initAnswerCondition, because both read callSession.
 		getExtras();
 		initViews();
+		if (callSession == null) {
+			return;
+		}
 		initAnswerCondition();
 		// All four receivers are unregistered in onDestroy. A receiver added here needs a matching
 		// unregister there.
@@ -361,6 +364,9 @@ public class CalledAudioDialedActivty extends BaseActivity {
 						alertDialog = null;
 					}
 				});
+				if (alertDialog != null) {
+					alertDialog.dismiss();
+				}
 				alertDialog = dl.create();
 				alertDialog.show();
 			}
