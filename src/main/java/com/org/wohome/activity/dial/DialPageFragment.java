@@ -324,6 +324,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 				// means missed. The confirm handler maps them the same way to delete_type 2, 1 and
 				// 3. For example, type 5 deletes outgoing records (delete_type 2) for that number.
 				final int type = (int) callLogList.get(position).getType();
+				final String number = callLogList.get(position).getPeerInfo().getNumber();
 				String message = "确认删除此电话的未接记录吗?";
 				if((type == 2) || (type == 5)){
 					message = "确认删除此电话的呼出记录吗?";
@@ -343,9 +344,9 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 						}else if((type == 1) || (type == 4)){
 							delete_type = 1;
 						}	
-						// position is looked up in callLogList when the user confirms, not when
-						// the row was swiped.
-						CallLogApi.removeCalllogsByNumberAndType(callLogList.get(position).getPeerInfo().getNumber(),delete_type);
+						// The number is taken from callLogList when the row was swiped, not when
+						// the user confirms.
+						CallLogApi.removeCalllogsByNumberAndType(number,delete_type);
 						showCallLogList();
 					}
 				})
@@ -382,14 +383,21 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 
 	/**
 	 * The call log is fetched on a worker thread and shown through message 0. callLogList is
-	 * replaced from that thread, and the list is rebuilt with a new adapter each time.
+	 * replaced on the UI thread, and both lists are rebuilt with a new adapter each time.
 	 */
 	private void showCallLogList() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				callLogList = getLogData();	
-				UIHandler.sendEmptyMessage(0);
+				final List<CallLog> list = getLogData();
+				UIHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						callLogList = list;
+						list_recent_call.setAdapter(new LogListAdapter(getActivity(), list));
+						UIHandler.dispatchMessage(UIHandler.obtainMessage(0));
+					}
+				});
 			}
 		}).start();
 	}
@@ -429,21 +437,20 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 
 			}
 
-			// When the search text becomes empty, a new Timer waits 3 s. It posts message 2 only
-			// if the box is still empty at that point, so typing again within 3 s keeps the focus.
+			// When the search text becomes empty, a delayed check on the UI thread waits 3 s. It
+			// posts message 2 only if the box is still empty at that point, so typing again within
+			// 3 s keeps the focus.
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(TextUtils.isEmpty(s))
 				{
-					TimerTask task = new TimerTask() {
+					UIHandler.postDelayed(new Runnable() {
 						public void run() {
 							if (TextUtils.isEmpty(DialPageFragment.this.et_search.getText().toString())) {
 								UIHandler.sendEmptyMessage(2);
 							}
 						}
-					};
-					Timer timer = new Timer();
-					timer.schedule(task, 3 * 1000);
+					}, 3 * 1000);
 				}
 			}
 		});
@@ -719,6 +726,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 				// Same type mapping as the list_recent_call handler: 2 or 5 is outgoing, 1 or 4 is
 				// incoming, anything else is missed.
 				final int type = (int) callLogList.get(position).getType();
+				final String number = callLogList.get(position).getPeerInfo().getNumber();
 				String message = "确认删除此电话的未接记录吗?";
 				if((type == 2) || (type == 5)){
 					message = "确认删除此电话的呼出记录吗?";
@@ -738,7 +746,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 						}else if((type == 1) || (type == 4)){
 							delete_type = 1;
 						}	
-						CallLogApi.removeCalllogsByNumberAndType(callLogList.get(position).getPeerInfo().getNumber(),delete_type);
+						CallLogApi.removeCalllogsByNumberAndType(number,delete_type);
 						showCallLogList();
 					}
 				})
@@ -817,8 +825,9 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 	/**
 	 * Debounced number search. The loop sleeps 50 ms ten times (about 500 ms) and only queries on
 	 * the last pass (timeNum == 10), then sleeps once more. Each call starts its own thread and
-	 * nothing cancels earlier ones, so every keystroke leads to its own query and its own message
-	 * 0. The search uses the phone value captured when this method was called.
+	 * nothing cancels earlier ones, so every keystroke leads to its own query; only a result that
+	 * still matches the pad is shown through message 0. The search uses the phone value captured
+	 * when this method was called.
 	 */
 	private void SearchPhoneByNum(final String phone){
 		Runnable runnble_SearchPhoneByNum = new Runnable() {
@@ -827,8 +836,16 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 			public void run() {
 				for (int timeNum = 0; timeNum <= 10; timeNum++) {
 					if (timeNum >= 10) {
-						searchphone = ContactApi.searchPhone(phone, 1, true);
-						UIHandler.sendEmptyMessage(0);
+						final List<Phone> result = ContactApi.searchPhone(phone, 1, true);
+						UIHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (tv_phone != null && phone.equals(tv_phone.getText().toString())) {
+									searchphone = result;
+									UIHandler.dispatchMessage(UIHandler.obtainMessage(0));
+								}
+							}
+						});
 					}
 					try {
 						Thread.sleep(50); // 线程暂停50毫秒
