@@ -250,7 +250,7 @@ public class CreatGroupName extends BaseWoHomeActivity
 
             boolean status = intent.getBooleanExtra("status", false);
             String groupId = intent.getStringExtra("group_id");
-            DebugLogs.d(TAG, "Group-> onReceiveGroupCreate: " + " status=" + status + ", groupId=" + GroupId);
+            DebugLogs.d(TAG, "Group-> onReceiveGroupCreate: " + " status=" + status + ", groupId=" + groupId);
             // Events with no group id, or for the id already held, are dropped. Otherwise the new
             // id is stored, and UIHandler uses it to save the group and open its chat.
             if (StringUtils.isEmpty(groupId) || groupId.equals(GroupId)) {
