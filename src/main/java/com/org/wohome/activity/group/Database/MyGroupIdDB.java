@@ -63,7 +63,7 @@ public class MyGroupIdDB extends SQLiteOpenHelper {
 	// 删除数据表
 	public void delete() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		String sql = "DROP TABLE CUSTOMERS";
+		String sql = "DROP TABLE " + TABLE_NAME;
 		db.execSQL(sql);
 	}
 
