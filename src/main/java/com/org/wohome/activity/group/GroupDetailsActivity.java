@@ -354,7 +354,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		params.height = totalHeight + gridView.getVerticalSpacing() * (adapter.getCount() - 1);
+		params.height = totalHeight + gridView.getVerticalSpacing() * (total - 1);
 		gridView.setLayoutParams(params);
 	}
 
