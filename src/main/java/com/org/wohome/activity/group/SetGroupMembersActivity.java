@@ -265,9 +265,9 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
             }
             else
             {
-                // Without known members, this check runs before the toggle whether or not the
-                // tapped entry is already chosen.
-                if (null != synchronousList && synchronousList.size() >= 19)// 已选成员达到上限
+                // Without known members, this check runs before the toggle and only for a tapped
+                // entry that is not yet chosen, so deselecting is always allowed.
+                if (null != synchronousList && synchronousList.size() >= 19 && !contactList.get(position).isChoice())// 已选成员达到上限
                 {
                     Toast("已超过选择成员的最多数限制");
                     return synchronousList;
@@ -693,13 +693,15 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
             }
             else if ("com.huawei.rcs.message.EVENT_GROUP_MEMBER_CHANGE".equals(intent.getAction()))
             {
-                // Unlike the broadcast receiver, this path does not check that the id matches
-                // GroupId.
+                // Like the broadcast receiver, this path only reacts when the id matches GroupId.
                 String groupId = intent.getStringExtra("group_id");
-                closeLoading();
-                GroupDetailsActivity.groupId = groupId;
-                GroupDetailsActivity.isRefresh = true;
-                finish();
+                if (!StringUtils.isEmpty(groupId) && groupId.equals(GroupId))
+                {
+                    closeLoading();
+                    GroupDetailsActivity.groupId = groupId;
+                    GroupDetailsActivity.isRefresh = true;
+                    finish();
+                }
             }
         }
     }
