@@ -100,7 +100,9 @@ public class AddContactsActivity extends BaseActivity {
 		HomePageFragment.isrefresh =  true;
 		// Also finishes the add-friend menu through its static handle, so the user goes back past
 		// it.
-		AddFridendActivity.activity.finish();
+		if (AddFridendActivity.activity != null) {
+			AddFridendActivity.activity.finish();
+		}
 		finish();
 
 	}
