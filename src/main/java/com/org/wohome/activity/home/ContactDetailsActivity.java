@@ -90,7 +90,7 @@ public class ContactDetailsActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// refreshDatas runs before refreshlist because it sets up btn_right, which refreshlist
-		// then makes visible.
+		// then shows or hides.
 		refreshDatas();
 		refreshlist();
 	}
@@ -248,7 +248,10 @@ public class ContactDetailsActivity extends BaseActivity {
 				phoneLayout.setVisibility(RelativeLayout.VISIBLE);
 				rl_call_history.setVisibility(RelativeLayout.INVISIBLE);
 				btn_dele.setVisibility(Button.GONE);
-				btn_right.setVisibility(Button.VISIBLE);
+				if(!PhoneUtils.isExistUserByNumber(ContactDetailsActivity.this, phone) || "friend".equals(getIntent().getAction()))
+					btn_right.setVisibility(Button.VISIBLE);
+				else
+					btn_right.setVisibility(Button.GONE);
 			}
 		});
 		// The history tab shows the delete button and hides the right button. The detail tab does
@@ -307,13 +310,16 @@ public class ContactDetailsActivity extends BaseActivity {
 	}
 
 	private void refreshlist(){
-		// This resets to the detail tab as btn_call_detail does: the right button is shown and the
-		// delete button is hidden.
+		// This resets to the detail tab as btn_call_detail does: the right button is shown when
+		// refreshDatas allows it and the delete button is hidden.
 		rl_detail.setBackgroundResource(R.drawable.n_phone_detail);
 		phoneLayout.setVisibility(RelativeLayout.VISIBLE);
 		rl_call_history.setVisibility(RelativeLayout.INVISIBLE);
 		btn_dele.setVisibility(Button.GONE);
-		btn_right.setVisibility(Button.VISIBLE);
+		if(!PhoneUtils.isExistUserByNumber(this, phone) || "friend".equals(getIntent().getAction()))
+			btn_right.setVisibility(Button.VISIBLE);
+		else
+			btn_right.setVisibility(Button.GONE);
 		setdata();
 		// The history is rebuilt before notifying the adapter so the list reads the new listData.
 		if(adapter != null)
