@@ -85,8 +85,8 @@ public class DB_ContactManger {
             String photo = contact.getPhoto();
             String letter = "";
 
-            String strPinyin = name.substring(0, 1);
-            String firstPinyin = ChineseToPinyinHelper.getInstance().getPinYinHeadChar(strPinyin);
+            String strPinyin = StringUtils.isUnEmpty(name) ? name.substring(0, 1) : "";
+            String firstPinyin = strPinyin.isEmpty() ? null : ChineseToPinyinHelper.getInstance().getPinYinHeadChar(strPinyin);
 
             // The letter is the upper-cased first pinyin head char. For example, a head char "z"
             // gives "Z". Anything outside A-Z, or "unknown", is stored as "#".
@@ -214,7 +214,7 @@ public class DB_ContactManger {
                 Collections.sort(mContacts, new Comparator<Contactcontact>() {
                     public int compare(Contactcontact mContact1, Contactcontact mContact2) {
                         if (mContact1.getFirstLetter().equals("#")) {
-                            return 1;
+                            return mContact2.getFirstLetter().equals("#") ? 0 : 1;
                         } else if (mContact2.getFirstLetter().equals("#")) {
                             return -1;
                         } else {
@@ -249,7 +249,7 @@ public class DB_ContactManger {
                 Collections.sort(mContacts, new Comparator<Contactcontact>() {
                     public int compare(Contactcontact mContact1, Contactcontact mContact2) {
                         if (mContact1.getFirstLetter().equals("#")) {
-                            return 1;
+                            return mContact2.getFirstLetter().equals("#") ? 0 : 1;
                         } else if (mContact2.getFirstLetter().equals("#")) {
                             return -1;
                         } else {
@@ -302,6 +302,18 @@ public class DB_ContactManger {
         contact.setName(name);
 
         boolean update = update(phone, contact);
+        if (!update && phone != null && phone.contains("、") && StringUtils.isUnEmpty(name)) {
+            List<Contactcontact> list = (List<Contactcontact>) query(null);
+            int index = lookForIndex(list, phone);
+            if (index >= 0) {
+                ContentValues values = new ContentValues();
+                values.put("name", name);
+                values.put("letter", StringUtils.getFirstLetter(name));
+                DBHelper.getInstance(MyApplication.getAppContext()).update("test", values, "phone = ?",
+                        new String[] { list.get(index).getPhone() });
+                update = true;
+            }
+        }
         return update;
     }
 
@@ -463,8 +475,8 @@ public class DB_ContactManger {
     		int i = StringUtils.parseInt(strResourceId);
     		if(arryimage.length() > i){
  			resource = arryimage.getResourceId(i, R.drawable.default_photo_1);
- 			arryimage.recycle();	
  		}
+ 		arryimage.recycle();
         }
     	return resource;
     }
