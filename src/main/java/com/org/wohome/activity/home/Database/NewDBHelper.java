@@ -19,7 +19,7 @@ public final class NewDBHelper extends SQLiteOpenHelper {
 	public static String DB_COLUMN_WHATTIME = "whattime";
 
 	public NewDBHelper(Context context) {
-		this(context, "WarTV.db", null, 0);
+		this(context, "WarTV.db", null, 1);
 	}
 
 	public NewDBHelper(Context context, String name,
