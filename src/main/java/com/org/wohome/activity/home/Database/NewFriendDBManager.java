@@ -207,6 +207,8 @@ public class NewFriendDBManager {
 			for(int i = 0; i < ContactList.size(); ++i) {
 				ContactSummary mContact = ContactList.get(i);
 				Contact mCon = ContactApi.getContact(mContact.getContactId());
+				if (mCon.getPhones().isEmpty())
+					continue;
 				Phone number = (Phone) mCon.getPhones().get(0);
 				
 				if (Phone.equals(number.getNumber().trim())) {
@@ -228,6 +230,8 @@ public class NewFriendDBManager {
 			for(int i = 0; i < ContactList.size(); ++i) {
 				ContactSummary mContact = ContactList.get(i);
 				Contact mCon = ContactApi.getContact(mContact.getContactId());
+				if (mCon.getPhones().isEmpty())
+					continue;
 				Phone number = (Phone) mCon.getPhones().get(0);
 				
 				if (Phone.equals(number.getNumber().trim())) {
