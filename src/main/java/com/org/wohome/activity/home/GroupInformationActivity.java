@@ -179,7 +179,10 @@ public class GroupInformationActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Member cells take positions 0 to acontact.size()-1, so the position maps
-				// straight onto acontact.
+				// straight onto acontact. The trailing cells have no member.
+				if (position >= acontact.size()) {
+					return;
+				}
 				String Name = acontact.get(position).getName();
 				String Phone = acontact.get(position).getNumber();
 				Intent intent = new Intent(GroupInformationActivity.this,
