@@ -223,6 +223,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			contact_list.setAdapter(adapter);
 		} else {
 			adapter.RefreshContactList(mContactList);
+			if (contact_list.getAdapter() != adapter) {
+				contact_list.setAdapter(adapter);
+			}
 		}
 	}
 
@@ -274,7 +277,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		public Object getItem(int position) {
-			return ContactList.get(position);
+			return position == 0 ? null : ContactList.get(position - 1);
 		}
 
 		@Override
