@@ -73,9 +73,11 @@ public class ModifiedGroupNameActivity extends BaseActivity{
 				String selection = "group_name = ?";
 				String[] selectionArgs = { Name};
 				Cursor cursor = MyGroupDBHelper.getInstance(ModifiedGroupNameActivity.this).query("test2", null, selection, selectionArgs);
+				boolean exists = cursor.moveToFirst();
+				cursor.close();
 				// Any existing row with this name is refused, so submitting the unchanged name
 				// reports that it already exists.
-				if (cursor.moveToFirst()) {
+				if (exists) {
 					Toast.makeText(getBaseContext(), "群组名已存在", Toast.LENGTH_SHORT).show();
 				}else if (Name != null && !"".equals(Name)) {
 					ContentValues values = new ContentValues();
