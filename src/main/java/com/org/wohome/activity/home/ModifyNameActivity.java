@@ -44,12 +44,14 @@ public class ModifyNameActivity extends BaseActivity {
 		initView();
 	}
 	private void getExtra(){
-		getphone=getIntent().getStringExtra("PHONE6").trim();
-		getname=getIntent().getStringExtra("NAME6").trim();
+		getphone=getIntent().getStringExtra("PHONE6");
+		getname=getIntent().getStringExtra("NAME6");
 		if(getphone==null)
 			getphone="";
 		if(getname==null)
 			getname="";
+		getphone=getphone.trim();
+		getname=getname.trim();
 	}
 	private void initTitleBar(){
 		title=(TextView)findViewById(R.id.title);
