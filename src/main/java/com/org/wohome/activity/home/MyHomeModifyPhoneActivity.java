@@ -99,7 +99,9 @@ public class MyHomeModifyPhoneActivity extends BaseActivity
 				// number unchanged also shows "号码已存在". The lookup runs before the empty check
 				// below.
 				Cursor cursor = MyHomeDBHelper.getInstance(MyHomeModifyPhoneActivity.this).query("test1", null, "phone = ?", new String[]{number});
-				if(cursor.moveToFirst())
+				boolean exists = cursor.moveToFirst();
+				cursor.close();
+				if(exists)
 				{
 					Toast.makeText(MyHomeModifyPhoneActivity.this.getBaseContext(), "号码已存在", Toast.LENGTH_SHORT)
 							.show();
