@@ -216,8 +216,8 @@ public class NewFriendActivity extends BaseActivity {
      */
     private void initDatas() {
 
-        // The list is read before the sync loop, so renamed or deleted rows show their old state
-        // until the next call.
+        // The list is read again after the sync loop, so renamed or deleted rows show their new
+        // state.
         Contacts = NewFriendDBManager.getNewFriendData(NewFriendActivity.this);
         for (int i = 0; i < Contacts.size(); i++) {
             String number = Contacts.get(i).getPhone().toString();
@@ -231,6 +231,7 @@ public class NewFriendActivity extends BaseActivity {
                 NewFriendDBManager.DeleteNewFriend(NewFriendActivity.this, number);
             }
         }
+        Contacts = NewFriendDBManager.getNewFriendData(NewFriendActivity.this);
         showContent();
     }
 
@@ -333,7 +334,7 @@ public class NewFriendActivity extends BaseActivity {
             }
 
 
-            final String NAME = Contacts.get(position).getName().toString();
+            final String NAME = Contacts.get(position).getName() == null ? "" : Contacts.get(position).getName().toString();
             // The formatted number, not the stored one, is used for the existence check and for
             // AddFriend below.
             final String PHONE = PhoneUtils.getReasonablePhoneNumber(Contacts.get(position).getPhone().toString());
