@@ -385,7 +385,7 @@ public class NewGroupMemberActivity extends BaseActivity {
                     public int compare(Contactcontact lhs, Contactcontact rhs) {
                         {
                             if (lhs.getFirstLetter().equals("#")) {
-                                return 1;
+                                return rhs.getFirstLetter().equals("#") ? 0 : 1;
                             } else if (rhs.getFirstLetter().equals("#")) {
                                 return -1;
                             } else {
