@@ -86,6 +86,11 @@ public class PhListAdapter extends BaseAdapter {
             holder.rcsOnline = (TextView) convertView.findViewById(R.id.rcs_online);
             holder.tv_item_firstletter = (TextView) convertView.findViewById(R.id.tv_item_firstletter);
             holder.addFriend.setVisibility(View.VISIBLE);
+            convertView.setTag(holder);
+        } else {
+            holder = (ContactViewHolder) convertView.getTag();
+        }
+        {
             // Holds the first non-null number of the contact, trimmed. It stays null when the
             // contact has no phones or cannot be loaded.
             String mPhone = null;
@@ -147,9 +152,6 @@ public class PhListAdapter extends BaseAdapter {
                     }
                 }
             });
-            convertView.setTag(holder);
-        } else {
-            holder = (ContactViewHolder) convertView.getTag();
         }
         if (mContacts != null && mContacts.get(position) != null) {
             holder.id = mContacts.get(position).getContactId();
@@ -162,8 +164,9 @@ public class PhListAdapter extends BaseAdapter {
             int section = getSectionForPosition(position);
             if (position == getPositionForSection(section)) {
                 holder.rl_item_top.setVisibility(View.GONE);
-                String pinyin = ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
-                        mContacts.get(position).getDisplayName().substring(0, 1));
+                String displayName = mContacts.get(position).getDisplayName();
+                String pinyin = (displayName == null || displayName.length() == 0) ? null : ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
+                        displayName.substring(0, 1));
                 // A null pinyin, a first letter outside A-Z, or the value "unknown" all fall into
                 // the "#" group.
                 String firstLetter = pinyin == null ? "#" : pinyin.substring(0, 1).toUpperCase();
@@ -249,12 +252,12 @@ public class PhListAdapter extends BaseAdapter {
     public int getPositionForSection(int section) {
         String pinyin = "";
         for (int i = 0; i < getCount(); i++) {
-            if (mContacts.get(i) != null && mContacts.get(i).getDisplayName() != null) {
+            if (mContacts.get(i) != null && mContacts.get(i).getDisplayName() != null && mContacts.get(i).getDisplayName().length() > 0) {
                 pinyin = ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
                         mContacts.get(i).getDisplayName().substring(0, 1));
             }
-            // Uses the pinyin left from the last row that had a name when this row's name is null.
-            String firstLetter = pinyin.substring(0, 1).toUpperCase();
+            // Uses the pinyin left from the last row that had a name when this row's name is null or empty.
+            String firstLetter = pinyin.length() == 0 ? "#" : pinyin.substring(0, 1).toUpperCase();
             int Acils = firstLetter.charAt(0);
             if (firstLetter.matches("[0-9]")) {
                 Acils = '#';
@@ -275,11 +278,11 @@ public class PhListAdapter extends BaseAdapter {
      */
     public int getSectionForPosition(int position) {
         String pinyin = "";
-        if (mContacts.get(position).getDisplayName() != null) {
+        if (mContacts.get(position).getDisplayName() != null && mContacts.get(position).getDisplayName().length() > 0) {
             pinyin = ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
                     mContacts.get(position).getDisplayName().substring(0, 1));
         }
-        String firstLetter = pinyin.substring(0, 1).toUpperCase();
+        String firstLetter = pinyin.length() == 0 ? "#" : pinyin.substring(0, 1).toUpperCase();
         int Acils = firstLetter.charAt(0);
         if( firstLetter.matches("[0-9]") ){
             Acils = '#';
