@@ -71,10 +71,12 @@ class PhoneListAdapter extends BaseAdapter {
             // The phone field is overwritten for each row bound. The listeners capture rowPhone
             // instead, so a button does not dial whichever row was bound last.
             phone = (Phone) contact.getPhones().get(position);
-            // A null number leaves the text view with whatever a recycled row showed before.
+            // A null number clears the text view, so a recycled row shows no earlier number.
             if (phone.getNumber() != null) {
                 holder.phone_text.setText(phone.getNumber().trim());
-            } 
+            } else {
+                holder.phone_text.setText("");
+            }
             int type = phone.getType();            
             String phoneType = "移动电话";
             switch (type) {
