@@ -77,7 +77,7 @@ public class PhoneMailDetailsActivity extends BaseActivity implements View.OnCli
 		boolean isExist=false;
 		if (contact!=null&&contact.getPhones().size()>0){
 			for (Phone phone : contact.getPhones()) {
-				if(PhoneUtils.isExistUserByNumber(this, phone.getNumber().trim())){
+				if(phone!=null&&phone.getNumber()!=null&&PhoneUtils.isExistUserByNumber(this, phone.getNumber().trim())){
 					isExist=true;
 					break;
 				}
@@ -208,7 +208,7 @@ public class PhoneMailDetailsActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 		// With a single number, the first phone is the one used directly.
-		String mPhone=this.contact.getPhones().get(0).getNumber();
+		String mPhone=this.contact.getPhones().size()>0?this.contact.getPhones().get(0).getNumber():null;
 		switch(v.getId()){
 		
 		    case R.id.bt_voice:
