@@ -88,6 +88,7 @@ public class PhoneMailListActivity extends BaseActivity implements
 		super.onResume();
 		if (isrefresh) {
 			isrefresh = false;
+			contacts = null;
 			showContent();
 		}
 	}
@@ -270,7 +271,9 @@ public class PhoneMailListActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterPresenceReceiver();
-		contacts.clear();
+		if (contacts != null) {
+			contacts.clear();
+		}
 		photoCache.evictAll();
 	}
 
