@@ -208,7 +208,8 @@ public class PhoneMailListAdapter extends BaseAdapter {
 					holder.rl_item_top.setVisibility(View.VISIBLE);
 					// The header text maps a null head char, anything outside A–Z, or "unknown" to
 					// '#'.
-					String temp = mContacts.get(position).getDisplayName().substring(0, 1);
+					String displayName = mContacts.get(position).getDisplayName();
+					String temp = (displayName == null || displayName.length() == 0) ? null : displayName.substring(0, 1);
 					ChineseToPinyinHelper.getInstance();
 					String pinyin = ChineseToPinyinHelper.getPinYinHeadChar(temp);
 					String dispalyFirstLetter;
@@ -301,11 +302,11 @@ public class PhoneMailListAdapter extends BaseAdapter {
     public int getPositionForSection(int sectionIndex) {
     	for (int i = 0; i < getCount(); i++) {
     		String pinyin ="";
-    		if(mContacts.get(i) != null && mContacts.get(i).getDisplayName() != null){
+    		if(mContacts.get(i) != null && mContacts.get(i).getDisplayName() != null && mContacts.get(i).getDisplayName().length() > 0){
     			ChineseToPinyinHelper.getInstance();
     			pinyin = ChineseToPinyinHelper.getPinYinHeadChar(mContacts.get(i).getDisplayName().substring(0, 1));
         	}
-    		 String dispalyFirstLetter = pinyin.substring(0, 1).toUpperCase();
+    		 String dispalyFirstLetter = (pinyin == null || pinyin.length() == 0) ? "#" : pinyin.substring(0, 1).toUpperCase();
         	 char prex = dispalyFirstLetter.charAt(0);
              // Digits and "unknown" fall into '#'. Other non-letters keep their own character
              // code.
@@ -325,11 +326,11 @@ public class PhoneMailListAdapter extends BaseAdapter {
      */
     public int getSectionForPosition(int position){
     	String pinyin ="";
-		if(mContacts.get(position).getDisplayName() != null){
+		if(mContacts.get(position).getDisplayName() != null && mContacts.get(position).getDisplayName().length() > 0){
 			ChineseToPinyinHelper.getInstance();
 			pinyin = ChineseToPinyinHelper.getPinYinHeadChar(mContacts.get(position).getDisplayName().substring(0, 1));
     	}
-		String dispalyFirstLetter = pinyin.substring(0, 1).toUpperCase();
+		String dispalyFirstLetter = (pinyin == null || pinyin.length() == 0) ? "#" : pinyin.substring(0, 1).toUpperCase();
     	 char prex = dispalyFirstLetter.charAt(0);
          if (dispalyFirstLetter.matches("[0-9]") || "unknown".equals(pinyin)) {
         	 prex = '#';
@@ -344,7 +345,8 @@ public class PhoneMailListAdapter extends BaseAdapter {
     public int getPositionForSection1(int section) {
         for (int i = 0; i < getCount(); i++) {
        	 
-            String temp = mContacts.get(i).getDisplayName().substring(0, 1);
+            String displayName = mContacts.get(i).getDisplayName();
+            String temp = (displayName == null || displayName.length() == 0) ? null : displayName.substring(0, 1);
             
             ChineseToPinyinHelper.getInstance();
             String pinyin = ChineseToPinyinHelper.getPinYinHeadChar(temp);
