@@ -271,8 +271,12 @@ public class SearchContactActivity extends FragmentActivity
     public Bitmap getPhoto(ContactSummary contactSummary)
     {
         Bitmap bitmap = null;
-        // Returns null when there is no cache or no contact.
-        if ((null != photoCache) && (null != contactSummary))
+        // Returns null when there is no contact; without a cache the photo is read directly.
+        if ((null == photoCache) && (null != contactSummary))
+        {
+            bitmap = contactSummary.getPhoto(getApplicationContext());
+        }
+        else if ((null != photoCache) && (null != contactSummary))
         {
             bitmap = photoCache.get(contactSummary.getContactId());
             if (bitmap == null)
