@@ -721,6 +721,9 @@ public class ForgetPassActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(runnable);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	class Send_YzmMessage extends AsyncTask<Integer, Integer, Integer> {
@@ -749,7 +752,7 @@ public class ForgetPassActivity extends BaseActivity{
 										.setText(getString(R.string.get_code));
 								btn_sendcode
 								.setBackgroundResource(R.drawable.btn_register_yanzhengma_unpress);
-								task.cancel();
+								timer.cancel();
 							} else {
 								btn_sendcode.setText(getString(R.string.VALIDATION_reset)
 										+ time);
@@ -764,6 +767,9 @@ public class ForgetPassActivity extends BaseActivity{
 
 			};
 			time = 60;
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(task, 0, 1000);
 		}
