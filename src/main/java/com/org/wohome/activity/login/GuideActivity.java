@@ -89,6 +89,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		vp.setAdapter(vpAdapter);
 		// 绑定回调  
 		vp.setOnPageChangeListener(this);
+		onPageSelected(vp.getCurrentItem());
 	}
 
 	@Override
