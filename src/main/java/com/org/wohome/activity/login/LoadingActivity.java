@@ -203,7 +203,7 @@ public class LoadingActivity extends BaseActivity {
 				if (mLastUserInfo!=null&&mLastUserInfo.username!=null) {
 					LoginManager.getInstance().saveLoginDatas(mContext, mLastUserInfo.username, mLastUserInfo.password);
 				}
-				LogUtil.saveToLog("UI -> SDK", "自动登录", mLastUserInfo.username);
+				LogUtil.saveToLog("UI -> SDK", "自动登录", mLastUserInfo != null ? mLastUserInfo.username : null);
 				intent = new Intent(mContext, MainActivity.class);
 				MyApplication.SKIP_WELCOME = true;
 			break;
