@@ -204,6 +204,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 		// 移除更新登录按钮是否可以使用的线程
 		mHandler.removeCallbacks(runnable);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(
+				LoginStatusChangedReceiver);
 	}
 
 	@Override
