@@ -101,6 +101,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy(){
         super.onDestroy();
         handler.removeCallbacks(runnable);      
+        if(null != timer_code){
+            timer_code.cancel();
+        }
     }
 
     @Override
@@ -420,7 +423,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 btn_sendcode.setText(getString(R.string.get_code));
                                 btn_sendcode.setTextColor(0xFFFFFFFF);
                                 btn_sendcode.setBackgroundResource(R.drawable.btn_register_yanzhengma_unpress);
-                                task_code.cancel();                     
+                                cancel();                     
                             }else{                      
                                 btn_sendcode.setEnabled(false);
                                 btn_sendcode.setText(getString(R.string.VALIDATION_reset)+time);
@@ -434,6 +437,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             };
             // This overwrites the field's initial 60, so the countdown always starts from 30.
             time = 30;
+            if(null != timer_code){
+                timer_code.cancel();
+            }
             timer_code = new Timer();
             timer_code.schedule(task_code, 0, 1000);    
         }
@@ -544,6 +550,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             CaasOmpCfg.setString(6, "/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
             CaasOmpCfg.setString(7, json.toString());      
             if(null != caasOmp){     
+                caasOmp.close();
                 caasOmp = null;
             }
             // Each request gets a fresh CaasOmp. The reply receiver closes whichever instance is
@@ -573,6 +580,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             CaasOmpCfg.setString(6, "/rest/provision/videocall/appUser?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
             CaasOmpCfg.setString(7, json.toString());      
             if(null != caasOmp){     
+                caasOmp.close();
                 caasOmp = null;
             }
             caasOmp = new CaasOmp();
@@ -595,6 +603,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // type or result.
             if(null != caasOmp){
                 caasOmp.close();
+                caasOmp = null;
             }
             
             closeLoading();
@@ -695,24 +704,32 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     
                     LogsManager.logsRecord("点击注册成功后跳转自动登录进入客户端", "UI -> SDK", "");
 
-                    // This is a daemon timer, so it never keeps the process alive. The task runs
-                    // on the timer's thread, not the UI thread.
+                    // This is a daemon timer, so it never keeps the process alive. The task posts
+                    // its work to the UI thread.
                     timer_login = new Timer(true);
                     // falls back to the login screen if no status arrives in time
                     task_login = new TimerTask() {                      
                         @Override
                         public void run() {
-                            // The timeout path unregisters the receiver, so a status that arrives
-                            // after 6 s is not handled and does not navigate a second time.
-                            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(LoginStatusChangedReceiver);
-                            closeLoading();
-                            
-                            if(task_login!=null){
-                                task_login.cancel();
-                                task_login = null;
-                            }
-                            
-                            StartIntentActivity(TURN_TO_LG);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(task_login == null){
+                                        return;
+                                    }
+                                    // The timeout path unregisters the receiver, so a status that arrives
+                                    // after 6 s is not handled and does not navigate a second time.
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(LoginStatusChangedReceiver);
+                                    closeLoading();
+                                    
+                                    if(task_login!=null){
+                                        task_login.cancel();
+                                        task_login = null;
+                                    }
+                                    
+                                    StartIntentActivity(TURN_TO_LG);
+                                }
+                            });
                         }
                     };
                     // LOGIN_TIMEOUT is 6*1000, which is 6000 ms.
