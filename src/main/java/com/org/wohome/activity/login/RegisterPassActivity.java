@@ -237,6 +237,7 @@ public class RegisterPassActivity extends BaseActivity {
 				CaasOmpCfg.setString(6, "/rest/provision/videocall/appUser?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
 				CaasOmpCfg.setString(7, json.toString());
 				if (caasOmp != null) {
+					caasOmp.close();
 					caasOmp = null;
 				}
 				caasOmp = new CaasOmp();
@@ -249,6 +250,7 @@ public class RegisterPassActivity extends BaseActivity {
 			closeLoading();
 			if(caasOmp != null) {
 				caasOmp.close();
+				caasOmp = null;
 			}
 			  if(intent == null){
 	    			Toast.makeText(RegisterPassActivity.this, "注册失败", Toast.LENGTH_LONG).show();
@@ -275,6 +277,7 @@ public class RegisterPassActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterPassActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 					}
 	    			 }
 	    		}
