@@ -163,6 +163,9 @@ public class RegisterPhoneActivity extends BaseActivity {
 		super.onDestroy();
 		// Without this removal, the 500 ms loop would keep running after the activity is gone.
 		handler.removeCallbacks(runnable);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void initTitleBar() {
@@ -372,9 +375,10 @@ public class RegisterPhoneActivity extends BaseActivity {
 					"/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
 			CaasOmpCfg.setString(7, json.toString());
 
-			// Each send replaces the previous CaasOmp instance; the receiver closes whichever
-			// instance is current when a reply arrives.
+			// Each send closes and replaces the previous CaasOmp instance; the receiver closes
+			// whichever instance is current when a reply arrives.
 			if (null != bsg) {
+				bsg.close();
 				bsg = null;
 			}
 			bsg = new CaasOmp();
@@ -399,10 +403,12 @@ public class RegisterPhoneActivity extends BaseActivity {
 						@Override
 						public void run() {
 							if (time <= 0) {
-								btn_sendcode.setEnabled(true);
+								boolean valid = et_phonenum.getText().length() == 11;
+								btn_sendcode.setEnabled(valid);
 								btn_sendcode.setText(getString(R.string.get_code));
 								btn_sendcode
-										.setBackgroundResource(R.drawable.corner_round_btn_bg_orange_3);
+										.setBackgroundResource(valid ? R.drawable.corner_round_btn_bg_orange_3
+												: R.drawable.corner_round_btn_bg_grey_4);
 								task.cancel();
 							} else {
 								btn_sendcode
@@ -421,6 +427,9 @@ public class RegisterPhoneActivity extends BaseActivity {
 			// every second: it shows 30 down to 1, and at 30 s, with time at 0, it restores the
 			// button and cancels the task.
 			time = 30;
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(task, 0, 1000);
 		}
