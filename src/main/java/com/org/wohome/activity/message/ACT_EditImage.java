@@ -44,8 +44,8 @@ import java.util.ArrayList;
 
 /**
  * Editor screen for one image. The views and the bitmap live in static fields so other classes can
- * reach them. Each onCreate reassigns the views, while onDestroy clears only bitmap, mSoftKeyboard
- * and activity.
+ * reach them. Each onCreate reassigns the views, while onDestroy clears only bitmap, mSoftKeyboard,
+ * activity and type.
  */
 @SuppressLint({"HandlerLeak", "ClickableViewAccessibility"})
 public class ACT_EditImage extends BaseActivity implements View.OnClickListener, TextWatcher, View.OnTouchListener {
@@ -201,6 +201,7 @@ public class ACT_EditImage extends BaseActivity implements View.OnClickListener,
 			bitmap = null;
 		mSoftKeyboard = null;
 		activity = null;
+		type = "";
 	}
 
 	// Created on the UI thread during construction, so the toast runs there. Its only sender is
@@ -489,12 +490,13 @@ public class ACT_EditImage extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	// Runs only with a bitmap and usable external storage. The list always holds exactly one
-	// entry, which may be null when saving failed.
+	// Runs only with a bitmap and usable external storage. The list holds the saved path, and is
+	// empty when saving failed.
 	private void Intent_SetContent(String imageFile) {
 		if (bitmap != null) {
 			ArrayList<String> contentList = new ArrayList<String>();
-			contentList.add(imageFile);
+			if (imageFile != null)
+				contentList.add(imageFile);
 			if (SDCardUtils.isExternalStorageAvailable() && SDCardUtils.isExternalStorage(ACT_EditImage.this)) {
 				if (contentList != null && !contentList.isEmpty()) {
 					Intent in = new Intent(ACT_EditImage.this, SetContentActivity.class);
