@@ -66,8 +66,8 @@ class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Rows are recycled through the tag. A contact with a null name or phone leaves the previous
-	 * row's text in place.
+	 * Rows are recycled through the tag. A contact with a null name or phone shows empty text
+	 * in its place.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -85,9 +85,13 @@ class ContactAdapter extends BaseAdapter implements SectionIndexer {
 					.get(position);
 			if(contact != null && contact.getName() != null){
 				mHolder.tv_item_username.setText(contact.getName().trim());
+			} else {
+				mHolder.tv_item_username.setText("");
 			}
 			if(contact != null && contact.getPhone() != null){
 				mHolder.tv_item_number.setText(contact.getPhone().trim());
+			} else {
+				mHolder.tv_item_number.setText("");
 			}
 			Bitmap img = null;
 			if (contact != null && contact.getPhone() != null) {
