@@ -160,9 +160,10 @@ public class ConversationPageFragment extends Fragment implements View.OnClickLi
 		case R.id.btn_right:
 			Intent intent = new Intent(getActivity(),MissedCallsActivity.class);
 			startActivity(intent);
-			// Clearing the flag here is what hides the red spot the next time it is checked in
-			// initTitleBar or onCallMissed.
+			// The red spot is hidden now, and clearing the flag keeps it hidden when it is checked
+			// in initTitleBar or onCallMissed.
 			MyHomeShared.setLeakageWarn(getActivity(), false);
+			red_right.setVisibility(View.GONE);
 			break;
 		}
 	}
@@ -511,7 +512,7 @@ public class ConversationPageFragment extends Fragment implements View.OnClickLi
 		DebugLogs.d(TAG,"ConversationPageFragment -> addRefresh ... ");
 		initDatas();
 		// Only incoming messages turn on the unread hint; messages this user sent do not.
-		if (!message.isSender()) {
+		if (!message.isSender() && adapter != null) {
 			adapter.setIsHint(true);
 			adapter.notifyDataSetChanged();
 		}
@@ -572,16 +573,15 @@ public class ConversationPageFragment extends Fragment implements View.OnClickLi
 	 * @param view
 	 */
 	public void startRotate(View view) {
-		// Only the first call loads and starts the animation. Once operatingAnim is set, later
-		// calls leave the view untouched.
+		// Only the first call loads the animation. Every call starts it on the given view.
 		if (operatingAnim == null)
 		{
 			operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.image_rotate);
 			LinearInterpolator lin = new LinearInterpolator();
 			operatingAnim.setInterpolator(lin);
-			if (operatingAnim != null) {
-				view.startAnimation(operatingAnim);
-			}
+		}
+		if (operatingAnim != null) {
+			view.startAnimation(operatingAnim);
 		}
 	}
 
