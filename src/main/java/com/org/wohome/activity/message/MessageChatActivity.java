@@ -113,6 +113,9 @@ public class MessageChatActivity extends BaseWoHomeActivity implements View.OnCl
         // destroyed.
         unregisterReceiverLocalBroadcast();
         activity = null;
+        if (mContext == this) {
+            mContext = null;
+        }
         closeLoading();
     }
 
@@ -129,6 +132,15 @@ public class MessageChatActivity extends BaseWoHomeActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        mContext = this;
+        // Another chat screen may have set the static target since; a renamed group keeps its id.
+        GroupConversation chatGroup = (GroupConversation) getIntent().getSerializableExtra("GroupConversation");
+        String chatGroupId = chatGroup == null ? null : chatGroup.getGroupID();
+        String groupId = groupConversation == null ? null : groupConversation.getGroupID();
+        if (!TextUtils.equals(chatGroupId, groupId)
+                || !TextUtils.equals(Number, getIntent().getStringExtra("Number"))) {
+            initDatas();
+        }
         if (isRefresh) {
             refreshView();
             isRefresh = false;
@@ -477,9 +489,9 @@ public class MessageChatActivity extends BaseWoHomeActivity implements View.OnCl
             // A linear interpolator keeps the rotation at a constant speed.
             LinearInterpolator lin = new LinearInterpolator();// 设置插值器
             operatingAnim.setInterpolator(lin);
-            if (operatingAnim != null) {
-                view.startAnimation(operatingAnim);
-            }
+        }
+        if (operatingAnim != null) {
+            view.startAnimation(operatingAnim);
         }
     }
 
@@ -635,6 +647,8 @@ public class MessageChatActivity extends BaseWoHomeActivity implements View.OnCl
      */
     class getMessagesAsyncTask extends AsyncTask<String, Void, Void> {
 
+        private List<Message> loaded = null;
+
         @Override
         protected Void doInBackground(String... params) {
             switch (Type) {
@@ -664,14 +678,16 @@ public class MessageChatActivity extends BaseWoHomeActivity implements View.OnCl
                         }
                     }
 
-                    DebugLogs.d(TAG, "group chat : Number =>" + Number + ": Messages => " + messages.size());
+                    DebugLogs.d(TAG, "group chat : Number =>" + Number + ": Messages => " + (messages == null ? 0 : messages.size()));
                     break;
             }
+            loaded = messages;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void mVoid) {
+            messages = loaded;
             showView(messages);
         }
     }
