@@ -363,15 +363,15 @@ public class MessageMenuView extends LinearLayout implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 
-			container.removeView(mViewList.get(position));
+			container.removeView((View) object);
 
 		}
 
 		@Override
 		public int getItemPosition(Object object) {
 
-			// The default position keeps instantiated pages where they are after refreshPage.
-			return super.getItemPosition(object);
+			// Every page is reported as gone, so refreshPage rebuilds the pages from the current list.
+			return POSITION_NONE;
 
 		}
 
@@ -417,9 +417,11 @@ public class MessageMenuView extends LinearLayout implements
 	// Broadcasts a send status event if the message is still sending after the wait time
 	private void sendFailedHint() {
 		if (isSending) {
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					// Checked again when the timer fires, so a success reported within the 30000
 					// ms suppresses the broadcast.
 					if (isSending) {
@@ -441,9 +443,11 @@ public class MessageMenuView extends LinearLayout implements
 	 * touched here.
 	 */
 	private void sendYesHint() {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				mHandler.sendEmptyMessage(0);
 			}
 		}, showingtime);
