@@ -222,7 +222,7 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				DebugLogs.d(TAG, "setOnItemClickListener -> "+ missedCallList.size());
+				DebugLogs.d(TAG, "setOnItemClickListener -> "+ (missedCallList == null ? "null" : missedCallList.size()));
 				// The position indexes the current list field, which refreshDatas replaces. Phone
 				// and name are trimmed, and a null value stays null.
 				if(missedCallList == null || missedCallList.get(position) == null)
@@ -252,7 +252,7 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int position, long id) {
-				DebugLogs.d(TAG, "setOnItemLongClickListener -> "+ missedCallList.size());
+				DebugLogs.d(TAG, "setOnItemLongClickListener -> "+ (missedCallList == null ? "null" : missedCallList.size()));
 				if(missedCallList == null || missedCallList.get(position) == null)
 					return true;
 
@@ -606,9 +606,10 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 			// types. Any other message type passes through with no effect.
 			if (message instanceof ImageMessage || message instanceof VideoMessage) {
 				FileMessage fileMsg = (FileMessage) message;
-				// Statuses 16 and 64 are send results and go to the hint. Status 4 reloads the lists
-				// and redraws the accept view, which is menu 0.
-				if (message.getStatus() == 16 || message.getStatus() == 64) {//发送消息状态
+				// Status 16, and 64 for a sent message, are send results and go to the hint. Status 4,
+				// and 64 for a received message, reload the lists and redraw the accept view, which is
+				// menu 0.
+				if (message.getStatus() == 16 || (message.getStatus() == 64 && fileMsg.isSender())) {//发送消息状态
 					DebugLogs.d(TAG, "Message -> onMessageStatusChanged() send message status: "
 							+ ((Message) message).getStatus());
 					onMessageStatusChangedHint(message.getStatus());
