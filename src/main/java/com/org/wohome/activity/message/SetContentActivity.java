@@ -366,6 +366,7 @@ public class SetContentActivity extends BaseWoHomeActivity {
 				finish();
 			} else {
 				DebugLogs.i(TAG, "failed to estab a GroupChat...");
+				closeLoading();
 				Toast.makeText(SetContentActivity.this, "群组创建失败", Toast.LENGTH_LONG)
 						.show();
 			}
