@@ -279,12 +279,19 @@ public class ConversationAdapter extends BaseAdapter {
 							viewholder.img_thumbnail
 									.setImageResource(R.drawable.message_video_item_default);
 						}
+					} else {
+						viewholder.img_playVideo.setVisibility(View.GONE);
+						viewholder.img_thumbnail
+								.setImageResource(R.drawable.message_video_item_default);
 					}
 					
 					// Progress is always 0 here, so this shows either the failure text (status 64)
 					// or nothing. It never shows the spinner.
 					if (message instanceof FileMessage) {
 						setImageVideoData((FileMessage) message, viewholder,message.getPeer().getNumber(),0);
+					} else {
+						viewholder.progressLayout.setVisibility(View.GONE);
+						stopRotate(viewholder.img_progress);
 					}
 
 					// The listener holds the message fetched for this position, which may be null.
