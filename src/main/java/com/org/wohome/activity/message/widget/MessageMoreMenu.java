@@ -190,6 +190,10 @@ public class MessageMoreMenu implements View.OnClickListener
 			// Type 5 is handled as an image. The bitmap is added to MediaStore, then its real path
 			// is scanned so gallery apps list it.
 			String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageMessage.getImage(), null, null);
+			if (null == url) {
+				Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Uri uri = Uri.parse(url);
 			String path = SDCardUtils.getRealPathFromUrl(context, uri);
 			MediaScannerConnection.scanFile(context, new String[]{path}, null,null);
