@@ -87,11 +87,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Both menus are rebuilt on every onStart, so new popups replace the old ones whenever the
-		// screen becomes visible again. showHeadMenu and showGengerMenu need this to have run
+		// Both menus are built on the first onStart and kept afterwards, so an open popup stays
+		// bound to its fields. showHeadMenu and showGengerMenu need this to have run
 		// before any click.
-		initHeadMenu();
-		initGengerMenu();
+		if (popup_head == null) {
+			initHeadMenu();
+		}
+		if (popup_gender == null) {
+			initGengerMenu();
+		}
 	}
 
 	@Override
