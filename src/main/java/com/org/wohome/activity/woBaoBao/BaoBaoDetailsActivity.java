@@ -416,7 +416,7 @@ public class BaoBaoDetailsActivity extends BaseWoHomeActivity implements View.On
 
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.height = totalHeight + gridView.getVerticalSpacing()
-				* (listAdapter.getCount() - 1);
+				* (total - 1);
 
 		gridView.setLayoutParams(params);
 	}
@@ -441,8 +441,11 @@ public class BaoBaoDetailsActivity extends BaseWoHomeActivity implements View.On
 		// not reload again.
 		if (isRefresh) {
 			membersList = getMemberListDatas(groupId, Number);
-			showView();
 			mine = BaoBaoDBManager.getRelative(this, groupId);
+			if("".equals(mine)){
+				mine = "我";
+			}
+			showView();
 			isRefresh = false;
 		}
 	}
