@@ -33,6 +33,7 @@ import com.org.wohome.main.BaseWoHomeActivity;
 import com.org.wohome.main.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -139,9 +140,9 @@ public class BaoBaoInforActivity extends BaseWoHomeActivity implements View.OnCl
 	}
 
 	private final int DATE_DIALOG = 1;
-	private int mYear;
-	private int mMonth;
-	private int mDay;
+	private int mYear = Calendar.getInstance().get(Calendar.YEAR);
+	private int mMonth = Calendar.getInstance().get(Calendar.MONTH);
+	private int mDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -216,7 +217,7 @@ public class BaoBaoInforActivity extends BaseWoHomeActivity implements View.OnCl
 			} else if (mOther.isChecked()) {
 				relative=st_relative;
 			}
-			// The loading indicator is closed in UpdateServerTopicResultReceiver.
+			// The loading indicator is closed in UpdateServerTopicResultReceiver, or when creation fails.
 			showLoading();
 			members.add(new PeerInfo("", ""));
 			members.add(new PeerInfo(relative, LoginApi.getLastUserName()));
@@ -255,6 +256,7 @@ public class BaoBaoInforActivity extends BaseWoHomeActivity implements View.OnCl
 				finish();
 				break;
 			case 1:
+				closeLoading();
 				Toast("\u7fa4\u7ec4\u521b\u5efa\u5931\u8d25");
 				break;
 			default:
@@ -273,7 +275,7 @@ public class BaoBaoInforActivity extends BaseWoHomeActivity implements View.OnCl
 				boolean status = intent.getBooleanExtra("status", false);
 				String groupId = intent.getStringExtra("group_id");
 				
-				// Broadcasts with no group id are dropped, even failures. BaoBaoId is recorded
+				// Successes with no group id are dropped. BaoBaoId is recorded
 				// before posting so the handler reads the new id.
 				if(!StringUtils.isEmpty(groupId)){
 					BaoBaoId = groupId;
@@ -284,6 +286,9 @@ public class BaoBaoInforActivity extends BaseWoHomeActivity implements View.OnCl
 						DebugLogs.i(TAG, "group create failed ...");
 						uiHandler.sendEmptyMessage(1);
 					}
+				} else if (!status) {
+					DebugLogs.i(TAG, "group create failed ...");
+					uiHandler.sendEmptyMessage(1);
 				}
 			}
 		}
@@ -303,7 +308,7 @@ public class BaoBaoInforActivity extends BaseWoHomeActivity implements View.OnCl
 				DebugLogs.d(TAG, "Group-> UpdateServerTopicResultReceiver: status="+status+", groupId="+groupId);
 				// Only results for the group created here are acted on. BaoBaoId stays "" until
 				// createGroupReceiver sets it.
-				if(groupId.equals(BaoBaoId))
+				if(BaoBaoId.equals(groupId))
 				{	
 					if(status){
 						DebugLogs.i(TAG, "successfully to updateTopic ...");
