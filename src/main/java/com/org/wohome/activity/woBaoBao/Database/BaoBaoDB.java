@@ -82,7 +82,7 @@ public class BaoBaoDB extends SQLiteOpenHelper{
                 cursor.close();  
             }  
         }  
-        return buffer.toString();  
+        return buffer == null ? null : buffer.toString();  
     } 
 	
 	public boolean deleteDatabase(Context context) {
@@ -92,7 +92,7 @@ public class BaoBaoDB extends SQLiteOpenHelper{
 	
 	public void delete(){
         SQLiteDatabase db=this.getReadableDatabase();
-        db.execSQL("DROP TABLE CUSTOMERS");
+        db.execSQL("DELETE FROM " + TABLE_NAME);
 	}
 	
 	public android.database.Cursor query() {  
@@ -198,6 +198,9 @@ public class BaoBaoDB extends SQLiteOpenHelper{
 	    }
 	    if(!"".equals(relative)){
 	    	cv.put(BOOK_RELATIVE, relative);
+	    }
+	    if (cv.size() == 0) {
+	    	return;
 	    }
 	    db.update(TABLE_NAME, cv, where, whereValue);  
 	}
