@@ -350,6 +350,8 @@ public class WoBaoBaoActivity extends BaseActivity implements View.OnClickListen
             
             if(!"".equals(list.get(position).getPetname())){
             	viewHolder.name.setText(BaoBaoUtils.setRidBaoBaoName(list.get(position).getPetname()));
+            }else{
+            	viewHolder.name.setText("");
             }
 			// Any gender text containing 男 shows the boy icon. Everything else, including an empty
 			// value, shows the girl icon.
