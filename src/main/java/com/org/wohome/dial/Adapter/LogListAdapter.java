@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 功能描述:通话记录ListView的Adapter.
@@ -128,10 +129,11 @@ public class LogListAdapter extends BaseAdapter {
 				long now_time= System.currentTimeMillis();
 				long current=now_time-create_time;
 				float hours_between=current/3600000f;//计算相差小时数
-				// The +0.5 shifts the day boundaries to 12 and 36 hours elapsed, not calendar
-				// days. For example, 11h gives 0.96 and shows HH:mm, 30h gives 1.75 and shows
-				// Yesterday, and 40h gives 2.17 and shows the full date.
-				float day_between=current/86400000f+0.5f;//计算相差天数
+				// Calendar days in the default time zone, plus 1. A call earlier today gives 1 and
+				// shows HH:mm, a call yesterday gives 2 and shows Yesterday, and anything older
+				// shows the full date.
+				TimeZone tz=TimeZone.getDefault();
+				float day_between=(now_time+tz.getOffset(now_time))/86400000L-(create_time+tz.getOffset(create_time))/86400000L+1;//计算相差天数
 				// A begin time in the future gives a negative difference and shows the full date.
 				if(current<0){
 					SimpleDateFormat dfs= new SimpleDateFormat(context.getResources().getString(R.string.Date_Format_1));
