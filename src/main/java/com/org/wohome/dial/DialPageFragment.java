@@ -156,6 +156,8 @@ public class DialPageFragment extends Fragment implements OnClickListener,
 							getActivity(), callLogList);
 					list_recent.setAdapter(callLogAdapter);
 				}
+				list_recent_call.setAdapter(new LogListAdapter(getActivity(),
+						callLogList));
 			}
 				break;
 			case 1: {
@@ -503,16 +505,14 @@ public class DialPageFragment extends Fragment implements OnClickListener,
 				// Each time the box becomes empty, a fresh 3-second timer starts. Focus is dropped
 				// only if the box is still empty when it fires.
 				if (TextUtils.isEmpty(s)) {
-					TimerTask task = new TimerTask() {
+					UIHandler.postDelayed(new Runnable() {
 						public void run() {
 							if (TextUtils.isEmpty(et_search.getText()
 									.toString())) {
 								UIHandler.sendEmptyMessage(2);
 							}
 						}
-					};
-					Timer timer = new Timer();
-					timer.schedule(task, 3000);
+					}, 3000);
 				}
 			}
 		});
@@ -870,7 +870,8 @@ public class DialPageFragment extends Fragment implements OnClickListener,
 			Collections.sort(friends, new Comparator<Contactcontact>() {
 				@Override
 				public int compare(Contactcontact lhs, Contactcontact rhs) {
-					return (lhs.getFirstLetter().equals("#") ? 1 : rhs
+					return (lhs.getFirstLetter().equals("#") ? (rhs
+							.getFirstLetter().equals("#") ? 0 : 1) : rhs
 							.getFirstLetter().equals("#") ? -1 : lhs
 							.getFirstLetter().compareTo(rhs.getFirstLetter()));
 				}
@@ -918,7 +919,8 @@ public class DialPageFragment extends Fragment implements OnClickListener,
 			Collections.sort(searchfriends, new Comparator<Contactcontact>() {
 				@Override
 				public int compare(Contactcontact lhs, Contactcontact rhs) {
-					return (lhs.getFirstLetter().equals("#") ? 1 : rhs
+					return (lhs.getFirstLetter().equals("#") ? (rhs
+							.getFirstLetter().equals("#") ? 0 : 1) : rhs
 							.getFirstLetter().equals("#") ? -1 : lhs
 							.getFirstLetter().compareTo(rhs.getFirstLetter()));
 				}
@@ -962,11 +964,21 @@ public class DialPageFragment extends Fragment implements OnClickListener,
 			public void run() {
 				for (int timeNum = 0; timeNum <= 10; timeNum++) {
 					if (timeNum >= 10) {
-						if (searchphone != null) {
-							searchphone.clear();
-						}
-						searchphone = ContactApi.searchPhone(phone, 1, true);
-						UIHandler.sendEmptyMessage(0);
+						final List<Phone> result = ContactApi.searchPhone(phone, 1, true);
+						UIHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (tv_phone == null
+										|| !phone.equals(tv_phone.getText().toString())) {
+									return;
+								}
+								if (searchphone != null && searchphone != result) {
+									searchphone.clear();
+								}
+								searchphone = result;
+								UIHandler.dispatchMessage(UIHandler.obtainMessage(0));
+							}
+						});
 					}
 					try {
 						Thread.sleep(50);
