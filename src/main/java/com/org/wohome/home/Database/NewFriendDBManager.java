@@ -27,7 +27,7 @@ public class NewFriendDBManager {
     public static void AddNewFriend(Context context,String num,String name,String Status)
     {
     	NewFriendDBHelper dbhelper = new NewFriendDBHelper(context);
-        dbhelper.insert(num, name, Status);
+        dbhelper.insert(name, num, Status);
     }
     
     /**
@@ -231,7 +231,7 @@ public class NewFriendDBManager {
             Comparator<Contactcontact> comparator = new Comparator<Contactcontact>() {
                 public int compare(Contactcontact s1, Contactcontact s2) {
                     if (s1.getFirstLetter().equals("#")) {
-                        return 1;
+                        return s2.getFirstLetter().equals("#") ? 0 : 1;
                     } else if (s2.getFirstLetter().equals("#")) {
                         return -1;
                     } else {
@@ -249,10 +249,9 @@ public class NewFriendDBManager {
     //添加好友信息
     public static void AddFriend(Context mContext, String name,String phone)
 	{
-		// The name must be non-null and contain a non-blank character, or substring(0,1) throws.
 		// Only the first character is converted. For example, pinyin "zhang" gives "Z", while
-		// "unknown" or a non A-Z start gives "#".
-		String pinyin = ChineseToPinyinHelper.getInstance().getPinyin(name.trim().substring(0,1));
+		// "unknown", a non A-Z start or an empty name gives "#".
+		String pinyin = Util.isVailable(name) ? ChineseToPinyinHelper.getInstance().getPinyin(name.trim().substring(0,1)) : null;
 		String firstletter = "#";
     	if(pinyin!=null&&pinyin.length()>=1)
     	{
@@ -299,6 +298,7 @@ public class NewFriendDBManager {
             Phone mPhone = null;
             for(int i = 0 ; i <  summarys.size(); i++) {
                 contact = ContactApi.getContact(summarys.get(i).getContactId());
+                if (contact.getPhones().isEmpty()) continue;
                 mPhone = (Phone) contact.getPhones().get(0);
                 String number = mPhone.getNumber();
                 String hsonlyNumber = number.trim();
@@ -319,6 +319,7 @@ public class NewFriendDBManager {
             Phone mPhone = null;
             for(int i = 0 ; i <  summarys.size(); i++) {
                 contact = ContactApi.getContact(summarys.get(i).getContactId());
+                if (contact.getPhones().isEmpty()) continue;
                 mPhone = (Phone) contact.getPhones().get(0);
                 String number = mPhone.getNumber();
                 String hsonlyNumber = number.trim();
