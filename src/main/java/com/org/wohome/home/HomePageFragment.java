@@ -180,7 +180,7 @@ public class HomePageFragment extends Fragment {
 		
 		if (MyHomeShared.getLeakageWarn(getActivity()) ||
 			MyHomeShared.getNewFriendWarn(getActivity())) {			
-			 img_warn.setVisibility(View.GONE);
+			 img_warn.setVisibility(View.VISIBLE);
 		}
 		else{			
 			img_warn.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class HomePageFragment extends Fragment {
 				@Override
 				public int compare(Contactcontact lhs, Contactcontact rhs) {
 					if (lhs.getFirstLetter().equals("#")) {
-						return 1;
+						return rhs.getFirstLetter().equals("#") ? 0 : 1;
 					} else if (rhs.getFirstLetter().equals("#")) {
 						return -1;
 					} else {
@@ -392,6 +392,9 @@ public class HomePageFragment extends Fragment {
 			contact_list.setAdapter(adapter);
 		} else {
 			adapter.RefreshContactList(list);
+			if (contact_list.getAdapter() == null) {
+				contact_list.setAdapter(adapter);
+			}
 		}
 	}
 }
