@@ -266,7 +266,8 @@ public class MissedCallsActivity extends Activity {
 		}
 
 		public void RefreshContactList(List<Contactcontact> Contacts) {
-			this.Contacts = Contacts;
+			this.Contacts = Contacts == null ? new ArrayList<Contactcontact>()
+					: Contacts;
 			// An empty list invalidates the data set, and a non-empty one reports a change.
 			if (this.Contacts.size() != 0) {
 				this.notifyDataSetChanged();
@@ -303,12 +304,12 @@ public class MissedCallsActivity extends Activity {
 			} else {
 				viewHolder = (ViewHolder) v.getTag();
 			}
-			String Date = Contacts.get(position).getTimes().toString();
-			String name = Contacts.get(position).getName().toString();
-			String phone = Contacts.get(position).getPhone().toString();
+			String Date = Contacts.get(position).getTimes();
+			String name = Contacts.get(position).getName();
+			String phone = Contacts.get(position).getPhone();
 			// The stored time is converted with the R.string.Date_Time pattern. An empty result
 			// clears both date fields.
-			String date = Util.timestampToDate(Date, context.getResources()
+			String date = Date == null ? null : Util.timestampToDate(Date, context.getResources()
 					.getString(R.string.Date_Time));
 
 			viewHolder.tv_date = (TextView) v.findViewById(R.id.tv_date);
