@@ -80,7 +80,9 @@ public class ModifiedGroupNameActivity extends Activity {
 						"group_name = ?", new String[] { Name });
 				// The existence check runs before the empty check. Any existing row with the
 				// entered group_name blocks the rename.
-				if (cursor.moveToFirst()) {
+				boolean exists = cursor.moveToFirst();
+				cursor.close();
+				if (exists) {
 					Toast.makeText(getBaseContext(), "群组名已存在",
 							Toast.LENGTH_SHORT).show();
 				} else if (Name != null && !"".equals(Name)) {
