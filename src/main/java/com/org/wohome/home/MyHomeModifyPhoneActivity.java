@@ -91,7 +91,9 @@ public class MyHomeModifyPhoneActivity extends Activity {
 				 // row being edited, so submitting the unchanged number shows "号码已存在".
 				 Cursor c = MyHomeDBHelper.getInstance(MyHomeModifyPhoneActivity.this)
 							.query("test1", null, "phone = ?", new String[] { number });
-				 if (c.moveToFirst()) {
+				 boolean exists = c.moveToFirst();
+				 c.close();
+				 if (exists) {
 					 Toast.makeText(getBaseContext(), "号码已存在",Toast.LENGTH_SHORT)
 						.show();	
 				 }
