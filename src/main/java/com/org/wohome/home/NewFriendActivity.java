@@ -222,6 +222,7 @@ public class NewFriendActivity extends Activity {
 			}
 		}
 
+		Contacts = NewFriendDBManager.getNewFriendData(this);
 		showContent();
 	}
 
