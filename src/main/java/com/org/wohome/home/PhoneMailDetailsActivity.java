@@ -77,7 +77,7 @@ public class PhoneMailDetailsActivity extends Activity
         {
             for (Phone phone : contact.getPhones())
             {
-                if (PhoneUtils.isExistUserByNumber(this, phone.getNumber().trim()))
+                if (phone != null && phone.getNumber() != null && PhoneUtils.isExistUserByNumber(this, phone.getNumber().trim()))
                 {
                     ishow = true;
                     break;
