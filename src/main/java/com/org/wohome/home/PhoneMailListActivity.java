@@ -264,7 +264,9 @@ PhoneMailListAdapter.OnRefreshListener {
 		super.onDestroy();
 		// Undoes the registration made in onStart.
 		unregisterPresenceReceiver();
-		contacts.clear();
+		if (contacts != null) {
+			contacts.clear();
+		}
 		photoCache.evictAll();
 	}
 
