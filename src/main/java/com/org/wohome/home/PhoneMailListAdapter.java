@@ -97,6 +97,10 @@ public class PhoneMailListAdapter extends BaseAdapter{
 					.findViewById(R.id.rcs_online);
 			holder.tv_item_firstletter = (TextView) convertViews
 					.findViewById(R.id.tv_item_firstletter);
+			convertViews.setTag(holder);
+		} else {
+			holder = (ContactViewHolder) convertViews.getTag();
+		}
 			holder.addFriend.setVisibility(View.VISIBLE);
 			// Uses the first non-null number of the contact, trimmed. With no number, mPhone stays
 			// null for the existence check.
@@ -139,7 +143,7 @@ public class PhoneMailListAdapter extends BaseAdapter{
 					String Phone = "";
 					Contact contactInfoForUI = ContactApi.getContact(ContactId);
 
-					if(contactInfoForUI != null && contactInfoForUI.getPhones().size()>0){
+					if(contactInfoForUI != null && contactInfoForUI.getPhones() != null && contactInfoForUI.getPhones().size()>0){
 						for (Phone phone : contactInfoForUI.getPhones()) {
 							if(phone.getNumber()!=null){
 								Phone=phone.getNumber();
@@ -157,10 +161,6 @@ public class PhoneMailListAdapter extends BaseAdapter{
 					}
 				}
 			});
-			convertViews.setTag(holder);
-		} else {
-			holder = (ContactViewHolder) convertViews.getTag();
-		}
 		if(mContacts != null && mContacts.get(position)!=null){
 			holder.id = mContacts.get(position).getContactId();
 			userRCS(mContacts.get(position).isRcsUser(), holder.mRCS);
@@ -173,7 +173,7 @@ public class PhoneMailListAdapter extends BaseAdapter{
 				holder.rl_item_top.setVisibility(View.VISIBLE);
 				// The header letter is the uppercased first pinyin letter. It falls back to "#"
 				// when pinyin is null, is not A–Z, or is "unknown".
-				final String pinyin = ChineseToPinyinHelper.getInstance().getPinyin(mContacts.get(position).getDisplayName().substring(0, 1));
+				final String pinyin = pinyinOf(mContacts.get(position));
 				String l = null;
 				if(pinyin == null){
 					l="#";
@@ -258,9 +258,7 @@ public class PhoneMailListAdapter extends BaseAdapter{
 	public int getPositionForSection(final int section) {
 		String l = "";
 		for (int i = 0; i < getCount(); i++) {
-			if(mContacts.get(i) != null && mContacts.get(i).getDisplayName()!=null){
-				l = ChineseToPinyinHelper.getInstance().getPinyin(mContacts.get(i).getDisplayName().substring(0, 1));
-			}
+			l = pinyinOf(mContacts.get(i));
 			char firstChar = l.substring(0, 1).toUpperCase().charAt(0);
 			if (l.substring(0, 1).toUpperCase().matches("[0-9]")
 					|| "unknown".equals(l)) {
@@ -279,10 +277,7 @@ public class PhoneMailListAdapter extends BaseAdapter{
 	 */
 	public int getSectionForPosition(final int position) {
 		String l = "";
-		if (mContacts.get(position).getDisplayName() != null) {
-			l = ChineseToPinyinHelper.getInstance().getPinyin(
-					mContacts.get(position).getDisplayName().substring(0, 1));
-		}
+		l = pinyinOf(mContacts.get(position));
 		char firstChar = l.substring(0, 1).toUpperCase().charAt(0);
 		if (l.substring(0, 1).toUpperCase().matches("[0-9]")
 				|| "unknown".equals(l)) {
@@ -292,13 +287,23 @@ public class PhoneMailListAdapter extends BaseAdapter{
 	}
 
 	/**
+	 * Pinyin of the first character of the display name, or "#" when there is none.
+	 */
+	private String pinyinOf(final ContactSummary contact) {
+		if (contact == null || contact.getDisplayName() == null || contact.getDisplayName().length() == 0) {
+			return "#";
+		}
+		String l = ChineseToPinyinHelper.getInstance().getPinyin(contact.getDisplayName().substring(0, 1));
+		return (l == null || l.length() == 0) ? "#" : l;
+	}
+
+	/**
 	 * Used by the sidebar. Any initial outside A–Z, or a null pinyin, maps to '#', the same rule
 	 * as the header letters. Tapping "B" searches for 66.
 	 */
 	public int getPositionForSection1(final int section) {
 		for (int i = 0; i < getCount(); i++) {
-			String name = mContacts.get(i).getDisplayName().substring(0, 1);
-			String l = ChineseToPinyinHelper.getInstance().getPinyin(name);
+			String l = pinyinOf(mContacts.get(i));
 			String firstLetter;
 			if(l == null){
 				firstLetter="#";
