@@ -55,8 +55,8 @@ public class SearchContactActivity extends FragmentActivity {
 		
 		list_contacts = (ListView) findViewById(R.id.list_contacts);
 		
-		// The table is read off the UI thread while initView wires the views. friends may still be
-		// empty or partly filled when the first search runs.
+		// The table is read off the UI thread while initView wires the views. friends is set only
+		// once the whole table is read.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -72,7 +72,7 @@ public class SearchContactActivity extends FragmentActivity {
 		// pinyin. For example, "zhang" gives "Z".
 		DBHelper db = DBHelper.getInstance(this);
 		Cursor cursor = db.query("test", null, null, null);
-		friends = new ArrayList<Contactcontact>();
+		List<Contactcontact> list = new ArrayList<Contactcontact>();
 		if (cursor.moveToFirst()) {
 			String  str;
 			for (boolean isMore = true; isMore;) {
@@ -87,11 +87,12 @@ public class SearchContactActivity extends FragmentActivity {
 				} else {
 					cc.setFirstLetter("#");
 				}
-				friends.add(cc);
+				list.add(cc);
 				isMore = cursor.moveToNext();
 			}
 		}
 		cursor.close();
+		friends = list;
 	}
 
 	private void initView() {
@@ -256,7 +257,9 @@ public class SearchContactActivity extends FragmentActivity {
 			Collections.sort(searchfriends, new Comparator<Contactcontact>() {
 				@Override
 				public int compare(Contactcontact lhs, Contactcontact rhs) {
-					if (lhs.getFirstLetter().equals("#")) {
+					if (lhs.getFirstLetter().equals(rhs.getFirstLetter())) {
+						return 0;
+					} else if (lhs.getFirstLetter().equals("#")) {
 						return 1;
 					} else if (rhs.getFirstLetter().equals("#")) {
 						return -1;
