@@ -3,6 +3,8 @@ package com.org.wohome.lib.analysis.json;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 
 public class GsonUtil {
@@ -56,9 +58,24 @@ public class GsonUtil {
 		}
 		if (gson != null) {
 			// 转成list
-			ts = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-			}.getType());
+			ts = gson.fromJson(gsonString, listType(cls));
 		}
 		return ts;
+	}
+
+	private static Type listType(final Class<?> cls) {
+		return new ParameterizedType() {
+			public Type[] getActualTypeArguments() {
+				return new Type[] { cls };
+			}
+
+			public Type getRawType() {
+				return List.class;
+			}
+
+			public Type getOwnerType() {
+				return null;
+			}
+		};
 	}
 }
