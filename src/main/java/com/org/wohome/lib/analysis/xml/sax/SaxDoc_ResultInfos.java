@@ -36,6 +36,7 @@ public class SaxDoc_ResultInfos extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		// 当到了结束标记的时候，返回此方法
+		this.tagname = "";
 		super.endElement(uri, localName, qName);
 	}
 
