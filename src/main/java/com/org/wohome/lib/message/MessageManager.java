@@ -171,7 +171,7 @@ public class MessageManager {
 
                 for (Message message : messageList) {
                     if (message == null){
-                        return;
+                        continue;
                     }
 
                     if (message instanceof VideoMessage || message instanceof ImageMessage) {
@@ -329,14 +329,15 @@ public class MessageManager {
 
         MessageConversation messageConversation = MessageConversation
                 .getConversationByNumber(Number);
+        if (messageConversation == null) {
+            return messageLists;
+        }
 
         List<Message> messageList = messageConversation.getAllMessageList();
 
         for (Message message : messageList) {
             if (message == null) {
-                // Collection stops at the first null message, and the messages after it are not
-                // returned.
-                break;
+                continue;
             }
             DebugLogs.d(TAG, "message==>>" + message.toString());
             if (message instanceof VideoMessage || message instanceof ImageMessage) {
@@ -359,7 +360,7 @@ public class MessageManager {
 
         for (Message message : messageList) {
             if (message == null) {
-                break;
+                continue;
             }
             DebugLogs.d(TAG, "message==>>" + message.toString());
             if (message instanceof VideoMessage || message instanceof ImageMessage) {
@@ -620,10 +621,11 @@ public class MessageManager {
 
         File fromFile = new File(path);
         // The extension runs from the last dot and includes the dot, lowercased with Locale.US so
-        // the result does not depend on the device language: "IMG_1.JPG" gives ".jpg". A path with
-        // no dot makes lastIndexOf return -1, and substring then throws.
-        String format = path.substring(path.lastIndexOf("."), path.length())
-                .toLowerCase(Locale.US);
+        // the result does not depend on the device language: "IMG_1.JPG" gives ".jpg". A file name
+        // with no dot gives no extension.
+        int dotIndex = path.lastIndexOf(".");
+        String format = dotIndex > path.lastIndexOf(File.separator) ? path.substring(dotIndex, path.length())
+                .toLowerCase(Locale.US) : "";
         String currentTime = MessageUtils.getCurrentTimeToFileName();
 
         // The copy is named by the current time, so the name the file is sent under differs from
@@ -640,9 +642,10 @@ public class MessageManager {
     public static String copyVideoFileToSDK(String path) {
 
         File fromFile = new File(path);
-        // Same extension rule as copyImageFileToSDK: the path must contain a dot.
-        String format = path.substring(path.lastIndexOf("."), path.length())
-                .toLowerCase(Locale.US);
+        // Same extension rule as copyImageFileToSDK.
+        int dotIndex = path.lastIndexOf(".");
+        String format = dotIndex > path.lastIndexOf(File.separator) ? path.substring(dotIndex, path.length())
+                .toLowerCase(Locale.US) : "";
         String currentTime = MessageUtils.getCurrentTimeToFileName();
 
         String imageFilePath = videoFile.toString() + File.separator + currentTime + format;
