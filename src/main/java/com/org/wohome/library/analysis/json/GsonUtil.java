@@ -3,6 +3,8 @@ package com.org.wohome.library.analysis.json;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -52,8 +54,16 @@ public class GsonUtil {
 			return ts;
 		}
 		if (gson != null) { 
-			ts = gson.fromJson(gsonString, new TypeToken<List<T>>() {}.getType()); 
+			ts = gson.fromJson(gsonString, listOf(cls)); 
 		} 
 		return ts; 
+	}
+
+	private static Type listOf(final Class<?> cls) {
+		return new ParameterizedType() {
+			public Type[] getActualTypeArguments() { return new Type[] { cls }; }
+			public Type getRawType() { return List.class; }
+			public Type getOwnerType() { return null; }
+		};
 	}
 }
