@@ -38,6 +38,7 @@ public class SaxDoc_ResultInfos extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		// 结束节点
+		tagname = "";
 		super.endElement(uri, localName, qName);
 	}
 
