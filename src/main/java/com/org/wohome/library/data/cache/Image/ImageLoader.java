@@ -66,6 +66,7 @@ public class ImageLoader {
                 submitLoadRequest(mImageUrl, mImageView);
             } else {
                 /* 本地缓存获取成功，直接显示 */
+                mImageView.setTag(mImageUrl);
                 mImageView.setImageBitmap(mBitmap);
             }
         }
