@@ -79,6 +79,8 @@ public class SDCardCache implements ImageCache {
             String imageCacheDirectory = CacheFileApi.getInstance().getPictureCacheDirectory(context);
             if (TextUtils.isEmpty(imageCacheDirectory)) {
                 DebugLogs.e(TAG, "picture cache directory path get failed !!! ");
+            } else if (imageUrl.lastIndexOf(".") < imageUrl.lastIndexOf(File.separator) + 1) {
+                DebugLogs.e(TAG, "picture file name has no extension !!! ");
             } else {
                 /* 检查存放文件目录是否存在，不存在则自动创建，创建失败则记录日志 */
                 File fDir = new File(imageCacheDirectory);
@@ -131,6 +133,8 @@ public class SDCardCache implements ImageCache {
         String imageCacheDirectory = CacheFileApi.getInstance().getPictureCacheDirectory(context);
         if (TextUtils.isEmpty(imageCacheDirectory)) {
             DebugLogs.e(TAG, "picture cache directory path get failed !!! ");
+        } else if (imageUrl.lastIndexOf(".") < imageUrl.lastIndexOf(File.separator) + 1) {
+            DebugLogs.e(TAG, "picture file name has no extension !!! ");
         } else {
             /* 重新命名文件名称 */
             String fileImageName = imageUrl.substring(imageUrl.lastIndexOf(File.separator) + 1,
