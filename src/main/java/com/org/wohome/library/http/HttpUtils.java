@@ -102,8 +102,9 @@ public class HttpUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        result = execute(method);
-        return result;
+        String reply = execute(method);
+        result = reply;
+        return reply;
     }
 
     /**
@@ -150,6 +151,8 @@ public class HttpUtils {
         } catch (Exception e) {
             Variable.Exception = true;
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -240,6 +243,8 @@ public class HttpUtils {
         } catch (Exception e) {
             Variable.Exception = true;
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
