@@ -95,9 +95,9 @@ public class DebugLogs {
 			if (TextUtils.isEmpty(msg)) {
 				msg = "";
 			}
-			// Toast.LENGTH_SHORT is 0, so it also lands in this branch and is shown as
+			// Toast.LENGTH_SHORT is 0 and is kept; only negative values are shown as
 			// LENGTH_LONG.
-			if(duration <= 0){
+			if(duration < 0){
 				duration = Toast.LENGTH_LONG;
 			}
 			Toast toast = Toast.makeText(context, msg, duration);
@@ -116,7 +116,7 @@ public class DebugLogs {
 			if (TextUtils.isEmpty(msg)) {
 				msg = "";
 			}
-			if(duration <= 0){
+			if(duration < 0){
 				duration = Toast.LENGTH_LONG;
 			}
 			Toast toast = Toast.makeText(context, msg, duration);
