@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -77,10 +78,11 @@ public final class DeviceMessageReader {
 				NetworkInterface ni = netInterfaces.nextElement();
 				Enumeration<InetAddress> ips = ni.getInetAddresses();
 				while (ips.hasMoreElements()) {
-					localIp = ips.nextElement().getHostAddress();
-					// Only addresses containing "::" are treated as IPv6 and skipped.
+					InetAddress address = ips.nextElement();
+					localIp = address.getHostAddress();
+					// IPv6 addresses are skipped.
 					if (!localIp.equalsIgnoreCase(LOCAL_DEFAULT_IP)
-							&& !localIp.contains("::")) { // ipv4
+							&& address instanceof Inet4Address) { // ipv4
 						return localIp;
 					}
 				}
@@ -88,7 +90,7 @@ public final class DeviceMessageReader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return localIp;
+		return LOCAL_DEFAULT_IP;
 	}
 
 	/**
@@ -231,11 +233,15 @@ public final class DeviceMessageReader {
 	 */
 	public static boolean isMIUI() {
 		Properties prop = new Properties();
+		FileInputStream fis = null;
 		try {
-			prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+			fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+			prop.load(fis);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			CloseUtils.closeable(fis);
 		}
 		return prop.getProperty(KEY_MIUI_VERSION_CODE, null) != null
 				|| prop.getProperty(KEY_MIUI_VERSION_NAME, null) != null
