@@ -224,7 +224,7 @@ public class LogUtil {
 	public static String formatInfosString(String tag, String msg, String level) {
 		String encryptNumString = "LOG_ENCRYPT_KEY";
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat df = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]: ");
+		SimpleDateFormat df = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]: ");
 		StringBuilder sb = new StringBuilder();
 		// If tag or msg is null, the body stays empty but is still encrypted and ends with "&&".
 		if (null != tag && null != msg) {
@@ -380,10 +380,13 @@ public class LogUtil {
 			// "rwd" writes content synchronously to the device on each write. Seeking to the
 			// current length makes the write an append.
 			RandomAccessFile raf = new RandomAccessFile(mFile, "rwd");
-			raf.seek(mFile.length());
-			// getBytes() uses the platform default charset.
-			raf.write(content.getBytes());
-			raf.close();
+			try {
+				raf.seek(mFile.length());
+				// getBytes() uses the platform default charset.
+				raf.write(content.getBytes());
+			} finally {
+				raf.close();
+			}
 			Log.i("LogUtil", " saveFile");
 			res = true;
 		} catch (Exception e) {
