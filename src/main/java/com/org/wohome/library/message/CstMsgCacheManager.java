@@ -255,7 +255,8 @@ public class CstMsgCacheManager {
 			@Override
 			public int compare(MissedCall lhs, MissedCall rhs) {
 				// Orders by send time, newest first.
-				return lhs.getSendTime() >= rhs.getSendTime() ? -1 : 1;
+				return lhs.getSendTime() > rhs.getSendTime() ? -1
+						: (lhs.getSendTime() < rhs.getSendTime() ? 1 : 0);
 			}
 		};
 
@@ -372,7 +373,8 @@ public class CstMsgCacheManager {
 
 			@Override
 			public int compare(SystemMessage lhs, SystemMessage rhs) {
-				return lhs.getSendTime() >= rhs.getSendTime() ? -1 : 1;
+				return lhs.getSendTime() > rhs.getSendTime() ? -1
+						: (lhs.getSendTime() < rhs.getSendTime() ? 1 : 0);
 			}
 		};
 
