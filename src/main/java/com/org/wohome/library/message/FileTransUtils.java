@@ -45,7 +45,7 @@ public class FileTransUtils {
 		
 		if(objFileLocation != null)
 		{
-			String[] objArray = objFileLocation.split("\\/");		
+			String[] objArray = objFileLocation.split("\\/", -1);		
 			strRet = objArray[objArray.length-1];
 		}
 		
@@ -56,24 +56,28 @@ public class FileTransUtils {
 	public static String getFileType(String objFileLocation) {
 		String strRet = CONTENT_TYPE_OTHER;
 		String temp = objFileLocation.substring(objFileLocation.lastIndexOf(".") + 1).toLowerCase();
-		if (audioFileSuffix.contains(temp)) {
+		if (hasSuffix(audioFileSuffix, temp)) {
 			strRet = CONTENT_TYPE_AUDIO;
-		} else if (textFileSuffix.contains(temp)) {
+		} else if (hasSuffix(textFileSuffix, temp)) {
 			strRet =  CONTENT_TYPE_TEXT;
-		} else if (objFileLocation.endsWith(".pdf")) {
+		} else if (objFileLocation.toLowerCase().endsWith(".pdf")) {
 			strRet =  CONTENT_TYPE_PDF;
-		} else if (objFileLocation.endsWith(".zip")) {
+		} else if (objFileLocation.toLowerCase().endsWith(".zip")) {
 			strRet =  CONTENT_TYPE_ZIP;
-		} else if (imageFileSuffix.contains(temp)) {
+		} else if (hasSuffix(imageFileSuffix, temp)) {
 			strRet =  CONTENT_TYPE_IMAGE;
-		} else if (videoFileSuffix.contains(temp)) {
+		} else if (hasSuffix(videoFileSuffix, temp)) {
 			strRet =  CONTENT_TYPE_VIDEO;
-		} else if (objFileLocation.endsWith(".doc")) {
+		} else if (objFileLocation.toLowerCase().endsWith(".doc")) {
 			strRet =  CONTENT_TYPE_DOC;
-		} else if (powerpointFileSuffix.contains(temp)) {
+		} else if (hasSuffix(powerpointFileSuffix, temp)) {
 			strRet =  CONTENT_TYPE_PPT;
 		}
 		return strRet;
+	}
+
+	private static boolean hasSuffix(String suffixList, String ext) {
+		return ("|" + suffixList + "|").contains("|" + ext + "|");
 	}
 
 }
