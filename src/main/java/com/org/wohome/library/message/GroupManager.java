@@ -82,9 +82,9 @@ public class GroupManager {
 			return null;
 		}
 
-		// Only a different id triggers a new lookup. Repeating the id returns the cached result,
-		// even when that lookup returned null.
-		if(!GroupId.equals(groupId))
+		// A different id, or a cached null, triggers a new lookup. Repeating the id otherwise
+		// returns the cached result.
+		if(!GroupId.equals(groupId) || groupConversation == null)
 		{
 			groupId = GroupId;
 			groupConversation = GroupConversation.getConversationByGroupId(GroupId);
