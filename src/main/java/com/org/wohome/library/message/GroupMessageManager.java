@@ -64,11 +64,12 @@ public class GroupMessageManager {
     public void initGroupConversationList() {
         DebugLogs.d(TAG, "user:" + LoginApi.getCurUserName());
         List<Conversation> mConversationList = MessagingApi.getAllConversations();
+        groupConversationList.clear();
         if (null != mConversationList) {
             for (Conversation conversation : mConversationList) {
                 if (conversation instanceof GroupConversation) {
-                    // Appends to the static list without clearing it first, so each call adds
-                    // every group conversation again.
+                    // Appends to the static list, which was cleared above, so each call holds
+                    // every group conversation once.
                     groupConversationList.add((GroupConversation) conversation);
                 }
             }
@@ -80,9 +81,8 @@ public class GroupMessageManager {
         List<Message> groupMessageList = new ArrayList<>();
         List<Message> list = conversation.getAllMessageList();
         for (Message msg : list) {
-            // Stops at the first null, so messages after it are never examined.
             if (msg == null) {
-                break;
+                continue;
             }
             if ((msg instanceof VideoMessage) || (msg instanceof ImageMessage)) {
                 groupMessageList.add(msg);
