@@ -44,12 +44,12 @@ public class MessageCacheManager {
     public static final String TYPE_MESSAGING = "TYPE_MESSAGING";
 
     /**
-     * Newest first: compTime 200 sorts before 100. Equal times compare as -1.
+     * Newest first: compTime 200 sorts before 100. Equal times compare as 0.
      */
     public static final Comparator<AllMessage> COMPARATOR = new Comparator<AllMessage>() {
         @Override
         public int compare(AllMessage lhs, AllMessage rhs) {
-            return lhs.getCompTime() >= rhs.getCompTime() ? -1 : 1;
+            return lhs.getCompTime() == rhs.getCompTime() ? 0 : (lhs.getCompTime() > rhs.getCompTime() ? -1 : 1);
         }
     };
 
@@ -290,27 +290,25 @@ public class MessageCacheManager {
             messages.addAll(conversation.getAllMessageList());
             DebugLogs.d(TAG, "delete all message by number:" + number + " file size:" + messages.size());
             boolean hasPrevious = false;
-            // From the second image or video message on, the whole conversation is cleared and
-            // DELETE listeners fire each time. The cache lists are still cleaned for every file
-            // message. For example, three file messages give two removeAllMessage calls and two
-            // rounds of DELETE events.
+            // The cache lists are cleaned for every image or video message. If at least one was
+            // found, the whole conversation is then cleared once and DELETE listeners fire once.
             for (Message message : messages) {
                 if (message instanceof ImageMessage || message instanceof VideoMessage) {
-                    //从第二条文件消息起删除整个会话
-                    if (hasPrevious) {
-                        conversation.removeAllMessage();
-                        for (OnFileMsgSizeChangeListener listener : mSizeChangelisteners) {
-                            if (listener != null) {
-                                listener.onFileMsgSizeChange(OnFileMsgSizeChangeListener.TYPE_MESSAGING_DELETE);
-                            }
-                        }
-                    }
                     hasPrevious = true;
                     //以下代码始终执行
                     deleteMsgByFileMessage(recvMessageList, message, true);
                     deleteMsgByFileMessage(sendMessageList, message, true);
                     deleteMsgByFileMessage(collMessageList, message, true);
                     deleteMsgByFileMessage(unReadMessageList, message, true);
+                }
+            }
+            //存在文件消息时删除整个会话
+            if (hasPrevious) {
+                conversation.removeAllMessage();
+                for (OnFileMsgSizeChangeListener listener : mSizeChangelisteners) {
+                    if (listener != null) {
+                        listener.onFileMsgSizeChange(OnFileMsgSizeChangeListener.TYPE_MESSAGING_DELETE);
+                    }
                 }
             }
         }
@@ -355,7 +353,9 @@ public class MessageCacheManager {
                     SystemMessage systemMessage = msgModel.getSystemMessage();
                     List<Long> systemIds = new ArrayList<>();
                     systemIds.add(systemMessage.getId());
-                    // A system message is looked up only in recvMessageList and unReadMessageList.
+                    // A system message is looked up in missedCallMessageList, recvMessageList and
+                    // unReadMessageList.
+                    deleteMsgByFileMessage(missedCallMessageList, systemMessage, true);
                     deleteMsgByFileMessage(recvMessageList, systemMessage, true);
                     deleteMsgByFileMessage(unReadMessageList, systemMessage, true);
                 }
@@ -412,7 +412,7 @@ public class MessageCacheManager {
     }
 
     public void flushUnReadMessage() {
-        for (int i = 0; i < unReadMessageList.size(); i++) {
+        for (int i = unReadMessageList.size() - 1; i >= 0; i--) {
             Message message = unReadMessageList.get(i).getMessage();
             if (message != null) {
                 // The casts rely on type 5 always being an ImageMessage and type 7 always a
@@ -529,10 +529,6 @@ public class MessageCacheManager {
             SystemMessage abstractMessage2 = list.get(i).getSystemMessage();
             Message fileMessage = list.get(i).getMessage();
             switch (list.get(i).getType()) {
-                case 5:
-                case 6:
-                case 7:
-                    break;
                 case MESSAGE_TYPE_MISSED_CALL:
                     if (message instanceof MissedCall) {
                         MissedCall missedCall = (MissedCall) message;
@@ -557,6 +553,9 @@ public class MessageCacheManager {
                         }
                     }
                     break;
+                case 5:
+                case 6:
+                case 7:
                 default:
                     if (fileMessage != null) {
                         if (message instanceof VideoMessage || message instanceof ImageMessage) {
