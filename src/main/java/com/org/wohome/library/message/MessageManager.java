@@ -427,6 +427,7 @@ public class MessageManager {
 				.getAllConversations();
 		if (conversationList == null) {
 			DebugLogs.d(TAG, "MessageManager -> mConversationList is null...");
+			return;
 		}
 		
 		for (Conversation conversation : conversationList) {		
@@ -455,7 +456,7 @@ public class MessageManager {
 							}
 						}
 					} else {
-						return;
+						continue;
 					}
 				}
 		}
@@ -471,7 +472,7 @@ public class MessageManager {
 	}
 	
 	// 单个会话单个信息新增
-	public boolean addMessage(Message message) {
+	public synchronized boolean addMessage(Message message) {
 
 		DebugLogs.d(TAG, "MessageManager -> add single Message ... ");
 		boolean add = false;
@@ -500,7 +501,7 @@ public class MessageManager {
 	}
 	
 	// 单个会话单个信息删除
-	public boolean deleteMessage(Message message){
+	public synchronized boolean deleteMessage(Message message){
 		DebugLogs.d(TAG, "MessageManager -> delete single Message ... ");
 		
 		boolean delete = false;
@@ -621,13 +622,16 @@ public class MessageManager {
 		// 初始化单个对话
 		MessageConversation messageConversation = MessageConversation
 				.getConversationByNumber(Number);
+		if (messageConversation == null) {
+			return mList;
+		}
 		
 		List<com.huawei.rcs.message.Message> list = messageConversation
 				.getAllMessageList();
 		
 		for (com.huawei.rcs.message.Message message : list) {
 			if (message == null) {
-				break;
+				continue;
 			} else {
 				if ((message instanceof VideoMessage)
 						|| (message instanceof ImageMessage)) {
@@ -649,7 +653,7 @@ public class MessageManager {
 		
 		for (com.huawei.rcs.message.Message message : list) {
 			if (message == null) {
-				break;
+				continue;
 			} else {
 				if ((message instanceof VideoMessage)
 						|| (message instanceof ImageMessage)) {
@@ -669,7 +673,7 @@ public class MessageManager {
 				.getAllMessageList();
 		for (com.huawei.rcs.message.Message message : list) {
 			if (message == null) {
-				break;
+				continue;
 			} else {
 				if ((message instanceof VideoMessage)
 						|| (message instanceof ImageMessage)) {
