@@ -67,7 +67,7 @@ public class MessageReceiverObservable extends Observable implements XSEventNty 
 			switch (msg.what) {
 
 			default:
-				while(mListener==null){};
+				if(mListener==null) break;
 				mListener.onHandleMessage(msg);
 				break;
 			}
@@ -304,6 +304,7 @@ public class MessageReceiverObservable extends Observable implements XSEventNty 
 		intentFilter.addAction("com.huawei.rcs.message.EVENT_GROUP_CREATE");
 		intentFilter.addAction("com.huawei.rcs.message.EVENT_GROUP_MEMBER_CHANGE");
 		intentFilter.addAction("com.huawei.rcs.message.EVENT_GROUP_SUBJECT_CHANGE");
+		intentFilter.addAction("action_on_insert_completed");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, intentFilter);
         DebugLogs.d(TAG, "registerReceiver -> the LocalBroadcast is register");
 	}
