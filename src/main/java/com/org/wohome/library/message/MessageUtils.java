@@ -53,7 +53,7 @@ public class MessageUtils {
                 "yourImageBaseCompressRatio = " + yourImageBaseCompressRatio);
 
         // Compress by the size
-        while (yourImageCurrentSize1 > size && yourImageBaseCompressRatio > 0) {
+        while (yourImageCurrentSize1 > size && yourImageBaseCompressRatio >= 3) {
             // Without the reset, each pass would append to the previous encoding and the measured
             // size would never shrink.
             arrayOutputStream.reset();
@@ -87,10 +87,14 @@ public class MessageUtils {
             return null;
         }
 
+        int dotIndex = mImagePath.lastIndexOf(".");
+        if (dotIndex <= mImagePath.lastIndexOf(File.separator)) {
+            dotIndex = mImagePath.length();
+        }
         imageName = mImagePath.substring(mImagePath.lastIndexOf(File.separator) + 1,
-                mImagePath.lastIndexOf("."));
+                dotIndex);
         
-        String imageExt = mImagePath.substring(mImagePath.lastIndexOf("."), mImagePath.length());
+        String imageExt = mImagePath.substring(dotIndex, mImagePath.length());
         imageExt = imageExt.toLowerCase(Locale.US);
         
         // Read only the image bounds
@@ -163,8 +167,9 @@ public class MessageUtils {
 				if (bitmap != null) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				}
+			fos.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return fileNmae;
