@@ -280,7 +280,8 @@ public class SendMessageManager {
 		// 得到选择图片时的截取的路径
 		File fromPath = new File(path);
 		// 得到后缀
-		String fileExtName = path.substring(path.lastIndexOf("."), path.length()).toLowerCase(Locale.US);
+		int dotIndex = path.lastIndexOf(".");
+		String fileExtName = dotIndex > path.lastIndexOf(File.separator) ? path.substring(dotIndex, path.length()).toLowerCase(Locale.US) : "";
 
 		String imagePath = imgFile.toString() + File.separator + MessageUtils.getCurrentTimeToFileName() + fileExtName;
 		File toPath = new File(imagePath);
@@ -300,7 +301,8 @@ public class SendMessageManager {
 		// 得到选择视频时的截取的路径
 		File fromPath = new File(path);
 		// 得到后缀
-		String fileExtName = path.substring(path.lastIndexOf("."), path.length()).toLowerCase(Locale.US);
+		int dotIndex = path.lastIndexOf(".");
+		String fileExtName = dotIndex > path.lastIndexOf(File.separator) ? path.substring(dotIndex, path.length()).toLowerCase(Locale.US) : "";
 
 		String imagePath = videoFile.toString() + File.separator + MessageUtils.getCurrentTimeToFileName() + fileExtName;
 		File toPath = new File(imagePath);
