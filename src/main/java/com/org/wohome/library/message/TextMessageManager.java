@@ -200,7 +200,7 @@ public class TextMessageManager {
 					} else {
 
 						Boolean istrue = Util.isApplicationBroughtToBackground(mContext);
-						String text = PhoneUtils.getUserNameByNumber(mContext, TxtMessage.Param4) + " 呼叫了您的电视 " + PhoneUtils.getUserNameByNumber(mContext, TxtMessage.Param4);
+						String text = PhoneUtils.getUserNameByNumber(mContext, TxtMessage.Param4) + " 呼叫了您的电视 " + PhoneUtils.getUserNameByNumber(mContext, TxtMessage.Param2);
 						String texts = "来电提醒";
 						if (istrue) {
 							NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
