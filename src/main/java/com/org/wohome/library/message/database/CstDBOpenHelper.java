@@ -21,7 +21,7 @@ public class CstDBOpenHelper extends SQLiteOpenHelper {
 	public CstDBOpenHelper (Context context, String name,
             SQLiteDatabase.CursorFactory factory, int version,
             DatabaseErrorHandler errorHandler){
-		super(context, "customized", factory, DATABASE_VERSION, errorHandler);
+		super(context, name, factory, version, errorHandler);
 	}
 
 	@Override
