@@ -276,6 +276,11 @@ public class TVXmlParser implements OpenApiXmlParser {
 								);
 						module = new Module (id, opresource, operateType);
 					}
+					if ("module".equals (tagName)) {
+						id = null;
+						opresource = null;
+						operateType = null;
+					}
 					break;
 
 				default:
