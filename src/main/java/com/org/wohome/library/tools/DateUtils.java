@@ -246,7 +246,7 @@ public class DateUtils {
 	                    time = "00:" + duration;
 	                }
 	            } else if (betweenmm > 60) {
-	                time = (betweenmm / 60) + ":" + (betweenmm % 60) + ":"+ + (duration % 60) ;
+	                time = (betweenmm / 60) + ":" + (betweenmm % 60 < 10 ? "0" : "") + (betweenmm % 60) + ":" + (duration % 60 < 10 ? "0" : "") + (duration % 60);
 	
 	            }else {
 	                if (betweenmm < 10) {
