@@ -45,7 +45,7 @@ public class ImageUtils {
 		// rarely share a name.
 		final double random = ((Math.random() * 9 + 1) * 1000);
 		String randomStr = Double.toString(random);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		 // HALF_UP at scale 0 drops the fraction, so the file name has no decimal point.
 		 BigDecimal scale = new BigDecimal(randomStr).setScale(0,BigDecimal.ROUND_HALF_UP);
@@ -76,8 +76,10 @@ public class ImageUtils {
 				}
 			}
 		}
-		// The path is returned even when the stream could not be opened, so a non-empty result
-		// does not prove the file was written.
+		// An empty result is returned when the stream could not be opened.
+		if (fos == null) {
+			return "";
+		}
 		return fileName;
 	}
 	
@@ -92,7 +94,7 @@ public class ImageUtils {
 		}
 		final double random = ((Math.random() * 9 + 1) * 1000);
 		String randomStr = Double.toString(random);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		 BigDecimal scale = new BigDecimal(randomStr).setScale(0, BigDecimal.ROUND_HALF_UP);
 		String ImageName = date + scale + ".jpg";
@@ -119,6 +121,9 @@ public class ImageUtils {
 					e.printStackTrace();
 				}
 			}
+		}
+		if (fos == null) {
+			return "";
 		}
 		return fileName;
 	}
@@ -154,7 +159,7 @@ public class ImageUtils {
 		}
 		final double random = ((Math.random() * 9 + 1) * 1000);
 		String randomStr = Double.toString(random);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		 BigDecimal scale = new BigDecimal(randomStr).setScale(0, BigDecimal.ROUND_HALF_UP);
 		String ImageName = date + scale + ".jpg";
