@@ -156,7 +156,7 @@ public class NumberUtils {
 		bind = number;
 		Pattern p = Pattern.compile("[1-9]*");
 		Matcher m = p.matcher(number);
-		if(number.startsWith(countryCode)){
+		if(!countryCode.isEmpty() && number.startsWith(countryCode)){
 			bind = number.substring(countryCode.length());
 		}
 		else if(number.startsWith("0086")){
