@@ -126,6 +126,7 @@ public class PhoneUtils {
            // Any exception counts as unusable. A successful open is released at once so the camera
            // is not held.
            mCamera = Camera.open();   
+           canUse = mCamera != null;
         }catch(Exception e) {   
         	canUse = false;   
         }   
