@@ -143,6 +143,7 @@ public class DataSyncStateObservable extends Observable implements
     public void destroy() {
         // mcode is static, so this also clears an operation type set through any other instance.
         DataSyncStateObservable.getCode(-255);
+        flag = true;
     }
 
     public void startObserve(int operate) {
