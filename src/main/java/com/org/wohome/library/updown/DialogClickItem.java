@@ -16,14 +16,13 @@ public class DialogClickItem {
     }
 
     /**
-     * Stores count on this item's info but returns a new item built from the constructor's count.
-     * The new item carries none of the listeners set here.
+     * Stores count on this item and its info and returns this item.
+     * The returned item keeps the listeners set here.
      */
     public DialogClickItem getNListener(int count) {
         dialogClickInfo.count = count;
-        DialogClickItem mDialogClickItem = new DialogClickItem(
-                dialogClickInfo.context, this.count);
-        return mDialogClickItem;
+        this.count = count;
+        return this;
     }
 
     public DialogClickItem getNListener(OnDialogueClickListener lisenter) {
