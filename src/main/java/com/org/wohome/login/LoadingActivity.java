@@ -40,6 +40,7 @@ public class LoadingActivity extends BaseActivity {
     private static final int MSG_UI_SHOW_LOGIN_ACTIVITY = 0x201;
     private static final int MSG_UI_SHOW_HOME_ACTIVITY = 0x202;
     private final int MAX_WAITING_TIME = 2000;
+    private Timer mTimer = null;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,6 +51,7 @@ public class LoadingActivity extends BaseActivity {
         if (MyApplication.SKIP_WELCOME) {
             Intent intent = new Intent(mContext, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             // The flag is set before the delayed navigation starts, so a launch during the splash
             // delay also skips the splash.
@@ -62,6 +64,10 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        UIHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -102,8 +108,8 @@ public class LoadingActivity extends BaseActivity {
             if (!Util.IsNetworkAvailable(mContext)) {
                 UIHandler.sendEmptyMessage(0);
             } else {
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                mTimer = new Timer();
+                mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // The TimerTask runs on the timer's own thread. Sending through UIHandler
@@ -114,8 +120,8 @@ public class LoadingActivity extends BaseActivity {
                 }, MAX_WAITING_TIME);
             }
         } else {
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            mTimer = new Timer();
+            mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     UIHandler.sendEmptyMessage(MSG_UI_SHOW_LOGIN_ACTIVITY);
