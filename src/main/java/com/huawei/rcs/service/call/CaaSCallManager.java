@@ -14,6 +14,7 @@ import com.huawei.rcs.log.LogApi;
 public class CaaSCallManager {
     private static final String TAG = "ICaaSCallManager";
     private static CaaSCallManager st_instance = null;
+    private CaaSCallReceiver callReceiver = null;
 
     public static CaaSCallManager instance() {
         if(st_instance == null ) {
@@ -29,7 +30,10 @@ public class CaaSCallManager {
     }
 
     public void init(Context context) {
-        CaaSCallReceiver callReceiver = new CaaSCallReceiver();
+        if(callReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(callReceiver);
+        }
+        callReceiver = new CaaSCallReceiver();
         IntentFilter callFilter = new IntentFilter();
 
         callFilter.addAction("com.huawei.rcs.call.STATUS_CHANGED");
