@@ -144,6 +144,12 @@ public class RemoteControlJobsTest {
 		host.run(1300);
 		touch(voice, MotionEvent.ACTION_UP, 5, 5);
 		host.run(300);
+		// pressed again, then slid off the button and let go: the box stops listening and goes back
+		touch(voice, MotionEvent.ACTION_DOWN, 5, 5);
+		host.run(1300);
+		touch(voice, MotionEvent.ACTION_MOVE, 5, -100);
+		touch(voice, MotionEvent.ACTION_UP, 5, -100);
+		host.run(300);
 
 		// the game pad shares the connection
 		click(remote, R.id.nav_btn_game);
@@ -157,13 +163,13 @@ public class RemoteControlJobsTest {
 		click(pad2, R.id.btn_game_back);
 		assertSame(remote, host.run(100));
 
-		for (int i = 0; i < 30 && bedroom.keys().size() < 8; i++) {
+		for (int i = 0; i < 30 && bedroom.keys().size() < 9; i++) {
 			host.run(100);
 		}
 		assertEquals("connections " + bedroom.connections() + ", commands " + bedroom.commands(), Arrays.asList(KeyEvent.KEYCODE_HOME, KeyEvent.KEYCODE_VOLUME_MUTE, KeyEvent.KEYCODE_VOLUME_UP,
-				KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_START,
-				KeyEvent.KEYCODE_DPAD_DOWN), bedroom.keys());
-		assertEquals(Arrays.asList("start_record", "stop_record"), bedroom.commands());
+				KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BUTTON_A,
+				KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_DPAD_DOWN), bedroom.keys());
+		assertEquals(Arrays.asList("start_record", "stop_record", "start_record", "stop_record"), bedroom.commands());
 		assertTrue(bedroom.audioBytes() > 16000);
 		assertEquals(0, livingRoom.connections());
 
