@@ -83,6 +83,7 @@ import java.util.List;
 	private SynchronousGroupAdapter groupAdapter;
 
 	private int Type = MENU_TYPE_FRIEND;
+	private boolean updatingAllSelect = false;
 
 	private String BoxNumber = "";
 
@@ -246,17 +247,18 @@ import java.util.List;
 			// The box shows as checked only when the last sent list had as many entries as the
 			// contact list. Before any send, synchronousFriendList is null and the box stays
 			// unchecked.
+			updatingAllSelect = true;
 			if (contactList != null && synchronousFriendList != null
 			        && contactList.size() == synchronousFriendList.size())
 			{
-				// setChecked fires the listener set in initView whenever the checked state
-				// changes, so this also sets every contact's choice to the new value. Type has
-				// already been switched to friend, so that listener takes the friend branch.
+				// Only the box is updated; the listener set in initView leaves each contact's
+				// choice as the user made it.
 				btn_AllSelect.setChecked(true);
 			} else
 			{
 				btn_AllSelect.setChecked(false);
 			}
+			updatingAllSelect = false;
 
 			if (contactList == null || contactList.isEmpty())
 			{
@@ -448,6 +450,10 @@ import java.util.List;
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
+				if (updatingAllSelect)
+				{
+					return;
+				}
 				switch (Type)
 				{
 				case MENU_TYPE_FRIEND:
