@@ -501,6 +501,20 @@ public class TvBoxJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Job 36: the box asks for a contact with only the name filled in; the screen opens with it. */
+	@Test
+	public void typeIntoTheTvWithOnlyANameGiven() {
+		boxSays(BOX, "0", "100");
+		openTvTab();
+		boxSays(BOX, "60001", "1", "请输入联系人", "姓名;电话", "王五;");
+		host.run(200);
+		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.positiveButton);
+		Activity input = host.run(200);
+		assertTrue(input instanceof InputActivity);
+		assertEquals("王五", text(input, R.id.mETmane));
+		assertEquals("", text(input, R.id.mETphone));
+	}
+
 	/** Job 38: a scanned code that is no box: a link goes to the browser, a card to the contacts. */
 	@Test
 	public void scanAnyCode() throws Exception {
