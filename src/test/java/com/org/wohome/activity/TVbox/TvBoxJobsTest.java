@@ -350,6 +350,25 @@ public class TvBoxJobsTest {
 		assertSame(main, host.run(200));
 	}
 
+	/** Job 31: looking at the groups and back keeps the friends the user picked. */
+	@Test
+	public void sendFriendsKeepsThePickAcrossTabs() {
+		addContact("张三", FRIEND);
+		addContact("李四", "13900000003");
+		boxSays(BOX, "0", "100");
+		Activity main = openTvTab();
+		click(tab(main), R.id.btn_Send_Contact);
+		Activity sync = host.run(200);
+		((CheckBox) sync.findViewById(R.id.btn_AllSelect)).performClick();
+		assertTrue(shadowOf((ListView) sync.findViewById(R.id.list_friend)).performItemClick(1));
+		click(sync, R.id.btn_group);
+		click(sync, R.id.btn_friend);
+		click(sync, R.id.btn_Add_friend);
+		String cards = lastSentTo(BOX);
+		assertNotNull(cards);
+		assertTrue(cards, cards.contains(FRIEND) != cards.contains("13900000003"));
+	}
+
 	/** Job 32: the user taps a contact and the box is asked to call that number on my behalf. */
 	@Test
 	public void theTvCallsAContact() {
