@@ -485,6 +485,15 @@ public class TvBoxJobsTest {
 		assertEquals("[23, 3, 24, 19, 12]", keys.toString());
 	}
 
+	/** Job 34: with the remote control switched on but no box bound, the floating button opens nothing. */
+	@Test
+	public void theRemoteControlButtonWithNoBox() {
+		ControlManager.setRemoteControlState(true, app);
+		Activity main = openTvTab();
+		floatButton(tab(main)).performClick();
+		assertSame(main, host.run(100));
+	}
+
 	/** Job 36: the box asks for text; the user types it and it goes back, or cancels. */
 	@Test
 	public void typeTextIntoTheTv() {
