@@ -123,6 +123,21 @@ public class ContactJobsTest {
 	}
 
 	@Test
+	public void friendsWithoutALetterStillList() {
+		// Names that start with a digit are filed under "#"; these 32 friends come in this order.
+		String order = "##A#A#######A###A#####AA#A######";
+		for (int i = 0; i < order.length(); i++) {
+			String name = order.charAt(i) == 'A' ? "Amy" + i : i + "号";
+			DB_ContactManger.getInstance().add(null, new Contactcontact(name, String.format("139000003%02d", i), "0"));
+		}
+		AppHost host = AppHost.launch(2500);
+		ListView list = (ListView) host.activity().findViewById(R.id.contact_list);
+		assertEquals(33, list.getAdapter().getCount());
+		assertEquals("A", text(list, 1, R.id.tv_item_firstletter));
+		assertEquals("#", text(list, 8, R.id.tv_item_firstletter));
+	}
+
+	@Test
 	public void smsInviteBanner() {
 		// Another screen asks the Home tab to offer an SMS invitation to a number.
 		HomePageFragment.isToast = true;
