@@ -280,6 +280,29 @@ public class ContactJobsTest {
 	}
 
 	@Test
+	public void phoneBookListsAContactWithoutAName() {
+		AddressBook book = AddressBook.install();
+		book.add("Chen", CHEN);
+		long noName = book.add("", DORA);
+		AppHost host = AppHost.launch(2500);
+		readAddressBook(host, noName);
+		host.activity().findViewById(R.id.btn_right).performClick();
+		host.run(100).findViewById(R.id.rl_phonebook).performClick();
+		Activity phoneBook = host.run(100);
+		ListView contacts = (ListView) phoneBook.findViewById(R.id.phone_list);
+		assertEquals(2, contacts.getAdapter().getCount());
+		assertEquals("#", text(contacts, 0, R.id.tv_item_firstletter));
+		assertEquals("Chen", text(contacts, 1, R.id.name));
+
+		phoneBook.findViewById(R.id.Search).performClick();
+		Activity search = host.run(100);
+		((EditText) search.findViewById(R.id.et_number)).setText(DORA);
+		ListView results = (ListView) search.findViewById(R.id.list_contacts);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("", text(results, 0, R.id.name));
+	}
+
+	@Test
 	public void newFriendsFromThePhoneBook() {
 		AddressBook book = AddressBook.install();
 		long dora = book.add("Dora", DORA);
