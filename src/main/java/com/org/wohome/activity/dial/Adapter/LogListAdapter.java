@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for call-log rows. The detail button on each row opens ContactDetailsActivity for that
@@ -137,12 +138,14 @@ public class LogListAdapter extends BaseAdapter {
 				// The begin time is a string of epoch milliseconds; a non-numeric value makes
 				// parseLong throw NumberFormatException.
 				long BeginTime=Long.parseLong(list.get(position).getBeginTime().trim());
-				long time=System.currentTimeMillis()-BeginTime;
-				// The +0.5 rounds days to the nearest whole day. 12 hours gives 0.5+0.5 = 1.0,
-				// shown as HH:mm; 30 hours gives 1.75, shown as Yesterday plus HH:mm; 45 minutes
-				// is shown as "45" plus the minute hint. A negative age (a start time in the
-				// future) gets the full date format.
-				float betweenDays=time/(3600*24*1000f)+0.5f;
+				long now=System.currentTimeMillis();
+				long time=now-BeginTime;
+				// Calendar days in the default time zone, plus 1. A call earlier today gives 1,
+				// shown as HH:mm; a call yesterday gives 2, shown as Yesterday plus HH:mm; 45
+				// minutes is shown as "45" plus the minute hint. A negative age (a start time in
+				// the future) gets the full date format.
+				TimeZone tz=TimeZone.getDefault();
+				float betweenDays=(now+tz.getOffset(now))/86400000L-(BeginTime+tz.getOffset(BeginTime))/86400000L+1;
 				float betweenHours=time/(3600*1000f);
 				if(time<0){
 					SimpleDateFormat dfs = new SimpleDateFormat(context.getResources().getString(R.string.Date_Format_1));		
