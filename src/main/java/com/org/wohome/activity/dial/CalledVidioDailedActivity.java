@@ -55,6 +55,9 @@ public class CalledVidioDailedActivity extends BaseActivity {
 		// Must run before initViews and initAnswerCondition, because both read callSession.
 		getExtras();
 		initViews();
+		if (callSession == null) {
+			return;
+		}
 		initAnswerCondition();
 		// Only the status and type-change receivers are registered here, and both are unregistered
 		// in onDestroy.
