@@ -132,6 +132,9 @@ public class CallAudioDailingActivity extends BaseActivity{
 						alertDialog = null;
 					}
 				});
+				if (alertDialog != null) {
+					alertDialog.dismiss();
+				}
 				alertDialog = dl.create();
 				alertDialog.show();
 				
