@@ -12,7 +12,9 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,6 +114,29 @@ public class CallJobsTest {
 		CallLog record = CallLogApi.getCallLogList(CallLogApi.CALLLOG_TYPE_VIDEO, 0).get(0);
 		assertEquals(PEER, record.getPeerInfo().getNumber());
 		assertEquals(5, record.getType());
+	}
+
+	/** In a video call the user opens the keypad and closes it with a touch outside it; a tap on the video still opens the controls. */
+	@Test
+	public void videoControlsAfterKeypadClosedOutside() {
+		Activity main = openDialTab();
+		dial(main, PEER);
+		click(main, R.id.btn_call);
+		host.run(200);
+		peerStatus(CallApi.getForegroudCallSession(), 1, 4);
+		Activity talking = host.run(200);
+		assertTrue(talking instanceof CallTalkingVideo);
+		openVideoControls(talking).findViewById(R.id.btn_dial).performClick();
+		host.run(100);
+		shadowOf(app).getLatestPopupWindow().dismiss(); // what a touch outside the keypad does
+
+		View full = fullVideo(talking);
+		long down = SystemClock.uptimeMillis();
+		full.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		full.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		host.run(100);
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cancel));
 	}
 
 	/**
@@ -512,6 +537,13 @@ public class CallJobsTest {
 
 	/** A tap on the full-size video opens the call's control panel. */
 	private View openVideoControls(Activity talking) {
+		assertTrue(fullVideo(talking).performClick());
+		host.run(100);
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	/** The full-size one of the call's two video views. */
+	private static View fullVideo(Activity talking) {
 		ViewGroup frame = (ViewGroup) talking.findViewById(R.id.videoFrame);
 		View full = null;
 		for (int i = 0; i < frame.getChildCount(); i++) {
@@ -520,9 +552,7 @@ public class CallJobsTest {
 				full = child;
 			}
 		}
-		assertTrue(full.performClick());
-		host.run(100);
-		return shadowOf(app).getLatestPopupWindow().getContentView();
+		return full;
 	}
 
 	private static View row(ListView list, int position) {
