@@ -51,7 +51,11 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -411,6 +415,27 @@ public class CallJobsTest {
 		host.run(300);
 		assertTrue(CallLogApi.getCallLogList(CallLogApi.CALLLOG_TYPE_ALL, 0).isEmpty());
 		assertEquals(0, log.getAdapter().getCount());
+	}
+
+	/** Job 15: a call made early today is listed with its time of day, not as yesterday's. */
+	@Test
+	public void callLogLabelsTodaysCallByItsTime() {
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		// a time zone in which it is now 23:30, so a call 22 hours ago was at 01:30 today
+		long offset = Math.floorMod(23 * 3600000L + 30 * 60000L - now, 86400000L);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "Test"));
+		try {
+			long begin = now - 22 * 3600000L;
+			CallLogApi.insertCustom("13900000007", "", null, 5, 30, begin, null);
+			Activity main = openDialTab();
+			click(main, R.id.btn_call_record);
+			host.run(300);
+			ListView log = (ListView) main.findViewById(R.id.list_recent);
+			assertEquals(new SimpleDateFormat("HH:mm").format(new Date(begin)), text(row(log, 0), R.id.tv_what_time));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Job 12's "save a number": a number that is nobody's is saved as a friend from the pad. */
