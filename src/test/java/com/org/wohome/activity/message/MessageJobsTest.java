@@ -125,6 +125,18 @@ public class MessageJobsTest {
 		assertEquals(1, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
 	}
 
+	/** Job 17: back in the chat with Anna from Bob's, a photo sent there goes to Anna. */
+	@Test
+	public void chatBackFromAnotherSendsToItsOwnContact() throws Exception {
+		PhoneImages.paths.add(picture("beach.png").getPath());
+		Activity chat = host.start(chatWith(ANNA));
+		host.start(chatWith(BOB)).finish();
+		assertTrue(host.run(100) == chat);
+		pickFirstPhoto(chat);
+
+		assertEquals(1, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
+	}
+
 	/** Jobs 22 and 21: Anna's video comes into the open chat; a tap takes it in, the next one plays it. */
 	@Test
 	public void receiveVideoThenTakeItInAndPlayIt() throws Exception {
