@@ -24,13 +24,11 @@ public class CstDBOpenHelper extends SQLiteOpenHelper {
 	 *            a specific context specified by the caller, such as service,
 	 *            activity
 	 * @param name
-	 *            ignored; the database name is always "customized"
+	 *            the database name
 	 */
 	public CstDBOpenHelper(Context ctx, String name, SQLiteDatabase.CursorFactory factory, int version,
 			DatabaseErrorHandler errorHandler) {
-		// The name and version arguments are ignored, so this opens the same database as the
-		// one-argument constructor.
-		super(ctx, "customized", factory, 1, errorHandler);
+		super(ctx, name, factory, version, errorHandler);
 	}
 
 	@Override
