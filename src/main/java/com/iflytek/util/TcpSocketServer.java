@@ -472,17 +472,7 @@ public final class TcpSocketServer {
             mTryCount = 0;
         } catch (Exception ignore) {
             ignore.printStackTrace();
-
-            synchronized (mLock) {
-                if (mServSocket != null) {
-                    try {
-                        mServSocket.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    mServSocket = null;
-                }
-            }
+            closeServerSocket();
 
             if (mTryCount < MAX_RE_TRY) {
                 ++mTryCount;
@@ -561,6 +551,10 @@ public final class TcpSocketServer {
             mAcceptThread = null;
         }
 
+        closeServerSocket();
+    }
+
+    private void closeServerSocket() {
         synchronized (mLock) {
             if (mServSocket != null) {
                 try {
