@@ -722,10 +722,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(LoginStatusChangedReceiver);
                                     closeLoading();
                                     
-                                    if(task_login!=null){
-                                        task_login.cancel();
-                                        task_login = null;
-                                    }
+                                    task_login.cancel();
+                                    task_login = null;
                                     
                                     StartIntentActivity(TURN_TO_LG);
                                 }
