@@ -248,10 +248,7 @@ public class ContactDetailsActivity extends BaseActivity {
 				phoneLayout.setVisibility(RelativeLayout.VISIBLE);
 				rl_call_history.setVisibility(RelativeLayout.INVISIBLE);
 				btn_dele.setVisibility(Button.GONE);
-				if(!PhoneUtils.isExistUserByNumber(ContactDetailsActivity.this, phone) || "friend".equals(getIntent().getAction()))
-					btn_right.setVisibility(Button.VISIBLE);
-				else
-					btn_right.setVisibility(Button.GONE);
+				showRightButton();
 			}
 		});
 		// The history tab shows the delete button and hides the right button. The detail tab does
@@ -316,10 +313,7 @@ public class ContactDetailsActivity extends BaseActivity {
 		phoneLayout.setVisibility(RelativeLayout.VISIBLE);
 		rl_call_history.setVisibility(RelativeLayout.INVISIBLE);
 		btn_dele.setVisibility(Button.GONE);
-		if(!PhoneUtils.isExistUserByNumber(this, phone) || "friend".equals(getIntent().getAction()))
-			btn_right.setVisibility(Button.VISIBLE);
-		else
-			btn_right.setVisibility(Button.GONE);
+		showRightButton();
 		setdata();
 		// The history is rebuilt before notifying the adapter so the list reads the new listData.
 		if(adapter != null)
@@ -397,6 +391,14 @@ public class ContactDetailsActivity extends BaseActivity {
 			});
 		}
 
+	}
+
+	/** On the detail tab: add for a number that is no user, edit for a friend, else nothing. */
+	private void showRightButton() {
+		if(!PhoneUtils.isExistUserByNumber(this, phone) || "friend".equals(getIntent().getAction()))
+			btn_right.setVisibility(Button.VISIBLE);
+		else
+			btn_right.setVisibility(Button.GONE);
 	}
 
 	private void initTitleBar() {
