@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class PhListAdapter extends BaseAdapter {
             if (position == getPositionForSection(section)) {
                 holder.rl_item_top.setVisibility(View.GONE);
                 String displayName = mContacts.get(position).getDisplayName();
-                String pinyin = (displayName == null || displayName.length() == 0) ? null : ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
+                String pinyin = TextUtils.isEmpty(displayName) ? null : ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
                         displayName.substring(0, 1));
                 // A null pinyin, a first letter outside A-Z, or the value "unknown" all fall into
                 // the "#" group.
@@ -252,7 +253,7 @@ public class PhListAdapter extends BaseAdapter {
     public int getPositionForSection(int section) {
         String pinyin = "";
         for (int i = 0; i < getCount(); i++) {
-            if (mContacts.get(i) != null && mContacts.get(i).getDisplayName() != null && mContacts.get(i).getDisplayName().length() > 0) {
+            if (mContacts.get(i) != null && !TextUtils.isEmpty(mContacts.get(i).getDisplayName())) {
                 pinyin = ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
                         mContacts.get(i).getDisplayName().substring(0, 1));
             }
@@ -278,7 +279,7 @@ public class PhListAdapter extends BaseAdapter {
      */
     public int getSectionForPosition(int position) {
         String pinyin = "";
-        if (mContacts.get(position).getDisplayName() != null && mContacts.get(position).getDisplayName().length() > 0) {
+        if (!TextUtils.isEmpty(mContacts.get(position).getDisplayName())) {
             pinyin = ChineseToPinyinHelper.getInstance().getPinYinHeadChar(
                     mContacts.get(position).getDisplayName().substring(0, 1));
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public class PhoneMailListAdapter extends BaseAdapter {
 					// The header text maps a null head char, anything outside A–Z, or "unknown" to
 					// '#'.
 					String displayName = mContacts.get(position).getDisplayName();
-					String temp = (displayName == null || displayName.length() == 0) ? null : displayName.substring(0, 1);
+					String temp = TextUtils.isEmpty(displayName) ? null : displayName.substring(0, 1);
 					ChineseToPinyinHelper.getInstance();
 					String pinyin = ChineseToPinyinHelper.getPinYinHeadChar(temp);
 					String dispalyFirstLetter;
@@ -302,11 +303,11 @@ public class PhoneMailListAdapter extends BaseAdapter {
     public int getPositionForSection(int sectionIndex) {
     	for (int i = 0; i < getCount(); i++) {
     		String pinyin ="";
-    		if(mContacts.get(i) != null && mContacts.get(i).getDisplayName() != null && mContacts.get(i).getDisplayName().length() > 0){
+    		if(mContacts.get(i) != null && !TextUtils.isEmpty(mContacts.get(i).getDisplayName())){
     			ChineseToPinyinHelper.getInstance();
     			pinyin = ChineseToPinyinHelper.getPinYinHeadChar(mContacts.get(i).getDisplayName().substring(0, 1));
         	}
-    		 String dispalyFirstLetter = (pinyin == null || pinyin.length() == 0) ? "#" : pinyin.substring(0, 1).toUpperCase();
+    		 String dispalyFirstLetter = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
         	 char prex = dispalyFirstLetter.charAt(0);
              // Digits and "unknown" fall into '#'. Other non-letters keep their own character
              // code.
@@ -326,11 +327,11 @@ public class PhoneMailListAdapter extends BaseAdapter {
      */
     public int getSectionForPosition(int position){
     	String pinyin ="";
-		if(mContacts.get(position).getDisplayName() != null && mContacts.get(position).getDisplayName().length() > 0){
+		if(!TextUtils.isEmpty(mContacts.get(position).getDisplayName())){
 			ChineseToPinyinHelper.getInstance();
 			pinyin = ChineseToPinyinHelper.getPinYinHeadChar(mContacts.get(position).getDisplayName().substring(0, 1));
     	}
-		String dispalyFirstLetter = (pinyin == null || pinyin.length() == 0) ? "#" : pinyin.substring(0, 1).toUpperCase();
+		String dispalyFirstLetter = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
     	 char prex = dispalyFirstLetter.charAt(0);
          if (dispalyFirstLetter.matches("[0-9]") || "unknown".equals(pinyin)) {
         	 prex = '#';
@@ -346,7 +347,7 @@ public class PhoneMailListAdapter extends BaseAdapter {
         for (int i = 0; i < getCount(); i++) {
        	 
             String displayName = mContacts.get(i).getDisplayName();
-            String temp = (displayName == null || displayName.length() == 0) ? null : displayName.substring(0, 1);
+            String temp = TextUtils.isEmpty(displayName) ? null : displayName.substring(0, 1);
             
             ChineseToPinyinHelper.getInstance();
             String pinyin = ChineseToPinyinHelper.getPinYinHeadChar(temp);
