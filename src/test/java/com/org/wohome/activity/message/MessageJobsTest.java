@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -49,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,10 +207,8 @@ public class MessageJobsTest {
 	/** Job 20: a photo Anna sent is forwarded to Anna and Bob, which makes a group and sends it there. */
 	@Test
 	public void forwardToTwoContactsMakesGroup() throws Exception {
-		// On Wi-Fi: Robolectric's default network reads as 2G, where this account may not share files.
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// On Wi-Fi: this account may not share files on 2G.
+		AppHost.onWifi();
 		Activity chat = host.start(chatWith(ANNA));
 		incoming(ANNA, picture("from_anna.png"));
 		ListView list = listed(chat);

@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,7 +52,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -156,10 +153,8 @@ public class PhotoJobsTest {
 
 	@Test
 	public void takeDoodleAndSendPhotoToGroupChat() {
-		// On Wi-Fi: Robolectric's default network reads as 2G, where this account may not share files.
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// On Wi-Fi: this account may not share files on 2G.
+		AppHost.onWifi();
 		String groupId = GroupConversation.createGroupByNumList("家人", Arrays.asList(PEER, "13900000003"));
 		shadowOf(Looper.getMainLooper()).idle();
 		GroupConversation group = GroupConversation.getConversationByGroupId(groupId);
