@@ -224,10 +224,7 @@ public class ContactJobsTest {
 		AddressBook book = AddressBook.install();
 		long chen = book.add("Chen", CHEN);
 		AppHost host = AppHost.launch(2500);
-		readAddressBook(host, chen);
-		host.activity().findViewById(R.id.btn_right).performClick();
-		host.run(100).findViewById(R.id.rl_phonebook).performClick();
-		Activity phoneBook = host.run(100);
+		Activity phoneBook = openPhoneBook(host, chen);
 		assertTrue(phoneBook instanceof PhoneMailListActivity);
 		ListView contacts = (ListView) phoneBook.findViewById(R.id.phone_list);
 		assertEquals(1, contacts.getAdapter().getCount());
@@ -266,10 +263,7 @@ public class ContactJobsTest {
 			last = book.add(names[i], String.format("139000002%02d", i));
 		}
 		AppHost host = AppHost.launch(2500);
-		readAddressBook(host, last);
-		host.activity().findViewById(R.id.btn_right).performClick();
-		host.run(100).findViewById(R.id.rl_phonebook).performClick();
-		Activity phoneBook = host.run(100);
+		Activity phoneBook = openPhoneBook(host, last);
 		View sidebar = phoneBook.findViewById(R.id.sidebarView_main);
 		float slot = (float) sidebar.getHeight() / SidebarView.LETTERS.length;
 		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, slot * 4.5f, 0));
@@ -285,10 +279,7 @@ public class ContactJobsTest {
 		book.add("Chen", CHEN);
 		long noName = book.add("", DORA);
 		AppHost host = AppHost.launch(2500);
-		readAddressBook(host, noName);
-		host.activity().findViewById(R.id.btn_right).performClick();
-		host.run(100).findViewById(R.id.rl_phonebook).performClick();
-		Activity phoneBook = host.run(100);
+		Activity phoneBook = openPhoneBook(host, noName);
 		ListView contacts = (ListView) phoneBook.findViewById(R.id.phone_list);
 		assertEquals(2, contacts.getAdapter().getCount());
 		assertEquals("#", text(contacts, 0, R.id.tv_item_firstletter));
@@ -554,6 +545,14 @@ public class ContactJobsTest {
 		for (int i = 0; i < 30 && ContactApi.getContact(contactId).getPhones().isEmpty(); i++) {
 			host.run(100);
 		}
+	}
+
+	/** Once the address book is read, the Home tab's add menu opens the phone book. */
+	private static Activity openPhoneBook(AppHost host, long contactId) {
+		readAddressBook(host, contactId);
+		host.activity().findViewById(R.id.btn_right).performClick();
+		host.run(100).findViewById(R.id.rl_phonebook).performClick();
+		return host.run(100);
 	}
 
 	private String familyRow(String phone) {
