@@ -80,6 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The runnable reposts itself every 500 ms, so it would keep running and hold this
         // activity unless removed here.
         mHandler.removeCallbacks(runnable); // 释放runnable
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LoginStatusChangedReceiver);
     }
 
 
