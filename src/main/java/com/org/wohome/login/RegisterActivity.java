@@ -133,6 +133,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// Stops the 500 ms polling loop, which would otherwise keep reposting after the activity
 		// is gone.
 		handler.removeCallbacks(runnable);
+		if(timer_code != null){
+			timer_code.cancel();
+		}
 	}
 	
 	@Override
@@ -246,8 +249,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String text = s.toString();
-		        // The send-code button is usable only at exactly 11 characters.
-		        if (text.length() == 11){
+		        // The send-code button is usable only at exactly 11 characters and while no countdown runs.
+		        if (text.length() == 11 && task_code == null){
 		        	btn_sendcode.setEnabled(true);
 		        	btn_sendcode.setTextColor(0xffffffff);
 		        	btn_sendcode.setBackgroundResource(R.drawable.corner_round_btn_bg_orange_3);
@@ -385,7 +388,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	                			btn_sendcode.setText(getString(R.string.get_code));
 	                			btn_sendcode.setTextColor(0xffffffff);
 	                	        btn_sendcode.setBackgroundResource(R.drawable.corner_round_btn_bg_orange_3);
-	                			task_code.cancel();
+	                			timer_code.cancel();
+	                			task_code = null;
 	                		}else{
 	                			btn_sendcode.setText(getString(R.string.VALIDATION_reset)+time);
 	                			btn_sendcode.setTextColor(0xffebebeb);
@@ -493,16 +497,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
    				task_login = new TimerTask(){
 					@Override
 					public void run() {
-						LocalBroadcastManager.getInstance(getApplicationContext())
-						.unregisterReceiver(LoginStatusChangedReceiver);
-						closeLoading();
-						// task_login is cleared by whichever path finishes first. The status
-						// receiver cancels it so the fallback does not fire after a result.
-						if(task_login != null){
-							task_login.cancel();
-							task_login = null;
-						}
-						StartIntentActivity(INTENT_TO_LOGIN);
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								// task_login is cleared by whichever path finishes first. The status
+								// receiver cancels it so the fallback does not fire after a result.
+								if(task_login == null){
+									return;
+								}
+								LocalBroadcastManager.getInstance(getApplicationContext())
+								.unregisterReceiver(LoginStatusChangedReceiver);
+								closeLoading();
+								task_login.cancel();
+								task_login = null;
+								timer_login.cancel();
+								StartIntentActivity(INTENT_TO_LOGIN);
+							}
+						});
 					}
 					
    				};
@@ -559,6 +570,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				closeLoading();
 				if(task_login != null){
 					task_login.cancel();
+					timer_login.cancel();
 					task_login = null;
 				}
 				StartIntentActivity(INTENT_TO_LOGIN);
@@ -570,6 +582,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				closeLoading();
 				if(task_login != null){
 					task_login.cancel();
+					timer_login.cancel();
 					task_login = null;
 				}
 				StartIntentActivity(INTENT_TO_MAIN);
@@ -581,6 +594,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				closeLoading();
 				if(task_login != null){
 					task_login.cancel();
+					timer_login.cancel();
 					task_login = null;
 				}
 				StartIntentActivity(INTENT_TO_LOGIN);
