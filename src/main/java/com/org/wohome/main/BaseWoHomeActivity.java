@@ -123,7 +123,7 @@ public class BaseWoHomeActivity extends BaseActivity {
                     break;
 
                 case 1: // 登录成功
-                    // Clearing the flag lets onPause mark the app active and clear notifications
+                    // Clearing the flag lets onResume mark the app active and clear notifications
                     // again.
                     isForceLogout = false;
                     sendUiMessage(MSG_UI_NOW_LOGIN_STATUS_VIEW, 1, 0, getString(R.string.status_connected_hint));
@@ -134,7 +134,7 @@ public class BaseWoHomeActivity extends BaseActivity {
 
                 case 2: // 登出完成
                     // Reason 5 marks a forced logout. isForceLogout then stays true until the next
-                    // status 1, and onPause skips its work until then.
+                    // status 1, and onResume skips its work until then.
                     if (reason == 5) {
                         isForceLogout = true;
                         sendUiMessage(MSG_UI_FORCED_OFFLINE_RELOGIN_VIEW, 0, 0, null); // 强制下线
@@ -432,6 +432,9 @@ public class BaseWoHomeActivity extends BaseActivity {
                 return;
             }
             DebugLogs.d(TAG, "MissCallReceiver ==>> intent------>" + intent);
+            if (intent.getBooleanExtra("relayed", false)) {
+                return;
+            }
             String phone = (String) intent.getSerializableExtra("caller");
             // The time extra is unboxed from a Long and stored as its decimal string.
             long time = (Long) intent.getSerializableExtra("time");
@@ -450,6 +453,7 @@ public class BaseWoHomeActivity extends BaseActivity {
             intent_warn.setAction("EVENT_MESSAGE_LEAKAGE_WARN");
             intent_warn.putExtra("caller", phone);
             intent_warn.putExtra("time", time);
+            intent_warn.putExtra("relayed", true);
             LocalBroadcastManager.getInstance(BaseWoHomeActivity.this).sendBroadcast(intent_warn);
             Intent intent_Broadcast = new Intent();
             intent_Broadcast.setAction("EVENT_MESSAGE_NEW_REFRESH");
@@ -474,7 +478,7 @@ public class BaseWoHomeActivity extends BaseActivity {
         DebugLogs.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        // This manager is used by onPause to clear every notification.
+        // This manager is used by onResume to clear every notification.
         notiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Receivers are registered here and removed in onDestroy, so they keep running while the
@@ -490,11 +494,6 @@ public class BaseWoHomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
 
         // After a forced logout, this leaves the app state and the notifications as they are.
         if (!isForceLogout) {
@@ -508,10 +507,15 @@ public class BaseWoHomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
-        // This reverses the active flag that onPause sets, but only when the whole app has gone to
+        // This reverses the active flag that onResume sets, but only when the whole app has gone to
         // the background.
         if (GroundUtils.getAppGroundState(BaseWoHomeActivity.this) == -1) { // 退到后台
             MyApplication.setAppActive(false);

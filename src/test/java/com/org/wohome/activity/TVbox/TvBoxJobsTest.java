@@ -425,20 +425,29 @@ public class TvBoxJobsTest {
 		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
-	/** Job 33: in the background, the reminder notification names who called and the box that was called. */
+	/** Job 33: in the background, the reminder notification names who called and the box that was called; back in the app, it is cleared. */
 	@Test
 	public void callReminderNotificationNamesTheBox() {
 		boxSays(BOX, "0", "100");
-		openTvTab();
+		Activity main = openTvTab();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
 				android.os.Process.myPid(), null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnStop(main);
 		boxSays(BOX, "3", "32", "", BOX, "", FRIEND);
 		host.run(100);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String text = shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString();
 		assertTrue(text, text.startsWith(FRIEND) && text.endsWith(BOX));
+
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		instrumentation.callActivityOnRestart(main);
+		instrumentation.callActivityOnStart(main);
+		instrumentation.callActivityOnResume(main);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
 	/** Job 34: with the remote control switched on, the floating button opens the remote; keys go to the box. */
