@@ -97,7 +97,7 @@ public class SRV_JobScheduler extends JobService {
 			startService(intent);
 		}
 
-		return true;
+		return false;
 	}
 
 	/**

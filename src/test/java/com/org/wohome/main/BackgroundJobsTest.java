@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +86,7 @@ public class BackgroundJobsTest {
 
 		// the system runs the job: the keep-alive service is not running, so it is started again
 		SRV_JobScheduler service = Robolectric.buildService(SRV_JobScheduler.class).create().get();
-		assertTrue(service.onStartJob(null));
+		assertFalse(service.onStartJob(null));
 		assertEquals(SRV_KeepAlive.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		// while it runs, the job leaves it alone
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
