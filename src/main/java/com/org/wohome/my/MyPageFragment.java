@@ -381,8 +381,9 @@ public class MyPageFragment extends Fragment implements OnClickListener{
 			@Override
 			public void run() {
 				String result = NetHttpClient.getInstance().SubmitRecommend(phoneNum, tuijianNum);
-				// An empty or non-JSON reply leaves recommendResult as it was from any earlier
-				// submission.
+				// An empty or non-JSON reply leaves recommendResult null, so no earlier result is
+				// reused.
+				recommendResult = null;
 				if(!TextUtils.isEmpty(result) && Util.isJsonData(result)){
 					recommendResult = GsonUtil.GsonToBean(result, RecommendResult.class);
 				}
@@ -400,6 +401,7 @@ public class MyPageFragment extends Fragment implements OnClickListener{
 			public void run() {
 				
 				String resultData = NetHttpClient.getInstance().NewActivity();
+				boolean parsed = false;
 				
 				// Fields are overwritten only when the flag is clear and the body is JSON.
 				// getString throws on the first missing key, so the keys read before it keep their
@@ -412,15 +414,16 @@ public class MyPageFragment extends Fragment implements OnClickListener{
 							title=temp.getString("title");
 							sts=temp.getString("sts");
 							url=temp.getString("url");
+							parsed = true;
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				}
-				// Posted on every path, even when nothing was parsed, so the progress dialog is
-				// always closed.
-				handler.sendEmptyMessage(0);
+				// A message is posted on every path so the progress dialog is always closed. Only
+				// a full parse posts 0 and opens the page.
+				handler.sendEmptyMessage(parsed ? 0 : 2);
 			}
 		}).start();
 	}
