@@ -219,10 +219,10 @@ import com.org.wohome.main.R;
 		
 		code_image= (ImageView) findViewById(R.id.code_image);
 		// The QR payload is the prefix plus the name, e.g. "abc" gives "PhoneClientNum:abc". A
-		// missing name yields "PhoneClientNum:null", and a null bitmap shows the default code
+		// missing name or a null bitmap shows the default code
 		// image.
 		String friendUri = "PhoneClientNum:" +  name;
-		Bitmap bitmap = ImageUtils.createImage(friendUri);
+		Bitmap bitmap = Util.isVailable(name) ? ImageUtils.createImage(friendUri) : null;
 		if (bitmap == null)
 		{
 			code_image.setImageResource(R.drawable.default_code_img);
