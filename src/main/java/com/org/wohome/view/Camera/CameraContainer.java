@@ -176,17 +176,21 @@ public class CameraContainer extends FrameLayout implements CameraOperation {
 
 	/**
 	 * Stops recording, gives the file's path to the listener and returns a thumbnail of the video
-	 * (null if none could be made). Does nothing and returns null when not recording.
+	 * (null if none could be made). When the recorder cannot finish the file, the file is removed,
+	 * the listener gets a null path, so an earlier recording is not sent, and null is returned.
+	 * Does nothing and returns null when not recording.
 	 */
 	public Bitmap stopRecord(Context context) {
 		if (mRecorder == null) {
 			return null;
 		}
 		mHandler.removeCallbacks(mTimerTask);
+		boolean stopped = true;
 		try {
 			mRecorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			stopped = false;
 		}
 		mRecorder.release();
 		mRecorder = null;
@@ -195,12 +199,15 @@ public class CameraContainer extends FrameLayout implements CameraOperation {
 			camera.lock();
 			camera.stopPreview();
 		}
+		if (!stopped) {
+			new File(mRecordPath).delete();
+		}
 		TakePictureListener listener = context instanceof TakePictureListener
 				? (TakePictureListener) context : mListener;
 		if (listener != null) {
-			listener.setVideoFile(mRecordPath);
+			listener.setVideoFile(stopped ? mRecordPath : null);
 		}
-		return ThumbnailUtils.createVideoThumbnail(mRecordPath, MediaStore.Images.Thumbnails.MINI_KIND);
+		return stopped ? ThumbnailUtils.createVideoThumbnail(mRecordPath, MediaStore.Images.Thumbnails.MINI_KIND) : null;
 	}
 
 	@Override
