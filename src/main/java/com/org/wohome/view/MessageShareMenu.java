@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.rcs.message.Message;
 import com.org.wohome.library.data.entity.ShareInfos;
+import com.org.wohome.library.tools.CloseUtils;
 import com.org.wohome.library.tools.HttpUtils;
 import com.org.wohome.main.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -205,10 +206,20 @@ public class MessageShareMenu{
     	}
     	// With no image URL, the bundled logo replaces any Bitmap passed to ShareContent.
     	if(TextUtils.isEmpty(imgUrl)){
-    		bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+    		bitmap = decodeLogo(context);
     	}    	
     }
     
+	/** Decodes the bundled share logo and closes its stream; WoShareMenu uses it too. */
+	static Bitmap decodeLogo(Context context){
+		InputStream in = context.getResources().openRawResource(R.drawable.app_logo_share);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			CloseUtils.closeable(in);
+		}
+	}
+	
 	public void showShareMenu(){
 		// Does nothing while already shown. The Activity layout must contain R.id.Layout to anchor
 		// the popup.
@@ -224,7 +235,7 @@ public class MessageShareMenu{
      */
  	public void loadImageFromInternet(String path){
  		if(!HttpUtils.isHttpUrl(path)){
- 			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+ 			bitmap = decodeLogo(context);
  		}else {
  			HttpURLConnection conn = null;
  	 		try {
@@ -240,13 +251,17 @@ public class MessageShareMenu{
  	 				InputStream is = conn.getInputStream();
  	 				// decodeStream returns null when the data is not an image, leaving bitmap
  	 				// null.
- 	 				bitmap = BitmapFactory.decodeStream(is);
+ 	 				try {
+ 	 					bitmap = BitmapFactory.decodeStream(is);
+ 	 				} finally {
+ 	 					is.close();
+ 	 				}
  	 			}else {
  	 				//显示的默认图片
- 	 				bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+ 	 				bitmap = decodeLogo(context);
  	 			}
  	 		}catch (Exception e) {
- 	 			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+ 	 			bitmap = decodeLogo(context);
  	 			e.printStackTrace();
  	 		}finally{
  	 			if(conn!= null){
