@@ -67,6 +67,8 @@ class TopBoxMenuAdapter extends BaseAdapter{
 			// The number is trimmed and formatted only when the entry and its phone are non-null.
 			if(boxModel!=null&&boxModel.getPhone()!=null){
 				mHolder.tv_item_username.setText(PhoneUtils.getReasonablePhoneNumber(boxModel.getPhone().trim()));
+			} else {
+				mHolder.tv_item_username.setText("");
 			}
 		    mHolder.img_item_userface.setImageResource(R.drawable.default_photo_1);
 		    // The icon resource is set, but the view is hidden for every row.
