@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.org.wohome.library.logs.DebugLogs;
 import com.org.wohome.main.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /** 
  * @类名称：UserStatusHintView
  * @类描述：这是一个连接状态显示View
@@ -68,6 +65,7 @@ public class UserStatusHintView extends LinearLayout {
     	// uses the matching default string.
     	switch(state){
     	case 3:
+    		UIHandler.removeMessages(0);
     		layout_hint.setVisibility(View.VISIBLE);
     		image_hint.setVisibility(View.GONE);
     		progress.setVisibility(View.VISIBLE);
@@ -91,15 +89,12 @@ public class UserStatusHintView extends LinearLayout {
     		}
     		
     		// 5秒后隐藏提示
-    		new Timer().schedule(new TimerTask() {			
-    			@Override
-    			public void run() {
-    				UIHandler.sendEmptyMessage(0);
-    			}
-    		}, 5000);
+    		UIHandler.removeMessages(0);
+    		UIHandler.sendEmptyMessageDelayed(0, 5000);
     		break;
     		
     	case 0:
+    		UIHandler.removeMessages(0);
     		layout_hint.setVisibility(View.VISIBLE);	
     		image_hint.setVisibility(View.VISIBLE);
     		image_hint.setBackgroundResource(R.drawable.icon_failed);
@@ -113,6 +108,7 @@ public class UserStatusHintView extends LinearLayout {
     		break;
     		
     	case 2:
+    		UIHandler.removeMessages(0);
     		layout_hint.setVisibility(View.VISIBLE);	
     		image_hint.setVisibility(View.VISIBLE);
     		image_hint.setBackgroundResource(R.drawable.icon_failed);
