@@ -321,9 +321,9 @@ public class WoShareMenu {
 			if(TextUtils.isEmpty(url)){
 				url = context.getResources().getString(R.string.share_url);
 			}
-			// The default logo is decoded only when there is neither an image URL nor a bitmap.
-			// When imgUrl is set, the thread above supplies the bitmap.
-			if(TextUtils.isEmpty(imgUrl) && bitmap == null){
+			// The default logo is decoded whenever there is no bitmap yet.
+			// When the thread above runs, it replaces the bitmap once the image has loaded.
+			if(bitmap == null){
 				bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));;
 			}
 	}
