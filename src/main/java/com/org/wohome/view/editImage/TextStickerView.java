@@ -175,8 +175,12 @@ public class TextStickerView extends View {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (mMode == MODE_MOVE) {
-				layout_x += (int) (x - mLastX);
-				layout_y += (int) (y - mLastY);
+				int dx = (int) (x - mLastX);
+				int dy = (int) (y - mLastY);
+				layout_x += dx;
+				layout_y += dy;
+				x = mLastX + dx;
+				y = mLastY + dy;
 			} else if (mMode == MODE_ROTATE) {
 				float oldDx = mLastX - layout_x;
 				float oldDy = mLastY - layout_y;
