@@ -76,13 +76,13 @@ public class VideoPlayView extends LinearLayout implements MediaPlayer.OnComplet
 				e.printStackTrace();
 			}
 			 
-			// A player that throws from isPlaying is treated as not playing and is kept, not
-			// released.
+			// A player that throws from isPlaying is treated as not playing; it is released
+			// either way.
 			if (isPlaying) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
@@ -93,9 +93,16 @@ public class VideoPlayView extends LinearLayout implements MediaPlayer.OnComplet
 		// A missing file leaves the current player field untouched and creates nothing.
 		if(viodeFile.exists()) {
 			try {
+				if (this.mediaPlayer != null) {
+					this.mediaPlayer.release();
+					this.mediaPlayer = null;
+				}
 				this.mediaPlayer = new MediaPlayer();
 				// Audio goes to the media stream, so the media volume controls it.
 				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				if (surfaceView.getHolder().getSurface().isValid()) {
+					this.mediaPlayer.setDisplay(surfaceView.getHolder());
+				}
 				this.mediaPlayer.setDataSource(viodeFile.getAbsolutePath());
 				this.mediaPlayer.setLooping(true);
 				this.mediaPlayer.prepareAsync();
@@ -149,6 +156,7 @@ public class VideoPlayView extends LinearLayout implements MediaPlayer.OnComplet
 				mediaPlayer.stop();
 			}
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
@@ -207,11 +215,11 @@ public class VideoPlayView extends LinearLayout implements MediaPlayer.OnComplet
 	      break;
 	    }
 		
-		// Rebuilds the player from the start after any error. Returning false tells MediaPlayer
-		// the error was not handled, so it also calls onCompletion.
+		// Rebuilds the player from the start after any error. Returning true tells MediaPlayer
+		// the error was handled, so it does not call onCompletion.
 		play(0);
 		
-		return false;
+		return true;
 	}
 
 }
