@@ -228,7 +228,7 @@ public class WoShareMenu {
 				bmp.recycle();
 			}
 			if(thumbBmp == null || thumbBmp.isRecycled()){
-				thumbBmp = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));;
+				thumbBmp = MessageShareMenu.decodeLogo(context);
 			}
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			msg.title = title;
@@ -324,7 +324,7 @@ public class WoShareMenu {
 			// The default logo is decoded whenever there is no bitmap yet.
 			// When the thread above runs, it replaces the bitmap once the image has loaded.
 			if(bitmap == null){
-				bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));;
+				bitmap = MessageShareMenu.decodeLogo(context);
 			}
 	}
 
@@ -352,7 +352,7 @@ public class WoShareMenu {
 	public void loadImageFromInternet(String path){
 		// Any path that is not an http URL falls back to the app logo without a network call.
 		if(!HttpUtils.isHttpUrl(path)){
-			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+			bitmap = MessageShareMenu.decodeLogo(context);
 			return;
 		}
         HttpURLConnection conn = null;
@@ -367,10 +367,10 @@ public class WoShareMenu {
 			if (conn.getResponseCode() == 200) {
 				bitmap = BitmapFactory.decodeStream(conn.getInputStream()); 
 			} else {
-				bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+				bitmap = MessageShareMenu.decodeLogo(context);
 			}
 		} catch (Exception e) {
-			bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.app_logo_share));
+			bitmap = MessageShareMenu.decodeLogo(context);
 			e.printStackTrace();
 		} finally {
 			// The connection is released on every path, including failures.
