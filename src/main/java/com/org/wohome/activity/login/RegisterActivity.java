@@ -724,6 +724,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     
                                     task_login.cancel();
                                     task_login = null;
+                                    timer_login.cancel();
                                     
                                     StartIntentActivity(TURN_TO_LG);
                                 }
@@ -757,6 +758,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if(task_login!=null){
                     task_login.cancel();
                     task_login = null;
+                    timer_login.cancel();
                 }
                 
                 StartIntentActivity(TURN_TO_LG);
@@ -769,6 +771,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if(task_login!=null){
                     task_login.cancel();
                     task_login = null;
+                    timer_login.cancel();
                 }
                 
                 StartIntentActivity(TURN_TO_MAIN);
@@ -784,6 +787,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if(task_login!=null){
                     task_login.cancel();
                     task_login = null;
+                    timer_login.cancel();
                 }
                 
                 StartIntentActivity(TURN_TO_LG);
