@@ -105,10 +105,9 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 			}
 			switch (msg.what) {
 			case 0:
-				// sts "3" hands the url to an external viewer through ACTION_VIEW. Any other
-				// value, including null after a failed parse, opens WebViewActivity with title and
-				// url in the "bundle" extra. If the last fetch failed to parse, the fields keep
-				// whatever an earlier fetch stored.
+				// Sent only after a full parse. sts "3" hands the url to an external viewer
+				// through ACTION_VIEW. Any other value opens WebViewActivity with title and url in
+				// the "bundle" extra.
 				if (Util.isVailable(url) && Util.isVailable(sts)
 						&& "3".equals(sts)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -129,8 +128,8 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 				break;
 			case 1:
 				String Result = "";
-				// recommendResult is never cleared. When a response is empty or not JSON, the
-				// result from the previous submission is shown again.
+				// recommendResult is cleared before each submission, so an empty or non-JSON
+				// response shows the failure hint and not the previous result.
 				if (recommendResult != null && recommendResult.getResult() != null) {
 					Result = recommendResult.getResult().trim();
 				}
@@ -439,6 +438,7 @@ public class MyPageFragment extends Fragment implements OnClickListener {
         new Thread(new Runnable() {
             public void run() {
                 String result = NetHttpClient.getInstance().SubmitRecommend(phoneNum, tuijianNum);
+                recommendResult = null;
                 if (!TextUtils.isEmpty(result) && Util.isJsonData(result)) {
                     recommendResult = GsonUtil.GsonToBean(result, RecommendResult.class);
                 }
@@ -453,8 +453,9 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 			@Override
 			public void run() {
 				String resultData = NetHttpClient.getInstance().NewActivity();
-				// Parsing is skipped when Variable.Exception is set. Message 0 is still sent, so
-				// the handler opens whatever title, sts and url the fields hold.
+				boolean parsed = false;
+				// Parsing is skipped when Variable.Exception is set. Only a full parse sends
+				// message 0, which opens the page; any other message only closes the progress.
 				if (!Variable.Exception && Util.isJsonData(resultData)) {
 					JSONObject temp;
 					try {
@@ -465,11 +466,12 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 						title = temp.getString("title");
 						sts = temp.getString("sts");
 						url = temp.getString("url");
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(parsed ? 0 : 2);
 			}
 		}).start();
 	}

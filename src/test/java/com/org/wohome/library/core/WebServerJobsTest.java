@@ -48,6 +48,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +247,12 @@ public class WebServerJobsTest {
 		Intent browser = host.nextElsewhere();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(page, browser.getDataString());
+
+		// an answer without an address opens nothing, not the last promotion again
+		server.promotion().remove("url");
+		click(myTab(main), R.id.btn_right);
+		assertSame(main, host.run(500));
+		assertNull(host.nextElsewhere());
 	}
 
 	/** Job 44: the camera shop's address comes from the server; without one the screen says so. */
