@@ -205,10 +205,9 @@ public class QRCodeSeeActivity extends BaseActivity {
 		}
 		code_image = (ImageView) findViewById(R.id.code_image);
 		// The payload is the prefix plus the raw extra, e.g. "12345" gives "PhoneClientNum:12345".
-		// A missing extra gives "PhoneClientNum:null".
 		String content = "PhoneClientNum:" + name;// 这里是二维码中包括的内容
-		Bitmap bitmap = ImageUtils.createImage(content);
-		// If no QR bitmap is produced, the default code image is shown instead.
+		Bitmap bitmap = Util.isVailable(name) ? ImageUtils.createImage(content) : null;
+		// With no name, or if no QR bitmap is produced, the default code image is shown instead.
 		if (bitmap == null) {
 			code_image.setImageResource(R.drawable.default_code_img);
 		} else {
