@@ -430,7 +430,8 @@ public class MyPageFragment extends Fragment implements OnClickListener{
 	
 	/**
 	 * Runs on the thread that constructs the fragment. Message 0 comes from getActivtyDatas and
-	 * message 1 from submitRecommendNumber. Both worker threads write their fields before posting,
+	 * message 1 from submitRecommendNumber; message 2, a failed getActivtyDatas, only closes the
+	 * progress dialog. Both worker threads write their fields before posting,
 	 * so the values are set by the time they are read here.
 	 */
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler() {

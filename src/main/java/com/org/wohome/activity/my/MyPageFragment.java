@@ -95,8 +95,9 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 	/**
 	 * Runs on the thread that builds the fragment, so the network threads post here to touch
 	 * views. what 0 carries the activity-page result from getActivtyDatas and what 1 the recommend
-	 * result from submitRecommendNumber. The progress dialog is closed first for either message,
-	 * and a null check covers taps that never opened one.
+	 * result from submitRecommendNumber; what 2, a failed activity-page fetch, only closes the
+	 * progress dialog. The dialog is closed first for every message, and a null check covers taps
+	 * that never opened one.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
