@@ -41,6 +41,15 @@ import com.huawei.rcs.imb.ImbGroupMessageTable;
 import com.huawei.rcs.message.provider.MessageProvider;
 import java.util.TreeSet;
 
+/**
+ * Message table utility clas
+ * \if ENGLISH
+ * @brief Define the MessageTable class to manage the Message table in the database.
+ * \else
+ * @brief 消息表操作类
+ * \endif
+ */
+@SuppressWarnings("PMD")
 public class MessageTable {
     public static final String GROUP_NAME_PREFIX = "Group_";
     public static final String MASS_NAME_PREFIX = "Mass_";
@@ -50,16 +59,22 @@ public class MessageTable {
      */
     static ContentResolver mContentResolver;
     static Context mContext;
+    /*tag for MessageTable*/
     private static final String TAG = ("IM_" + MessageTable.class.getSimpleName());
     private static String MESSAGE_CONTENT_TYPE_FILE = null;
     private static String MESSAGE_CONTENT_TYPE_IMAGE = null;
     private static String MESSAGE_CONTENT_TYPE_PTT = null;
     private static String MESSAGE_CONTENT_TYPE_VCARD = null;
     private static String MESSAGE_CONTENT_TYPE_VIDEO = null;
+    /*log for MessageTable*/
     private static Logger logger = Logger.getLogger(TAG);
     private static String mSingleMergeProjections = null;
     private static String mGroupMergeProjections = null;
     private static MessageTable instance = null;
+    /**
+     * Set only while copySmsToRcs runs, and used to refuse a second copy that starts at the same
+     * time.
+     */
     static boolean isCopingSms = false;
 
     /**
@@ -513,6 +528,12 @@ public class MessageTable {
 
         public int uid;
     }
+
+    /**
+     * Shared by every method, static and instance alike, and must be assigned before the first
+     * call. While it is null, the update and insert methods throw, and the query methods log the
+     * error and return their default.
+     */
 
     /**
      * Marks the outgoing SMS row msgId as displayed by writing status 0, read 1 and type 2 in one
@@ -1232,6 +1253,12 @@ public class MessageTable {
     }
 
     /**
+     * These static fields are shared by every instance and must be assigned before any method
+     * runs. Otherwise the direct query calls throw, and the catch blocks turn that into empty
+     * results.
+     */
+
+    /**
      * Get name of message peer
      * @param uri message uri
      * @return return the name
@@ -1872,6 +1899,15 @@ public class MessageTable {
         LogApi.i(TAG, "updateThumbPath count : " + count);
         return count > 0;
     }
+
+    /**
+     * Both fields are static, so all instances and the static query methods share one resolver. It
+     * must be assigned before any method here runs, since none of them checks it for null.
+     */
+    /**
+     * Only the update branches of addTextMassMessage and addOutgoingTextGroupMessage read the
+     * context, to look up a message's stored thread id.
+     */
 
     /**
      * Looks the record up with chatType 1. If none is found, -1 is passed on as the record id, and
@@ -2633,6 +2669,14 @@ public class MessageTable {
     // *********************************************************************************************
     // Mass Chat Message Table
     // *********************************************************************************************
+    /**
+     * Thin wrapper over the table helpers. Every call passes the static mContentResolver, which this
+     * class only reads. It must be assigned before any method here runs.
+     */
+    /**
+     * This resolver is package-private and static, so all instances and all table calls share it.
+     */
+
     /**
      * Method of adding incoming text group msg
      * 
@@ -3484,6 +3528,11 @@ public class MessageTable {
 
         return info;
     }
+
+    /**
+     * These are static and shared by all instances. Only the static
+     * markAllSendingGroupMessageStatusAsFailed checks for null.
+     */
 
     /**
      * Only the first matching row is used. Returns null when there is no row or any exception
@@ -4587,6 +4636,11 @@ public class MessageTable {
 	}
 
     /**
+     * mContext and mContentResolver must be set before any method that uses them is called. The
+     * methods that take a Context argument do not depend on them.
+     */
+
+    /**
      * Returns 0 for a non-positive id. Returns -1 for a chat type other than 1, 2 or 3, or when
      * the SMS delete throws. Chat type 1 also clears the extension row, while types 2 and 3 go to
      * the group table.
@@ -5278,6 +5332,17 @@ public class MessageTable {
         return duration;
     }
     
+    /**
+     * Static helpers that read and write message, draft and file-transfer rows through a
+     * ContentResolver. Most methods use the shared mContentResolver and mContext rather than the
+     * Context they are given. Some take the resolver from their Context argument instead, so the two
+     * kinds can see different resolvers.
+     */
+    /**
+     * These fields are not assigned in this class. They must be set before any method that relies
+     * on them runs.
+     */
+
     /**
      * Always returns a non-null entry. When no row matches or the query throws, name and path stay
      * null and size and duration stay 0. The file path is stored as the entry's content.
@@ -6068,6 +6133,11 @@ public class MessageTable {
         return result;
     }
 
+    /**
+     * mContentResolver must be set before any method that uses it is called. getLocationMessage and
+     * getAllMessage use the caller's Context instead.
+     */
+
     private static void fillFileMessageList(List<Message> messageList, Cursor cursor) {
         long msgId = cursor.getLong(cursor.getColumnIndexOrThrow("msg_id"));
         boolean isSend = cursor.getLong(cursor.getColumnIndexOrThrow("type")) != 1;
@@ -6543,6 +6613,15 @@ public class MessageTable {
         }
         where.append(")");
     }
+
+    /**
+     * This must be assigned before any group query runs, because those queries dereference it
+     * directly.
+     */
+    /**
+     * Extra per-message data looked up by message id. When none is found, callers fall back to not
+     * hidden and uid -1.
+     */
 
 	/**
 	 * Returns the messages of a conversation, or null when modeInfo is null.
@@ -7122,6 +7201,11 @@ public class MessageTable {
 		     }
     	 }
     }
+
+    /**
+     * These shared statics back every query here, static and instance alike, and must be set
+     * before any call.
+     */
 
     protected static void fillAllMessageList(List<Message> queryList, Cursor cursor,
             boolean isLoadOld) {
@@ -7778,6 +7862,15 @@ public class MessageTable {
 
         return result;
     }
+
+    /**
+     * Static helpers that build message, member and favourite entries and run raw list queries over
+     * the sms and rcs_group_message tables through mContentResolver.
+     */
+    /**
+     * Every table call reads these two fields, so they must be assigned before any method here
+     * runs.
+     */
 
     public static GroupMessageEntry fillGroupMessageEntry(int chatType,
             long threadId,
