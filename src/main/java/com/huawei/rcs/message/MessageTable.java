@@ -496,7 +496,7 @@ public class MessageTable {
     }
 
     public static boolean markAllMediaMessageTypeAsIm() {
-        boolean z = true;
+        boolean result = true;
         // Every service_center starting with "rcs." is rewritten to "rcs.im", except
         // "rcs.location", which keeps its own type.
         String where = "service_center LIKE 'rcs.%' AND service_center!='rcs.location'";
@@ -512,9 +512,9 @@ public class MessageTable {
         }
         logger.debug("markAllMediaMessageTypeAsIm count = " + count);
         if (count <= 0) {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -1493,7 +1493,7 @@ public class MessageTable {
         // An empty result is returned as null, not as an empty list, so callers must check for
         // null. The catch block does not clear the list, so an exception partway through the rows
         // returns only the images read before it.
-        return (fileMessages.isEmpty() ? null : (List<ImageMessage>)(fileMessages));
+        return (fileMessages.isEmpty() ? null : fileMessages);
     }
 
     /**
@@ -2806,13 +2806,13 @@ public class MessageTable {
      * @param threadId, the group chat identifier
      * @param mode, the msg type
      * @param imageUrl, the msg content
-     * @param ftThumbUrl, the group chat uri
-     * @param contentMode, the backup report flag
+     * @param chatUri, the group chat uri
+     * @param backUpReportFlag, the backup report flag
      * @param strGlobalMsgId, global message id
      * @param globalMsgTime, global message time
      * @return msgId of the new added msg, -1: add fail, others: success
      */
-    public long addOutgoingAttachGroupMessage(long threadId, int mode, String imageUrl, String ftThumbUrl,int contentMode, String strGlobalMsgId,String globalMsgTime) {
+    public long addOutgoingAttachGroupMessage(long threadId, int mode, String imageUrl, String chatUri,int backUpReportFlag, String strGlobalMsgId,String globalMsgTime) {
         long msgId = -1;
 
         // get service kind
@@ -2822,13 +2822,13 @@ public class MessageTable {
             serviceKind = 6;
         }
         int imLogMode = 0;
-        // Any positive contentMode sets log mode 8. contentMode is also passed as the last
+        // Any positive backUpReportFlag sets log mode 8. backUpReportFlag is also passed as the last
         // argument.
-        if(contentMode > 0) {
+        if(backUpReportFlag > 0) {
             imLogMode = 8;
         }
 
-        // The sender is empty, the time is now and the read flag is 1. ftThumbUrl fills the
+        // The sender is empty, the time is now and the read flag is 1. chatUri fills the
         // position just before the service kind.
         Uri uri = GroupMessageTable.addGroupMessageEntry(mContentResolver, threadId,
                 mode,
@@ -2845,9 +2845,9 @@ public class MessageTable {
                 null, 
                 null,
                 null,
-                ftThumbUrl,
+                chatUri,
                 serviceKind,
-                contentMode);
+                backUpReportFlag);
         if (uri != null) {
             msgId = Long.parseLong(uri.getLastPathSegment());
             logger.debug("addOutgoingAttachGroupMessage type = " + mode + " msgId = " + msgId);
@@ -6716,11 +6716,11 @@ public class MessageTable {
 		
 		// Mode 1 pages by date. Mode 0 and any unknown mode page by message id.
 		switch(modeType){
-			case 0:
+			case ModeInfo.GET_MSG_LIST_MODE_WITH_MSG_ID:
 				where = getWhereWithMsgId(msgId, limit, isLatest);
 				order = getOrderByWithMsgId(msgId, limit, isLatest);
 				break;
-			case 1:
+			case ModeInfo.GET_MSG_LIST_MODE_WITH_DATETIME:
 				where = getWhereWithDateTime(dateTime, limit, isLatest);
 				order = getOrderByWithDateTime(msgId, limit, isLatest);
 				break;
@@ -6885,11 +6885,11 @@ public class MessageTable {
         
 		String where;
 		switch(modeType){
-			case 0:
+			case ModeInfo.GET_MSG_LIST_MODE_WITH_MSG_ID:
 				where = attachWhereWithMsgId(whereBuilder, msgId, limit, isLatest);
 				order = getOrderByWithMsgId(msgId,limit,isLatest);  
 				break;
-			case 1:
+			case ModeInfo.GET_MSG_LIST_MODE_WITH_DATETIME:
 				where = attachWhereWithDateTime(whereBuilder, dateTime, limit, isLatest);
 				order = getOrderByWithDateTime(msgId,limit,isLatest);  
 				break;
@@ -8279,13 +8279,13 @@ public class MessageTable {
         // "_id", appears once. The order is alphabetical, not the order columns were added.
         Iterator<String> it = groupColumns.iterator();
         while (it.hasNext()) {
-            String name = (String) it.next();
+            String name = it.next();
             treeSet.add(name);
         }
 
         it = singleCoulumns.iterator();
         while (it.hasNext()) {
-            String name = (String) it.next();
+            String name = it.next();
             treeSet.add(name);
         }
 
@@ -8294,7 +8294,7 @@ public class MessageTable {
         it = treeSet.iterator();
         StringBuilder sb = new StringBuilder(nSingleCount + nGroupCount);
         while (it.hasNext()) {
-            String name = (String) it.next();
+            String name = it.next();
             mergeColumnList.add(name);
             sb.append(name + "\n");
         }
@@ -8453,7 +8453,7 @@ public class MessageTable {
          * Sets the defaults: mode 0, no limit (-1), not latest, dateTime 0 and msgId -1.
          */
         private void clean() {
-            modeType = 0;
+            modeType = GET_MSG_LIST_MODE_WITH_MSG_ID;
             limit = -1;
             isLatest = false;
             dateTime = 0;
