@@ -112,11 +112,10 @@ public class MassConversation extends Conversation {
         if (memberNumList == null || memberNumList.isEmpty()) {
             return null;
         }
-        MassConversation massConversation;
         Iterator<String> iterator = memberNumList.iterator();
         List<String> pcMemberList = new ArrayList();
         while (iterator.hasNext()) {
-            String memberNum = (String) iterator.next();
+            String memberNum = iterator.next();
             // Case-sensitive substring test: any entry containing "Group" anywhere is treated as a
             // group name, not a number.
             if (memberNum.contains("Group")) {
@@ -132,8 +131,7 @@ public class MassConversation extends Conversation {
         if (imService == null) {
             return null;
         }
-        massConversation = imService.initiateMassChat(pcMemberList);
-        return massConversation;
+        return imService.initiateMassChat(pcMemberList);
     }
 
     /**
@@ -212,7 +210,7 @@ public class MassConversation extends Conversation {
                 }
             }
         }
-        return (ImageMessage) msg;
+        return msg;
     }
 
     public VoiceMessage sendVoice(String pttFilePath, int pttDuration) {
@@ -252,7 +250,7 @@ public class MassConversation extends Conversation {
                 }
             }
         }
-        return (VoiceMessage) msg;
+        return msg;
     }
 
     public VcardMessage sendVcard(String vcardFile) {
@@ -277,7 +275,7 @@ public class MassConversation extends Conversation {
                 }
             }
         }
-        return (VcardMessage) vcardMessage;
+        return vcardMessage;
     }
 
     public LocationMessage sendLocationAsFailed(double latitude, double longitude, String name, String label) {
@@ -437,7 +435,7 @@ public class MassConversation extends Conversation {
                 }
             }
         }
-        return (FileMessage) msg;
+        return msg;
     }
 
     /**
@@ -478,7 +476,7 @@ public class MassConversation extends Conversation {
                 }
             }
         }
-        return (TextMessage) textMsg;
+        return textMsg;
     }
 
     /**
@@ -534,6 +532,6 @@ public class MassConversation extends Conversation {
             return ConversationTable.getMassConversation(threadId, null, massChatId);
         }
         SciLog.d(TAG, "getMassConversationByMassId result.size():" + list.size());
-        return ConversationTable.getMassConversation(threadId, (Message) list.get(0), massChatId);
+        return ConversationTable.getMassConversation(threadId, list.get(0), massChatId);
     }
 }
