@@ -1189,7 +1189,7 @@ public class GroupConversation extends Conversation {
         Message msg = null;
         if (TextUtils.isEmpty(this.groupName))
         {
-            return (VoiceMessage) null;
+            return null;
         }
         if (TextUtils.isEmpty(filePath))
         {
@@ -1214,7 +1214,7 @@ public class GroupConversation extends Conversation {
         }
         else
         {
-            return (VoiceMessage) null;
+            return null;
         }
     }
 
@@ -1256,7 +1256,7 @@ public class GroupConversation extends Conversation {
         }
         else
         {
-            return (VideoMessage) null;
+            return null;
         }
     }
 
@@ -1314,7 +1314,7 @@ public class GroupConversation extends Conversation {
         }
         else
         {
-            return (VcardMessage) null;
+            return null;
         }
     }
 
@@ -1354,7 +1354,7 @@ public class GroupConversation extends Conversation {
         }
         else
         {
-            return (ImageMessage) null;
+            return null;
         }
     }
 
@@ -1370,7 +1370,7 @@ public class GroupConversation extends Conversation {
         Message msg = null;
         if (TextUtils.isEmpty(this.groupName))
         {
-            return (TextMessage) null;
+            return null;
         }
 
         Messaging messaging = Messaging.getInstance();
@@ -1388,7 +1388,7 @@ public class GroupConversation extends Conversation {
         }
         else
         {
-            return (TextMessage) null;
+            return null;
         }
     }
 
@@ -1397,12 +1397,12 @@ public class GroupConversation extends Conversation {
      * 
      * @param longitude 经度
      * @param latitude 纬度
-     * @param adj 标题
+     * @param city 标题
      * @param title 副标题
      * @return 位置消息
      */
     @Override
-    public LocationMessage sendLocationAsFailed(double longitude, double latitude, String adj,
+    public LocationMessage sendLocationAsFailed(double longitude, double latitude, String city,
             String title) {
         SciLog.logApi(TAG, "sendLocationAsFailed groupName:" + groupName);
         Message msg = null;
@@ -1426,9 +1426,9 @@ public class GroupConversation extends Conversation {
         locationInfo.append(longitude);
         locationInfo.append("&version=1.0");
 
-        if (!TextUtils.isEmpty(adj)) {
+        if (!TextUtils.isEmpty(city)) {
             locationInfo.append("&title=");
-            locationInfo.append(adj);
+            locationInfo.append(city);
         }
 
         if (!TextUtils.isEmpty(title)) {
@@ -1445,7 +1445,7 @@ public class GroupConversation extends Conversation {
         }
         else
         {
-            return (LocationMessage) null;
+            return null;
         }
     }
 
@@ -1721,7 +1721,7 @@ public class GroupConversation extends Conversation {
             msg.setLocalDateTime(System.currentTimeMillis());
             return msg;
         } else {
-            return (FileMessage) null;
+            return null;
         }
     }
 
@@ -1799,7 +1799,7 @@ public class GroupConversation extends Conversation {
                 msg.setLocalDateTime(System.currentTimeMillis());
                 return msg;
             } else {
-                return (FileMessage) null;
+                return null;
             }
         }
     }
