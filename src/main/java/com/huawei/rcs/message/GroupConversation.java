@@ -1768,7 +1768,7 @@ public class GroupConversation extends Conversation {
         // The "fileDuration" extra defaults to -1 when extras is null or the key is absent.
         int duration = -1;
         if (extras != null) {
-            duration = extras.getIntExtra("fileDuration", -1);
+            duration = extras.getIntExtra(FileMessage.FILE_MESSAGE_DURATION, FileMessage.FILE_MESSAGE_DURATION_DEFAULT);
         }
         // an unknown duration is sent as 0
         if (duration <= -1) {

@@ -404,7 +404,7 @@ public class MassConversation extends Conversation {
                 // of -1 or below becomes 0. For example, -5 becomes 0 and 12 stays 12.
                 int duration;
                 if (intent != null) {
-                    duration = intent.getIntExtra("fileDuration", -1);
+                    duration = intent.getIntExtra(FileMessage.FILE_MESSAGE_DURATION, FileMessage.FILE_MESSAGE_DURATION_DEFAULT);
                 } else {
                     duration = -1;
                 }
