@@ -383,14 +383,14 @@ public class FileMessage extends Message {
 		FileTransferManager fileMgr = ManagerFactory.createFileTransferManager();
 		// The second argument is always 1, whatever this message's chatType is. -1 means no record
 		// matches the global id.
-		long msgIds = MessageTable.queryFileRecordIdByGlobalMsgId
+		long recordId = MessageTable.queryFileRecordIdByGlobalMsgId
 				(getGlobalMsgId(), 1);
 		SciLog.logApi(TAG, "reject: messageId:" + getKeyId() + 
-	            	",chatType:" + chatType + " recordId = " + msgIds);
+	            	",chatType:" + chatType + " recordId = " + recordId);
 		// With a record, the session is rejected and the table status set to 5. Without one,
 		// Messaging rejects by key id and chat type.
-		if (-1 != msgIds) {
-			fileMgr.rejectFileTransferSession(msgIds, getType());
+		if (-1 != recordId) {
+			fileMgr.rejectFileTransferSession(recordId, getType());
 			MessageTable.getInstance().updateFileTransferStatusBymsgId(
 			        getGlobalMsgId(), 5);
 		} else {
@@ -533,7 +533,7 @@ public class FileMessage extends Message {
 	public int getDuration() {
 		// -1 means not loaded. setDuration() never stores -1, so after a load this reloads only
 		// when init() skipped the duration.
-		if (duration == -1) {
+		if (duration == FILE_MESSAGE_DURATION_DEFAULT) {
 			init();
 		}
 		return duration;
