@@ -300,12 +300,12 @@ public class FileMessageExt extends TextMessage {
 		return fileSize;
 	}
 
-	private void broadcastFileDisabled(final String num, final boolean isSender) {
-		LogApi.d(TAG, "broadcastFileDisabled fileId : " + num + 
+	private void broadcastFileDisabled(final String fileId, final boolean isSender) {
+		LogApi.d(TAG, "broadcastFileDisabled fileId : " + fileId + 
 				" isSender : " + isSender);
 		
 		Intent intent = new Intent(EVENT_FILE_DISABLED);
-		intent.putExtra(PARAM_FILE_ID, num);
+		intent.putExtra(PARAM_FILE_ID, fileId);
 		intent.putExtra(PARAM_IS_SENDER, isSender); //notify user if this is sender
 		
 		// This relies on setContext() having been called.
