@@ -1525,7 +1525,7 @@ public class Messaging implements FileTransferSessionListener, ChatManagerEventL
             logger.debug("File Transfer Manager is NOT ready.");
             return;
         }
-        int filetype = 1;
+        int filetype = MESSAGE_TYPE_PTT;
         sendFileReceivedBroadcast(recordId, messageId, threadId, senderUri, filename, filesize, datetime, filetype);
     }
 
