@@ -428,7 +428,7 @@ public final class LiveRoomImpl extends LiveRoom {
 							} else {
 								if (null != mHandler && mNeedReportSearchResult) {
 									mNeedReportSearchResult = false;
-									mHandler.sendEmptyMessage(1);
+									mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 								}
 
 								// 发生异常，关闭Socket
@@ -519,10 +519,10 @@ public final class LiveRoomImpl extends LiveRoom {
 					if (i == searchTimes - 1 && null != mHandler && mNeedReportSearchResult) { // 最后一次搜索结束后通知
 						if (mDeviceInfo.size() >= 1) {
 							Log.i(TAG, "MSG_DISCOVER_SUCCESS-----");
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 						} else if (mDeviceInfo.size() < 1) {
 							Log.i(TAG, "MSG_DISCOVER_FAILURE-----");
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 						}
 
 						mNeedReportSearchResult = false;
@@ -579,7 +579,7 @@ public final class LiveRoomImpl extends LiveRoom {
 			Log.w(TAG, e);
 
 			if (null != mHandler) {
-				mHandler.sendEmptyMessage(11);
+				mHandler.sendEmptyMessage(RESERVE_CHANNEL_SETUP_FAILED);
 			}
 		}
 	}
@@ -642,7 +642,7 @@ public final class LiveRoomImpl extends LiveRoom {
 		if (deviceIndex < 0 || deviceIndex > mDeviceInfo.size() - 1) {
 			// 列表和数组下标
 			if (null != mHandler) {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(MSG_TARGET_ERROR);
 			}
 		} else {
 			synchronized (mDeviceInfoLock) {
@@ -672,7 +672,7 @@ public final class LiveRoomImpl extends LiveRoom {
 	public boolean connectToDevice(final String name) {
 		if ((TextUtils.isEmpty(name)) || mDeviceInfo.size() <= 0) {
 			if (null != mHandler) {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(MSG_TARGET_ERROR);
 			}
 
 			return false;
@@ -700,7 +700,7 @@ public final class LiveRoomImpl extends LiveRoom {
 		if (!isExsitInDeviceInfo) {
 			// 设备不存在
 			if (null != mHandler) {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(MSG_TARGET_ERROR);
 			}
 			return false;
 		} else {
@@ -712,7 +712,7 @@ public final class LiveRoomImpl extends LiveRoom {
 
 				// 连接失败
 				if (null != mHandler) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(MSG_TARGET_NO_RESPONSE);
 				}
 
 				return false;
@@ -721,7 +721,7 @@ public final class LiveRoomImpl extends LiveRoom {
 
 				// 链接成功，设定变量
 				if (null != mHandler) {
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
 				}
 
 				synchronized (mDeviceInfoLock) {
@@ -904,11 +904,11 @@ public final class LiveRoomImpl extends LiveRoom {
 						if (alive) {
 							// 接到心跳
 							Log.i(TAG, "MSG_HEART_BEAT_NORMAL-----");
-							mHandler.sendEmptyMessage(7);
+							mHandler.sendEmptyMessage(MSG_HEART_BEAT_NORMAL);
 						} else {
 							// 未接到心跳
 							Log.i(TAG, "MSG_HEART_BEAT_BREAK-----");
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(MSG_HEART_BEAT_BREAK);
 						}
 					}
 				}
@@ -1282,7 +1282,7 @@ public final class LiveRoomImpl extends LiveRoom {
 		public synchronized void run() {
 			if (!ready) {
 				if (null != mHandler) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 				}
 			}
 
@@ -1365,18 +1365,18 @@ public final class LiveRoomImpl extends LiveRoom {
 				if (mDeviceInfo.size() >= 1) {
 					// 有返回值且设备个数合适
 					if (null != mHandler) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 					}
 				} else if (mDeviceInfo.size() < 1) {
 					// 有返回值但设备个数不合适
 					if (null != mHandler) {
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 					}
 				}
 			} else {
 				// 无返回值
 				if (null != mHandler) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 				}
 			}
 		}
@@ -1456,7 +1456,7 @@ public final class LiveRoomImpl extends LiveRoom {
 					} else {
 						// 无返回值
 						if (null != mHandler) {
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 						}
 
 						return;
@@ -1466,7 +1466,7 @@ public final class LiveRoomImpl extends LiveRoom {
 				if (mDeviceInfo.size() >= 1) {
 					// 有返回值且设备个数合适
 					if (null != mHandler) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 					}
 				} else if (mDeviceInfo.size() < 1) {
 					// 有返回值但设备个数不合适
@@ -2475,7 +2475,7 @@ public final class LiveRoomImpl extends LiveRoom {
 				boolean result = mWifiAdmin.connectToSsid(ssid, key, type);
 				if (result && null != mHandler) {
 					Message msg = mHandler.obtainMessage();
-					msg.what = 30;
+					msg.what = MSG_WIFI_CONNECT_SSID_SUCCEED;
 					Bundle mBundle = new Bundle();
 					mBundle.putString("ssid", ssid);
 					mBundle.putString("key", key);
@@ -2485,7 +2485,7 @@ public final class LiveRoomImpl extends LiveRoom {
 					mHandler.sendMessage(msg);
 				} else if (!result && null != mHandler) {
 					Message msg = mHandler.obtainMessage();
-					msg.what = 31;
+					msg.what = MSG_WIFI_CONNECT_SSID_FAIL;
 
 					Bundle mBundle = new Bundle();
 					mBundle.putString("ssid", ssid);
