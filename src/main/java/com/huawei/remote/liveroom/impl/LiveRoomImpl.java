@@ -1044,9 +1044,9 @@ public final class LiveRoomImpl extends LiveRoom {
 		if (useNewFormat()) {
 			insertTextEventNew(text);
 		} else {
-			final String mouse = String.format(SendMessage.TEXT_EVENT, text, "insert", SendMessage.getSeq());
-			final String mHead = String.format(SendMessage.HEAD, mouse.length());
-			final String mHead2 = mHead + mouse;
+			final String textEvent = String.format(SendMessage.TEXT_EVENT, text, "insert", SendMessage.getSeq());
+			final String mHead = String.format(SendMessage.HEAD, textEvent.length());
+			final String mHead2 = mHead + textEvent;
 			mTcpSender.sendMsg(mHead2, false);
 		}
 	}
@@ -1057,8 +1057,8 @@ public final class LiveRoomImpl extends LiveRoom {
 	 */
 	public void insertTextEventNew(String text) {
 		text = "text: " + text + "\n";
-		final String mouse = String.format(SendMessage.TEXT_EVENT_NEW, "insert", text.length());
-		mTcpSender.sendMsg(mouse + text, false);
+		final String textEvent = String.format(SendMessage.TEXT_EVENT_NEW, "insert", text.length());
+		mTcpSender.sendMsg(textEvent + text, false);
 	}
 
 	/*
@@ -1070,9 +1070,9 @@ public final class LiveRoomImpl extends LiveRoom {
 		if (useNewFormat()) {
 			overrideTextEventNew(text);
 		} else {
-			final String mouse = String.format(SendMessage.TEXT_EVENT, text, "override", SendMessage.getSeq());
-			final String mHead = String.format(SendMessage.HEAD, mouse.length());
-			final String mHead2 = mHead + mouse;
+			final String textEvent = String.format(SendMessage.TEXT_EVENT, text, "override", SendMessage.getSeq());
+			final String mHead = String.format(SendMessage.HEAD, textEvent.length());
+			final String mHead2 = mHead + textEvent;
 			mTcpSender.sendMsg(mHead2, false);
 		}
 	}
@@ -1083,8 +1083,8 @@ public final class LiveRoomImpl extends LiveRoom {
 	 */
 	public void overrideTextEventNew(String text) {
 		text = "text: " + text + "\n";
-		final String mouse = String.format(SendMessage.TEXT_EVENT_NEW, "override", text.length());
-		mTcpSender.sendMsg(mouse + text, false);
+		final String textEvent = String.format(SendMessage.TEXT_EVENT_NEW, "override", text.length());
+		mTcpSender.sendMsg(textEvent + text, false);
 	}
 
 	/**
