@@ -163,9 +163,9 @@ public abstract class LiveRoom {
 
     public abstract void setTerminalInfo(String key, String value);
 
-    public abstract void gesturesToKeyEvent(int action, int direction);
+    public abstract void gesturesToKeyEvent(int x, int y);
 
-    public abstract void gesturesToKeyEvents(int action, int direction, int count);
+    public abstract void gesturesToKeyEvents(int action, int x, int y);
 
     /**
      * The float result is cast back to int, which truncates toward zero. For example, 2.7 becomes

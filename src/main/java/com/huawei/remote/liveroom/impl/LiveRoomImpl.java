@@ -1671,8 +1671,8 @@ public final class LiveRoomImpl extends LiveRoom {
 	 * 接口函数
 	 */
 	@Override
-	public void gesturesToKeyEvents(int down, int x, int y) {
-		switch (down) {
+	public void gesturesToKeyEvents(int action, int x, int y) {
+		switch (action) {
 		case 0: { // 按下
 			// 记录初始位置
 			gesturesCursorInitX = x;
