@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.remote.liveroom.impl.util.SimpleJson;
 
 import java.io.IOException;
@@ -360,7 +361,7 @@ public class ReserveChannelDetectServer implements Runnable{
             if("huawei.vihome.wifi".equalsIgnoreCase(app)) {
                 if ("password".equalsIgnoreCase(type)) {
                     Message sendMessage = LiveRoomImpl.getHandler().obtainMessage();
-                    sendMessage.what = 32;
+                    sendMessage.what = LiveRoom.MSG_INIT_MEDIAQ_WIFI_CONFIG;
                     Bundle mBundle = new Bundle();
 
                     SimpleJson mJson = new SimpleJson();
@@ -377,7 +378,7 @@ public class ReserveChannelDetectServer implements Runnable{
                     LiveRoomImpl.getHandler().sendMessage(sendMessage);
                 } else if ("setupwizard".equalsIgnoreCase(type)) {
                     Message sendMessage = LiveRoomImpl.getHandler().obtainMessage();
-                    sendMessage.what = 33;
+                    sendMessage.what = LiveRoom.MSG_WIFI_SETUP_WIZARD;
                     Bundle mBundle = new Bundle();
                     String flag = "false";
                     if ("true".equalsIgnoreCase(info)) {
@@ -392,7 +393,7 @@ public class ReserveChannelDetectServer implements Runnable{
             } else if ("huawei.vihome.text".equalsIgnoreCase(app)) {
                 if ("open".equalsIgnoreCase(type)) {
                     Message sendMessage = LiveRoomImpl.getHandler().obtainMessage();
-                    sendMessage.what = 12;
+                    sendMessage.what = LiveRoom.MSG_SHOW_SOFT_KEYBOARD;
                     if ("start_edittext".equalsIgnoreCase(info)) {
                         info = "";
                     }
@@ -401,7 +402,7 @@ public class ReserveChannelDetectServer implements Runnable{
                 }
             } else {
                 Message sendMessage = LiveRoomImpl.getHandler().obtainMessage();
-                sendMessage.what = 13;
+                sendMessage.what = LiveRoom.MSG_POST_APP_CONTROL;
                 Bundle mBundle = new Bundle();
                
                 mBundle.putString("App", app);
