@@ -177,8 +177,8 @@ public class CaasImb {
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(ctx);
             hasInit = true;
             // Config 3 is the directory that generateFilePath places downloads in.
-            CaasImbCfg.setString(3, SysApi.DEFAULT_FILE_STORED_LOCATION + "/" + "BackUpFile");
-            CaasImbCfg.setString(4, SysApi.DEFAULT_FILE_STORED_LOCATION + "/" + "BackUpFile" + "/" + "Compressed");
+            CaasImbCfg.setString(CaasImbCfg.IMB_CFG_FILE_STORE_PATH, SysApi.DEFAULT_FILE_STORED_LOCATION + "/" + "BackUpFile");
+            CaasImbCfg.setString(CaasImbCfg.IMB_CFG_THUMB_STORE_PATH, SysApi.DEFAULT_FILE_STORED_LOCATION + "/" + "BackUpFile" + "/" + "Compressed");
         } catch (Exception e) {
             Log.e(TAG, "init(),Exception e is ", e);
         }
@@ -246,7 +246,7 @@ public class CaasImb {
         }
         // Stores the free SD card space in config 5 before the fetch starts. The long value is
         // narrowed to int.
-        CaasImbCfg.setUint(5, ((int) SysApi.FileUtils.getAvailableSizeOfSDCard()));
+        CaasImbCfg.setUint(CaasImbCfg.IMB_CFG_AVAIL_STORE_SPACE, ((int) SysApi.FileUtils.getAvailableSizeOfSDCard()));
         // Resets progress from any earlier fetch so that its counts cannot trigger
         // EVENT_IMB_WRITE_DB_OK for this one. The total is set again when the result for request
         // 21 arrives.
@@ -1503,7 +1503,7 @@ public class CaasImb {
             return null;
         }
 
-        String fileDir = CaasImbCfg.getString(3) + "/";
+        String fileDir = CaasImbCfg.getString(CaasImbCfg.IMB_CFG_FILE_STORE_PATH) + "/";
         String filePath = fileDir + fileName;
         // A file name such as "../x" resolves outside fileDir and yields null here, so the
         // download is dropped.
