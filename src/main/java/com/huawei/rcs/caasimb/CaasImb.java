@@ -654,11 +654,11 @@ public class CaasImb {
             fileInfo.fileSize = fileSize;
             fileInfo.cookie = recordId;
             if (isVcard) {
-                fileInfo.fileType = 2;
+                fileInfo.fileType = MSG_TYPE_VCARD;
             } else if (isVoiceMsg) {
-                fileInfo.fileType = 3;
+                fileInfo.fileType = MSG_TYPE_VOICE;
             } else {
-                fileInfo.fileType = 1;
+                fileInfo.fileType = MSG_TYPE_FILE;
             }
 
             procHttpFile(fileInfo);
@@ -905,11 +905,11 @@ public class CaasImb {
             fileInfo.cookie = recordId;
             fileInfo.golbalGrpId = globalGrpId;
             if (isVcard) {
-                fileInfo.fileType = 2;
+                fileInfo.fileType = MSG_TYPE_VCARD;
             } else if (isVoiceMsg) {
-                fileInfo.fileType = 3;
+                fileInfo.fileType = MSG_TYPE_VOICE;
             } else {
-                fileInfo.fileType = 1;
+                fileInfo.fileType = MSG_TYPE_FILE;
             }
             procHttpFile(fileInfo);
         }
@@ -1440,8 +1440,8 @@ public class CaasImb {
         }
         
         // vCards and voice messages are always downloaded, other files only on network type 1
-        if (2 == fileInfo.fileType
-            || 3 == fileInfo.fileType
+        if (MSG_TYPE_VCARD == fileInfo.fileType
+            || MSG_TYPE_VOICE == fileInfo.fileType
             || 1 == SysApi.NetUtils.getNetworkType(mContext)) {
             return downloadFile(fileInfo);
         }
