@@ -16,7 +16,7 @@ public class CaasCfg {
     public static final int CAAS_CFGID_UMEDIA_RMT = 10;
 
     /**
-     * CaasSockCfg hardcodes the same block id 8, so the two must change together.
+     * CaasSockCfg reads and writes its keys in this block.
      */
     public static final int CAAS_CFGID_USOCK = 8;
 

@@ -4,8 +4,7 @@ import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspSys;
 
 /**
- * Every accessor uses config block 8, the same value as CaasCfg.CAAS_CFGID_USOCK, on the initial
- * instance. Change both if that id changes.
+ * Every accessor uses config block CaasCfg.CAAS_CFGID_USOCK on the initial instance.
  */
 public class CaasSockCfg {
 
@@ -24,19 +23,19 @@ public class CaasSockCfg {
     public static final int USOCK_CFG_IPV6_PRIORITY = 20;
 
     public static int setUint(int uiCfgName, int uiVal) {
-        return UspCfg.setUint(UspSys.getInitialInstanceId(), 8, uiCfgName, uiVal);
+        return UspCfg.setUint(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_USOCK, uiCfgName, uiVal);
     }
 
     public static int setString(int uiCfgName, String pucVal) {
-        return UspCfg.setString(UspSys.getInitialInstanceId(), 8, uiCfgName, pucVal);
+        return UspCfg.setString(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_USOCK, uiCfgName, pucVal);
     }
 
     public static int getUint(int uiCfgName) {
-        return UspCfg.getUint(UspSys.getInitialInstanceId(), 8, uiCfgName);
+        return UspCfg.getUint(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_USOCK, uiCfgName);
 
     }
     public static String getString(int uiCfgName) {
-        return UspCfg.getString(UspSys.getInitialInstanceId(), 8, uiCfgName);
+        return UspCfg.getString(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_USOCK, uiCfgName);
     }
 
 }
