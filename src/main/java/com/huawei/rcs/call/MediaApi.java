@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.rcs.caassys.CaasCfg;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.sci.SciLog;
 import com.huawei.usp.UspCfg;
@@ -89,7 +90,7 @@ public class MediaApi {
         SciLog.logApi(TAG, "setConfigInt type " + type + " value " + Value);
         // Each call builds a new UspCfg on the initial instance with the fixed argument 40;
         // nothing is cached.
-        UspCfg uptCfg = new UspCfg(UspSys.getInitialInstanceId(), 40);
+        UspCfg uptCfg = new UspCfg(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_UMME);
         return uptCfg.setUint(type, Value);
     }
 
@@ -98,7 +99,7 @@ public class MediaApi {
      */
     static public int setConfigString(int type, String Value) {
         SciLog.logApi(TAG, "setConfigString type " + type + " value " + Value);
-        UspCfg uptCfg = new UspCfg(UspSys.getInitialInstanceId(), 40);
+        UspCfg uptCfg = new UspCfg(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_UMME);
         return uptCfg.setString(type, Value);
     }
 
