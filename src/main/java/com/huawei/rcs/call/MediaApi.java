@@ -56,7 +56,7 @@ public class MediaApi {
                 case JUMME_CAMERA_ERROR:
                     // A camera error is re-sent as MEDIA_EVENT_CAMERA_ERROR, with the result in
                     // MEDIA_PARAM_RESULT.
-                    sendCameraStartedBroadcast(result);
+                    sendCameraErrorBroadcast(result);
                     break;
                 default:
                     LogApi.e(TAG, "recive undefine msg:" + msg.getMsg());
@@ -106,7 +106,7 @@ public class MediaApi {
     /**
      * Description:   发送camera错误结果的本地广播
      */
-    private static void sendCameraStartedBroadcast(int result) {
+    private static void sendCameraErrorBroadcast(int result) {
         final Intent intent = new Intent(MEDIA_EVENT_CAMERA_ERROR);
         intent.putExtra(MEDIA_PARAM_RESULT, result);
         // Requires init to have run first, or mContext is null. Delivery stays within this
