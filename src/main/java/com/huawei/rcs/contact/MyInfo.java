@@ -128,7 +128,7 @@ public class MyInfo {
 			iRet = UPDATE_ITEM_FAIL_UNKNOWN;
 		}else{
 			// Status is stored as local info item type 4.
-			iRet = this.updateItem(context, 4L, strStatusType);
+			iRet = this.updateItem(context, Presence.TYPE_STATUS, strStatusType);
 		}
 		
 		return iRet;
