@@ -248,7 +248,7 @@ public class CapqUtil {
 	public BuddyInfo getRecommendBuddyInfo(String strNumber) {
 		BuddyInfo buddyInfo = new BuddyInfo();
 		String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
-		BO_Capability boCapability = (BO_Capability) 
+		BO_Capability boCapability =
 				CapabilityApi.getInstance(mcontext).getCapabilities().get(strOnlyUri);
 		if (boCapability == null) {
 			LogApi.d(TAG, "getRecommendInfo boCapability(" + strNumber + ") is null" 
@@ -260,7 +260,7 @@ public class CapqUtil {
 				iRcsType == 2) {
 				buddyInfo.setRcsUser(true);
 				buddyInfo.setStatus(4);
-				PresAllInfo presInfo = (PresAllInfo) CapabilityApi.getInstance(mcontext).getPres().get(strOnlyUri);
+				PresAllInfo presInfo = CapabilityApi.getInstance(mcontext).getPres().get(strOnlyUri);
 				if (presInfo != null && presInfo.iFriendRelation == 2) {
 					buddyInfo.setNote(presInfo.strSelfNote);
 					if (iRcsStatus != 4) {
@@ -304,7 +304,7 @@ public class CapqUtil {
 		try {
             // Uses the cached id list when present. Otherwise it reads the contact's numbers
             // directly from the phone table.
-            ArrayList<Long> ids = (ArrayList<Long>) ContactsManager.getInstance().getContactIdHash().get(ppidContact);
+            ArrayList<Long> ids = ContactsManager.getInstance().getContactIdHash().get(ppidContact);
             if (ids == null) {
         		try {
         			// Numbers come sorted by primary sort key, so the note comes from the first
@@ -349,13 +349,13 @@ public class CapqUtil {
 			if (contactIDList != null) {
 				long nContactID;
 				try{
-					nContactID = (long) contactIDList.get(i);
+					nContactID = contactIDList.get(i);
 				}catch(Exception e){
 					LogApi.e(TAG, "getBuddyInfo Exception2 " + e);
 					// An element that cannot be read ends the whole loop, not just this entry.
 					break;
 				}
-				boPhone = (BO_Phone) ContactsManager.getInstance().getPhonesHash().get(nContactID);
+				boPhone = ContactsManager.getInstance().getPhonesHash().get(nContactID);
 				if (boPhone == null) {
 					LogApi.d(TAG, "getBuddyInfo boPhone(" + i + ") is null.");
 					continue;
@@ -363,14 +363,14 @@ public class CapqUtil {
 					strNumber = boPhone.getNumber();
 				}
 			} else {
-				strNumber = (String) contactList.get(i);
+				strNumber = contactList.get(i);
 			}
 			strOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
 			// Numbers without a usable URI cannot be looked up and are skipped.
 			if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
 				continue;
 			}
-			boCapability = (BO_Capability) CapabilityApi.getInstance(mcontext).getCapabilities().get(strOnlyUri);
+			boCapability = CapabilityApi.getInstance(mcontext).getCapabilities().get(strOnlyUri);
 			if (boCapability != null) {
 				iRcsStatus = boCapability.getActiveStatus();
 				int iRcsType = boCapability.getRCSType();
@@ -381,7 +381,7 @@ public class CapqUtil {
 					if (ContactApi.isPresenceEnable()) {
 						// Each RCS number resets the status to 4. Only the break below keeps a 0.
 						buddyInfo.setStatus(4);
-						presInfo = (PresAllInfo) CapabilityApi.getInstance(mcontext).getPres().get(strOnlyUri);
+						presInfo = CapabilityApi.getInstance(mcontext).getPres().get(strOnlyUri);
 						if (presInfo == null) {
 							LogApi.d(TAG, "getBuddyInfo presInfo(" + strNumber + ") is null" 
 						             + ", pcOnlyUri = " + strOnlyUri);			

@@ -379,7 +379,7 @@ public class Phone implements Serializable{
         // map entry.
         String strId = SysApi.PhoneUtils.phoneNumFomat(this.number);
         strId = SysApi.PhoneUtils.getOnlyUri(strId);
-        PresAllInfo presInfo = (PresAllInfo)CapabilityApi.getInstance(context).getPres().get(strId);
+        PresAllInfo presInfo = CapabilityApi.getInstance(context).getPres().get(strId);
 
         // Returns 1 when there is no pres entry for this number or the key is null. In that case
         // the map is left untouched.
@@ -408,7 +408,7 @@ public class Phone implements Serializable{
     public Object getUserData(Context context, String key) {
         String strId = SysApi.PhoneUtils.phoneNumFomat(this.number);
         strId = SysApi.PhoneUtils.getOnlyUri(strId);
-        PresAllInfo presInfo = (PresAllInfo)CapabilityApi.getInstance(context).getPres().get(strId);
+        PresAllInfo presInfo = CapabilityApi.getInstance(context).getPres().get(strId);
 
         // Null is returned both when the lookup fails and when the key was never set, so a caller
         // cannot tell these cases apart.
@@ -446,7 +446,7 @@ public class Phone implements Serializable{
         else {
             String strId = SysApi.PhoneUtils.phoneNumFomat(this.number);
             strId = SysApi.PhoneUtils.getOnlyUri(strId);
-            PresAllInfo presInfo = (PresAllInfo)CapabilityApi.getInstance(context).getPres().get(strId);
+            PresAllInfo presInfo = CapabilityApi.getInstance(context).getPres().get(strId);
             if (presInfo != null) {
                 iFriendRelation = presInfo.iFriendRelation;
             }
@@ -483,7 +483,7 @@ public class Phone implements Serializable{
         else {
             String strId = SysApi.PhoneUtils.phoneNumFomat(this.number);
             strId = SysApi.PhoneUtils.getOnlyUri(strId);
-            PresAllInfo presInfo = (PresAllInfo)CapabilityApi.getInstance(context).getPres().get(strId);
+            PresAllInfo presInfo = CapabilityApi.getInstance(context).getPres().get(strId);
             if (presInfo != null) {
                 iFriendRelation = presInfo.iFriendRelation;
             }
@@ -516,7 +516,7 @@ public class Phone implements Serializable{
         else {
             String strId = SysApi.PhoneUtils.phoneNumFomat(this.number);
             strId = SysApi.PhoneUtils.getOnlyUri(strId);
-            PresAllInfo presInfo = (PresAllInfo)CapabilityApi.getInstance(context).getPres().get(strId);
+            PresAllInfo presInfo = CapabilityApi.getInstance(context).getPres().get(strId);
             if (presInfo != null) {
                 iFriendRelation = presInfo.iFriendRelation;
             }

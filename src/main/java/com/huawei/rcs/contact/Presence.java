@@ -114,7 +114,7 @@ public class Presence implements Serializable {
 		// from that entry.
 		String strId = (String) presMap.get(dwItemType);
 		if (strId != null) {
-			PresAllInfo presallinfo = (PresAllInfo) CapabilityApi.getInstance(context).getPres().get(strId);
+			PresAllInfo presallinfo = CapabilityApi.getInstance(context).getPres().get(strId);
 			if (presallinfo != null) {
 				bitmap = getPhotoByPath(context, presallinfo.strIconPath);
 			}
