@@ -7,6 +7,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCapq;
+import com.huawei.sci.SciCapqCb;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,9 +49,9 @@ public class CapqUtil {
 		boolean isRcsUser = false;
 		if (boCapability != null) {
 			int iRcsType = boCapability.getRCSType();
-			if (iRcsType == 0 ||
-				iRcsType == 2 ||
-				iRcsType == 1) {
+			if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 				isRcsUser = true;
 			}
 		}
@@ -59,9 +60,9 @@ public class CapqUtil {
 	
 	public boolean isRcsUser(int iRcsType) {
 		boolean isRcsUser = false;
-		if (iRcsType == 0 ||
-			iRcsType == 2 ||
-			iRcsType == 1) {
+		if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+			iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER ||
+			iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 			isRcsUser = true;
 		}
 		return isRcsUser;
@@ -78,8 +79,8 @@ public class CapqUtil {
 		if (boCapability != null) {
 			int iRcsType = boCapability.getRCSType();
 			int iActiveStatus = boCapability.getActiveStatus();
-			if (iRcsType == 0 ||
-				iRcsType == 2) {
+			if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) {
 				if (ContactApi.isPresenceEnable()) {			
 					iStatus = 4;
 					if (boPres != null) {
@@ -99,7 +100,7 @@ public class CapqUtil {
 				} else {
 					iStatus = 0;
 				}
-			} else if (iRcsType == 1) {
+			} else if (iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 				iStatus = 0;
 			}
 		}
@@ -112,8 +113,8 @@ public class CapqUtil {
 	 */
 	public int getStatus(int iRcsType, int iActiveStatus, int iFriendRelation) {
 		int iStatus = 255;
-		if (iRcsType == 0 ||
-			iRcsType == 2) {
+		if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+			iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) {
 			iStatus = 4;
 			if (iFriendRelation == 2) {
 				if (iActiveStatus == 0 ||
@@ -126,7 +127,7 @@ public class CapqUtil {
 			if(CapabilityApi.getIsSuptPrvStatus()) {
 				iStatus = iActiveStatus;
 			}			
-		} else if (iRcsType == 1) {
+		} else if (iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 			iStatus = 0;
 		}
 		return iStatus;
@@ -141,8 +142,8 @@ public class CapqUtil {
 		if (boCapability != null) {
 			int iRcsType = boCapability.getRCSType();
 			int iActiveStatus = boCapability.getActiveStatus();
-			if (iRcsType == 0 ||
-				iRcsType == 2) {
+			if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) {
 				iStatus = 4;
 				if (boPres != null) {
 					int iFriendRelation = boPres.getFriendRelation();
@@ -155,7 +156,7 @@ public class CapqUtil {
 						}
 					}
 				}
-			} else if (iRcsType == 1) {
+			} else if (iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 				iStatus = iActiveStatus;
 			}
 		}
@@ -164,8 +165,8 @@ public class CapqUtil {
 	
 	public int getStatusByIM(int iRcsType, int iActiveStatus, int iFriendRelation) {
 		int iStatus = 255;
-		if (iRcsType == 0 ||
-			iRcsType == 2) {
+		if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+			iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) {
 			iStatus = 4;
 			if (iFriendRelation == 2) {
 				if (iActiveStatus == 0 ||
@@ -175,7 +176,7 @@ public class CapqUtil {
 					iStatus = 0;
 				}
 			}
-		} else if (iRcsType == 1) {
+		} else if (iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 			iStatus = iActiveStatus;
 		}
 		return iStatus;
@@ -189,8 +190,8 @@ public class CapqUtil {
 		if (boCapability != null && boPres != null) {
 			int iRcsType = boCapability.getRCSType();
 			int iFriendRelation = boPres.getFriendRelation();
-			if ((iRcsType == 0 ||
-				iRcsType == 2) &&
+			if ((iRcsType == SciCapqCb.USER_TYPE_RCS ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) &&
 				iFriendRelation == 2) {
 				strNote = boPres.getSelfNote();
 			}
@@ -200,8 +201,8 @@ public class CapqUtil {
 	
 	protected boolean isNoteDisplay(int iRcsType, int iFriendRelation) {
 		boolean isNoteDisplay = false;
-		if ((iRcsType == 0 ||
-				iRcsType == 2) &&
+		if ((iRcsType == SciCapqCb.USER_TYPE_RCS ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) &&
 				iFriendRelation == 2) {
 			isNoteDisplay = true;
 		}
@@ -256,8 +257,8 @@ public class CapqUtil {
 		} else {
 			int iRcsStatus = boCapability.getActiveStatus();
 			int iRcsType = boCapability.getRCSType();
-			if (iRcsType == 0 ||
-				iRcsType == 2) {
+			if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+				iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) {
 				buddyInfo.setRcsUser(true);
 				buddyInfo.setStatus(4);
 				PresAllInfo presInfo = CapabilityApi.getInstance(mcontext).getPres().get(strOnlyUri);
@@ -267,7 +268,7 @@ public class CapqUtil {
 						buddyInfo.setStatus(0);
 					}
 				}
-			} else if (iRcsType == 1) {
+			} else if (iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 				buddyInfo.setRcsUser(true);
 				buddyInfo.setStatus(iRcsStatus);
 				buddyInfo.setNote(null);
@@ -374,8 +375,8 @@ public class CapqUtil {
 			if (boCapability != null) {
 				iRcsStatus = boCapability.getActiveStatus();
 				int iRcsType = boCapability.getRCSType();
-				if (iRcsType == 0 ||
-					iRcsType == 2) {
+				if (iRcsType == SciCapqCb.USER_TYPE_RCS ||
+					iRcsType == SciCapqCb.USER_TYPE_RCS_RCSE_USER) {
 					isRcsUser = true;
 					buddyInfo.setRcsUser(true);
 					if (ContactApi.isPresenceEnable()) {
@@ -401,7 +402,7 @@ public class CapqUtil {
 						// With presence off, RCS users show 0 at once, but the loop continues.
 						buddyInfo.setStatus(0);
 					}
-				} else if (iRcsType == 1) {
+				} else if (iRcsType == SciCapqCb.USER_TYPE_RCS_E) {
 					isRcseUser = true;
 					buddyInfo.setRcsUser(true);
 				}
