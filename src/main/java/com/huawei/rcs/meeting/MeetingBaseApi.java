@@ -576,7 +576,7 @@ public class MeetingBaseApi {
         // selects "66"; every other mode writes "100".
         int adaptMode = SciMeeting.getInfoInt(3, 0,
                 meetingId);
-        if (adaptMode == 0) {
+        if (adaptMode == MEETING_ADAPT_MODE_NOADAPT) {
             CallApi.setConfig(0, 2, "66");
         } else {
             CallApi.setConfig(0, 2, "100");
