@@ -275,8 +275,8 @@ public class MeetingManageApi
         // The encrypt mode is only passed through for media types 2, 3, 6 and 7. For every other
         // media type 0 is sent, whatever getEncryptMode() returns. createTemplate applies the same
         // rule.
-        if (meetingInfo.getMediaType() == 2 || meetingInfo.getMediaType() == 6
-                || meetingInfo.getMediaType() == 3 || meetingInfo.getMediaType() == 7)
+        if (meetingInfo.getMediaType() == MeetingBaseApi.MEETING_MEDIA_HDVIDEO || meetingInfo.getMediaType() == MeetingBaseApi.MEETING_MEDIA_HDVIDEO_WITHDATA
+                || meetingInfo.getMediaType() == MeetingBaseApi.MEETING_MEDIA_TELEVIDEO || meetingInfo.getMediaType() == MeetingBaseApi.MEETING_MEDIA_TELEVIDEO_WITHDATA)
         {
             SciXBuffer.XBufAddInt(zXbufId, 0x981/*WEB_CONF_MEDIA_ENCYPTION*/, meetingInfo.getEncryptMode());
         }
@@ -524,8 +524,8 @@ public class MeetingManageApi
         SciXBuffer.XBufAddInt(zXbufId, 0x97f/*WEB_CONF_MEDIATYPE*/, meetingTemplate.getMediaType());
         SciXBuffer.XBufAddStr(zXbufId, 0x980/*WEB_CONF_LANGUAGE*/, meetingTemplate.getLanguage());
         
-        if (meetingTemplate.getMediaType() == 2 || meetingTemplate.getMediaType() == 6
-                || meetingTemplate.getMediaType() == 3 || meetingTemplate.getMediaType() == 7)
+        if (meetingTemplate.getMediaType() == MeetingBaseApi.MEETING_MEDIA_HDVIDEO || meetingTemplate.getMediaType() == MeetingBaseApi.MEETING_MEDIA_HDVIDEO_WITHDATA
+                || meetingTemplate.getMediaType() == MeetingBaseApi.MEETING_MEDIA_TELEVIDEO || meetingTemplate.getMediaType() == MeetingBaseApi.MEETING_MEDIA_TELEVIDEO_WITHDATA)
         {
             SciXBuffer.XBufAddInt(zXbufId, 0x981/*WEB_CONF_MEDIA_ENCYPTION*/, meetingTemplate.getEncryptMode());
         }
