@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.rcs.aidl.call.ICaaSCallConst;
 import com.huawei.rcs.caassys.AuthApi;
 import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.call._CallApi;
@@ -51,7 +52,7 @@ public class CaaSCallManager {
     }
 
     public void initiateVideoCall(String number, String appUserId, String appKey) {
-        int authType = 1;
+        int authType = AuthApi.AUTH_TYPE_CALL;
         Bundle bundle = new Bundle();
         bundle.putString("call_number",number);
         // send broadcast to check the user whether have authorization
@@ -80,7 +81,7 @@ public class CaaSCallManager {
 
     public void accept(long sessionId, int callType, String appUserId, String appKey) {
         Bundle bundle = new Bundle();
-        int authType = 2;
+        int authType = AuthApi.AUTH_TYPE_ACCPET;
 
         bundle.putLong("session_id",sessionId);
         bundle.putInt("call_type",callType);
@@ -153,20 +154,19 @@ public class CaaSCallManager {
             return;
         }
 
-        if(authType == 1) {
-            String callappkey = appKey;
-            call(bundle.getString("call_number"), callappkey);
-        } else if(authType == 2) {
+        if(authType == AuthApi.AUTH_TYPE_CALL) {
+            call(bundle.getString("call_number"), appKey);
+        } else if(authType == AuthApi.AUTH_TYPE_ACCPET) {
             long sessionid = bundle.getLong("session_id",0);
             switch (bundle.getInt("call_type",0)) {
-                case 0:
+                case ICaaSCallConst.TYPE_AUDIO:
                     _CallApi.acceptAudioCall(sessionid);
                     break;
-                case 1:	//videoCall
+                case ICaaSCallConst.TYPE_VIDEO:	//videoCall
                     _CallApi.acceptVideoCallX(sessionid);
                     break;
             }
-        } else if(authType == 3 ) {
+        } else if(authType == AuthApi.AUTH_TYPE_INVITATION ) {
             long sessionid = bundle.getLong("session_id",0);
             String invitenumber = bundle.getString("invite_number");
             postCallInvitationEvent(sessionid,invitenumber,appKey);
