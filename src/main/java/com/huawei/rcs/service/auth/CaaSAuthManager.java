@@ -52,7 +52,7 @@ public class CaaSAuthManager {
 
     public void getApplicationAuth(String appPackageName, String appName, String appUserId, String appKey) {
         if(appName != null && appUserId != null && appKey != null && appPackageName != null) {
-            int authtype = 0;
+            int authtype = AuthApi.AUTH_TYPE_LOGIN;
             Bundle bundle = new Bundle();
             AuthApi.sendGainAuthBroadCast(appName, appUserId, appKey, appPackageName, authtype, bundle);
         } else {
@@ -62,7 +62,7 @@ public class CaaSAuthManager {
 
     public void getApplicationAuthWithParams(String appPackageName, String appName, String appUserId, String appKey, Bundle bundle) {
         if(appName != null && appUserId != null && appKey != null && appPackageName != null && bundle != null) {
-            int authtype = 0;
+            int authtype = AuthApi.AUTH_TYPE_LOGIN;
             AuthApi.sendGainAuthBroadCast(appName, appUserId, appKey, appPackageName, authtype, bundle);
         } else {
             postAppHpNumber(false, null, appKey);
@@ -76,7 +76,7 @@ public class CaaSAuthManager {
             return;
         }
 
-        if(authType == 0) {
+        if(authType == AuthApi.AUTH_TYPE_LOGIN) {
             String homeNumber = LoginApi.getLastUserName();
             if(homeNumber != null) {
                 postAppHpNumber(true, homeNumber, appKey);
