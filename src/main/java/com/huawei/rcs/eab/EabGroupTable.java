@@ -155,8 +155,8 @@ public class EabGroupTable {
                
                 if (!cursor.isAfterLast()) {
                     // Index 1 is GroupUri in the projection.
-                    final int COL_GROUP_ID = 1;
-                    group_uri = cursor.getString(COL_GROUP_ID);
+                    final int COL_GROUP_URI = 1;
+                    group_uri = cursor.getString(COL_GROUP_URI);
                 }
             }
         } catch (Exception e) {
