@@ -236,13 +236,13 @@ public class EabGroupMappingTable {
 
         String[] projection = {"_id", "GroupName", "ContactUri"};
         final String SELECTION_GROUP_CONTACT_URI = "GroupName=?";
-        String string_url = groupName;
+        String groupNameArg = groupName;
         // Android rejects null selection arguments, so null becomes "". That matches only rows
         // whose GroupName is the empty string, never rows where it is NULL.
-        if (string_url == null) {
-            string_url = "";
+        if (groupNameArg == null) {
+            groupNameArg = "";
         }
-        String[] selectionArgs = {string_url};
+        String[] selectionArgs = {groupNameArg};
         Cursor cursor = null;
         try {
             cursor = query(projection, SELECTION_GROUP_CONTACT_URI, selectionArgs, null);
