@@ -123,7 +123,7 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
     };
 
     protected VoiceClient() {
-        mMessageGenerator = new MessageGenerator("local1", 10, 21, System.currentTimeMillis());
+        mMessageGenerator = new MessageGenerator("local1", 10, MessageGenerator.ClientType.AndroidApp, System.currentTimeMillis());
         mMessageParse = new MessageParser(this);
         mHandlerThread = new HandlerThread("voiceclient");
         mHandlerThread.start();
@@ -313,7 +313,7 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
 
     public synchronized void sendKeyCode(int key) {
         KeyCodeInfo keyinfo = new KeyCodeInfo(key);
-        BaseMsg baseinfo = new BaseMsg(1, mGson.toJson(keyinfo));
+        BaseMsg baseinfo = new BaseMsg(BaseMsg.MsgType.TYPE_KEY_CODE, mGson.toJson(keyinfo));
         String data = mGson.toJson(baseinfo);
         retransMsg(data);
     }
@@ -345,7 +345,7 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
                 // opcode 10.
                 int len = mAudioRecord.read(mBufferBytes, 0, mMinBufferSize);
                 if (len > 0) {
-                    retrans(mBufferBytes, len, (byte) 12);
+                    retrans(mBufferBytes, len, (byte) MessageGenerator.BizType.PCM_DATA);
                 }
             }
         }
@@ -438,7 +438,7 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
         try {
             byte[] data = msg.getBytes("UTF-8");
             // Text messages are sent as UTF-8 bytes under opcode 10.
-            isSuccess = retrans(data, data.length, (byte) 10);
+            isSuccess = retrans(data, data.length, (byte) MessageGenerator.BizType.Retrans2TVBOX);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
