@@ -8,17 +8,17 @@ public class MessageParserFactory {
 	 * Versions 10 and 11 give string payloads, 12 gives PCM, 99 gives heartbeat; any other value
 	 * returns null.
 	 */
-	public static BaseMessage createMessage(int ver) {
+	public static BaseMessage createMessage(int bizType) {
 		BaseMessage msg = null;
-		switch (ver) {
-		case 11:
-		case 10:
+		switch (bizType) {
+		case MessageGenerator.BizType.Retrans2App:
+		case MessageGenerator.BizType.Retrans2TVBOX:
 			msg = new RetransMessage(RetransMessage.Message_Type.DATA_STRING);
 			break;
-		case 12:
+		case MessageGenerator.BizType.PCM_DATA:
 			msg = new RetransMessage(RetransMessage.Message_Type.DATA_PCM);
 			break;
-		case 99:
+		case MessageGenerator.BizType.HeartBeat:
 			msg = new HeartBeatMessage();
 			break;
 		}
@@ -30,10 +30,10 @@ public class MessageParserFactory {
 	 * Only heartbeat (99) frames lack a size field; every other version, including unknown ones,
 	 * is assumed to carry one.
 	 */
-	public static boolean hasDataSizeField(int ver) {
+	public static boolean hasDataSizeField(int bizType) {
 		boolean hasField = true;
-		switch (ver) {
-		case 99:
+		switch (bizType) {
+		case MessageGenerator.BizType.HeartBeat:
 			hasField = false;
 			break;
 		}
@@ -41,12 +41,12 @@ public class MessageParserFactory {
 		return hasField;
 	}
 	
-	public static boolean hasSeqField(int ver) {
+	public static boolean hasSeqField(int bizType) {
 		boolean hasField = false;
-		switch (ver) {
-		case 10:
-		case 11:
-		case 12:
+		switch (bizType) {
+		case MessageGenerator.BizType.Retrans2TVBOX:
+		case MessageGenerator.BizType.Retrans2App:
+		case MessageGenerator.BizType.PCM_DATA:
 			hasField = true;
 			break;
 			
@@ -61,9 +61,9 @@ public class MessageParserFactory {
 	 * Returns false for an unknown version, a failed parse or an IOException. The listener is
 	 * notified only after a successful parse.
 	 */
-	public static boolean parseMsgAndNotify(int ver, byte seq, DataInputStream input, MessageParser.IOnCloudMessageListener  listener, String fromipAddress) {
+	public static boolean parseMsgAndNotify(int bizType, byte seq, DataInputStream input, MessageParser.IOnCloudMessageListener  listener, String fromipAddress) {
 		boolean success = false;
-		BaseMessage msg = createMessage(ver);
+		BaseMessage msg = createMessage(bizType);
 		
 		if (null != msg) {
 			msg.setListener(listener);
