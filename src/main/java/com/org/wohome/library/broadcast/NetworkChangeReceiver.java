@@ -16,13 +16,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean wifiFlag = false;
         boolean mobileFlag = false;
-        // "connectivity" is the Context.CONNECTIVITY_SERVICE name.
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // 设备可能没有对应的网络类型，此时 getNetworkInfo 返回 null
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
-        // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE.
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
         NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
