@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.huawei.rcs.message.FileMessage;
 import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.Message;
+import com.huawei.rcs.message.MessagingApi;
 import com.huawei.rcs.message.TextMessage;
 import com.org.wohome.library.Interface.IMessageRefresh;
 import com.org.wohome.library.logs.DebugLogs;
@@ -72,13 +73,13 @@ public class MessageReceiver extends BroadcastReceiver {
         // then not notified.
         switch (errorType) {
 
-            case 1:
+            case MessagingApi.MESSAGE_ERROR_NOT_SUPPORT_2G:
                 showTips(mContext.getString(R.string.send_content_big));
                 break;
-            case 6:
+            case MessagingApi.MESSAGE_ERROR_MAXSIZE:
                 showTips(mContext.getString(R.string.send_content_big));
                 break;
-            case 7:
+            case MessagingApi.MESSAGE_ERROR_THUMBNAIL_MAXSIZE:
                 showTips(mContext.getString(R.string.send_content_big));
                 break;
             default:
