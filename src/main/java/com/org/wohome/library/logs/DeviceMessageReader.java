@@ -107,8 +107,7 @@ public final class DeviceMessageReader {
 			// leaves out the trailing newline of the sysfs file.
 			byte[] data  = new byte[17];  
 			fis.read(data, 0, 17);
-			String sss = new String(data);
-			return sss;
+			return new String(data);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -256,7 +255,7 @@ public final class DeviceMessageReader {
 	{
 		boolean canPop = false;
 		try {
-			Object appOpsManager =   context.getSystemService("appops");
+			Object appOpsManager =   context.getSystemService(Context.APP_OPS_SERVICE);
 			if (appOpsManager == null)
 				return false;
 
