@@ -16,7 +16,7 @@ public class ControlManager {
 		 */
 		static public void setRemoteControlState(boolean state, Context context){
 			if(context!=null){
-				SharedPreferences sint=context.getSharedPreferences("mediawork", 0);
+				SharedPreferences sint=context.getSharedPreferences("mediawork", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=sint.edit();
 				editor.putBoolean("RemoteControl", state);
 				// commit writes synchronously, so the value is stored when this returns.
@@ -31,7 +31,7 @@ public class ControlManager {
 		static public boolean getRemoteControlState(Context context){
 			// With no stored value the switch reads as false. Without a context it reads as true.
 			if(context!=null){
-				SharedPreferences sint = context.getSharedPreferences("mediawork", 0);
+				SharedPreferences sint = context.getSharedPreferences("mediawork", Context.MODE_PRIVATE);
 				return sint.getBoolean("RemoteControl", false);
 			}
 			return true;
@@ -43,7 +43,7 @@ public class ControlManager {
 		 */
 		static public void setUploadContactState(boolean state, Context context){
 			if(context!=null){
-				SharedPreferences sint=context.getSharedPreferences("contact", 0);
+				SharedPreferences sint=context.getSharedPreferences("contact", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=sint.edit();
 				editor.putBoolean("upLoadControl", state);
 				editor.commit();
@@ -57,7 +57,7 @@ public class ControlManager {
 		static public boolean getUploadContactState(Context context){
 			// Contact upload is on when nothing is stored. Without a context it reads as false.
 			if(context!=null){
-				SharedPreferences sint = context.getSharedPreferences("contact", 0);
+				SharedPreferences sint = context.getSharedPreferences("contact", Context.MODE_PRIVATE);
 				return sint.getBoolean("upLoadControl", true);
 			}
 			return false;
@@ -69,7 +69,7 @@ public class ControlManager {
 		 */
 		static public void setUploadContactTimeState(Long state, Context context){
 			if(context!=null){
-				SharedPreferences sint=context.getSharedPreferences("contactTime", 0);
+				SharedPreferences sint=context.getSharedPreferences("contactTime", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=sint.edit();
 				editor.putLong("upLoadtimeControl", state);
 				editor.commit();
@@ -83,7 +83,7 @@ public class ControlManager {
 		static public long getUploadContactTimeState(Context context){
 			// Returns 0 both when no time has been stored and when context is null.
 			if(context!=null){
-				SharedPreferences sint = context.getSharedPreferences("contactTime", 0);
+				SharedPreferences sint = context.getSharedPreferences("contactTime", Context.MODE_PRIVATE);
 				return sint.getLong("upLoadtimeControl", 0);
 			}
 			return 0;
