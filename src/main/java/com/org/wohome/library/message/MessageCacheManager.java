@@ -216,7 +216,7 @@ public class MessageCacheManager {
         // none is sent. When the ground state is -1, one notification goes out and no listener is
         // told.
         for (OnFileMsgSizeChangeListener onMessagingSizeChangeListener : mSizeChangelisteners) {
-            if (GroundUtils.getAppGroundState(mContext) == -1) {
+            if (GroundUtils.getAppGroundState(mContext) == GroundUtils.IN_BACKGOURND) {
                 sendNotificationIntent(missedCall);
                 break;
             }
@@ -239,7 +239,7 @@ public class MessageCacheManager {
         // Same rule as for missed calls: the notification needs at least one registered listener,
         // and state -1 stops all listener callbacks.
         for (OnFileMsgSizeChangeListener onMessagingSizeChangeListener : mSizeChangelisteners) {
-            if (GroundUtils.getAppGroundState(mContext) == -1) {
+            if (GroundUtils.getAppGroundState(mContext) == GroundUtils.IN_BACKGOURND) {
                 sendNotificationIntent(message);
                 break;
             }
