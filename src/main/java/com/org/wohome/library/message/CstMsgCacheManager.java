@@ -34,7 +34,7 @@ public class CstMsgCacheManager {
 
 	private static Context mContext;
 
-	private String msgHandler;
+	private String missedCallTemplate;
 	private String numberHandler;
 	private String titleHandler;
 	private String contentHandler;
@@ -59,7 +59,7 @@ public class CstMsgCacheManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_INSERT_MISSED_CALL:
-				if(TextUtils.isEmpty(msgHandler)) msgHandler = "尊敬的用户：[#caller#]曾于[#datetime#]给您打来电话。"; 
+				if(TextUtils.isEmpty(missedCallTemplate)) missedCallTemplate = "尊敬的用户：[#caller#]曾于[#datetime#]给您打来电话。"; 
 				DebugLogs.d(TAG, " handleMessage  callTimeHandler:"+callTimeHandler
 						+"  numberHandler:"+numberHandler);
 				insertMissedCalls(); // 将新的未接来电插入数据库

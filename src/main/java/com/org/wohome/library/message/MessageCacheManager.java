@@ -67,7 +67,7 @@ public class MessageCacheManager {
     /**
      * Read once, when the singleton is built. A later change to this config is not seen.
      */
-    private String msgHandler = SysApi.getDMConfig("./HuaweiExt/Common/MissedCallMessageTemplate");
+    private String missedCallTemplate = SysApi.getDMConfig("./HuaweiExt/Common/MissedCallMessageTemplate");
 
     private MessageCacheManager(Context context) {
     }
@@ -525,17 +525,17 @@ public class MessageCacheManager {
     private void deleteMsgByFileMessage(ArrayList<AllMessage> list, Message message, boolean removeSdcard) {
 
         for (int i = 0; i < list.size(); i++) {
-            MissedCall abstractMessage1 = list.get(i).getMissedCall();
-            SystemMessage abstractMessage2 = list.get(i).getSystemMessage();
+            MissedCall cachedMissedCall = list.get(i).getMissedCall();
+            SystemMessage cachedSystemMessage = list.get(i).getSystemMessage();
             Message fileMessage = list.get(i).getMessage();
             switch (list.get(i).getType()) {
                 case MESSAGE_TYPE_MISSED_CALL:
                     if (message instanceof MissedCall) {
                         MissedCall missedCall = (MissedCall) message;
-                        if (abstractMessage1 != null && abstractMessage1.getSendTime() == missedCall.getSendTime()) {
+                        if (cachedMissedCall != null && cachedMissedCall.getSendTime() == missedCall.getSendTime()) {
                             if (removeSdcard) {
                                 List<Long> callLogIds = new ArrayList<>();
-                                callLogIds.add(abstractMessage1.getId());
+                                callLogIds.add(cachedMissedCall.getId());
                             }
                             list.remove(i);
                         }
@@ -544,10 +544,10 @@ public class MessageCacheManager {
                 case MESSAGE_TYPE_SYSTEM_MESSAGE:
                     if (message instanceof SystemMessage) {
                         SystemMessage systemMessage = (SystemMessage) message;
-                        if (abstractMessage2 != null && abstractMessage2.getSendTime() == systemMessage.getSendTime()) {
+                        if (cachedSystemMessage != null && cachedSystemMessage.getSendTime() == systemMessage.getSendTime()) {
                             if (removeSdcard) {
                                 List<Long> systemMessageIds = new ArrayList<>();
-                                systemMessageIds.add(abstractMessage2.getId());
+                                systemMessageIds.add(cachedSystemMessage.getId());
                             }
                             list.remove(i);
                         }
@@ -627,7 +627,7 @@ public class MessageCacheManager {
         } else if (abstractMsg instanceof MissedCall) {
 
 
-            String contents = msgHandler;
+            String contents = missedCallTemplate;
             MissedCall callModel = (MissedCall) abstractMsg;
             // Falls back to a built-in template when the config value is empty. [#caller#] becomes
             // the call number and [#datetime#] the formatted call time.
