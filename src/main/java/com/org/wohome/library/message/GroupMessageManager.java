@@ -108,8 +108,8 @@ public class GroupMessageManager {
             }
             // Uses only the sign of the long difference, so large timestamp gaps cannot overflow
             // an int result.
-            long angle = rdate.getTime() - ldate.getTime();
-            return (angle > 0) ? 1 : (angle < 0 ? -1 : 0);
+            long diff = rdate.getTime() - ldate.getTime();
+            return (diff > 0) ? 1 : (diff < 0 ? -1 : 0);
         }
     }
 
@@ -127,8 +127,8 @@ public class GroupMessageManager {
                 ldate = new Date(((Message) lhs).getDateTime());
                 rdate = new Date(((Message) rhs).getDateTime());
             }
-            long angle = ldate.getTime() - rdate.getTime();
-            return (angle > 0) ? 1 : (angle < 0 ? -1 : 0);
+            long diff = ldate.getTime() - rdate.getTime();
+            return (diff > 0) ? 1 : (diff < 0 ? -1 : 0);
         }
     }
 
