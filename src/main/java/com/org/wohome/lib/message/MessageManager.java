@@ -673,7 +673,7 @@ public class MessageManager {
                     thumbnailsPath = MessageUtils.createImageThumbnails(mContext, path);
                     break;
                 case 7: // 视频
-                    thumbnailsPath = MessageUtils.createVideoThumbnails1(mContext, path);
+                    thumbnailsPath = MessageUtils.createSquareVideoThumbnail(mContext, path);
                     break;
                 default:
                     break;

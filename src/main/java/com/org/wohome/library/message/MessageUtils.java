@@ -142,7 +142,7 @@ public class MessageUtils {
      * camera and written at JPEG quality 50 under a timestamp name. The path is returned even when
      * no frame was extracted, and the file is then empty.
      */
-    public static String createVideoThumbnails1(Context context,String path){
+    public static String createSquareVideoThumbnail(Context context,String path){
     	//get device size
     	final Resources resources =context.getResources();
     	DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -177,7 +177,7 @@ public class MessageUtils {
     
     
     /**
-     * Unlike createVideoThumbnails1, the file is named after the video and compressed to at most
+     * Unlike createSquareVideoThumbnail, the file is named after the video and compressed to at most
      * 28 KB through saveCompressImage.
      */
     public static String createVideoThumbnails(Context context , String videoPath){

@@ -330,7 +330,7 @@ public class SendMessageManager {
 				thumbName = MessageUtils.createImageThumbnails(mContext, fUrlOrgin);
 				break;
 			case 7:
-				thumbName = MessageUtils.createVideoThumbnails1(mContext, fUrlOrgin);
+				thumbName = MessageUtils.createSquareVideoThumbnail(mContext, fUrlOrgin);
 				break;
 			default:
 				break;
