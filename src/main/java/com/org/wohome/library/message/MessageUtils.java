@@ -201,15 +201,15 @@ public class MessageUtils {
      * Values 1-9 give "00:0N" (7 -> "00:07"), 10-59 give "00:N" (45 -> "00:45"), and 60 or more is
      * capped at "01:00".
      */
-    public static String formatTimeForRecord(int millisecond) {
-        if (millisecond <= 0) {
+    public static String formatTimeForRecord(int seconds) {
+        if (seconds <= 0) {
             return "00:00";
         }
-        if (millisecond < 10) {
-            return "00:0" + millisecond;
+        if (seconds < 10) {
+            return "00:0" + seconds;
         }
-        if (millisecond < 60) {
-            return "00:" + millisecond;
+        if (seconds < 60) {
+            return "00:" + seconds;
         }
         return "01:00";
     }
