@@ -46,18 +46,18 @@ public class PhoneUtils {
 	 * After normalising, numbers match when one ends with the other, e.g. "12345678" and
 	 * "02112345678".
 	 */
-	public static boolean comparaterPhone(String str1, String str2) {
+	public static boolean comparaterPhone(String number1, String number2) {
 		boolean mbool = true;
-		if (StringUtils.isEmpty(str1) || StringUtils.isEmpty(str2)) {
+		if (StringUtils.isEmpty(number1) || StringUtils.isEmpty(number2)) {
 			mbool = false;
 		} else {
 
-			String str11 = getReasonablePhoneNumber(str1);
-			String str22 = getReasonablePhoneNumber(str2);
-			if (!str11.equals(str22)) {
-				String str111 = StringUtils.reverse(str11);
-				String str222 = StringUtils.reverse(str22);
-				if (str111.startsWith(str222) || str222.startsWith(str111)) {
+			String normalized1 = getReasonablePhoneNumber(number1);
+			String normalized2 = getReasonablePhoneNumber(number2);
+			if (!normalized1.equals(normalized2)) {
+				String reversed1 = StringUtils.reverse(normalized1);
+				String reversed2 = StringUtils.reverse(normalized2);
+				if (reversed1.startsWith(reversed2) || reversed2.startsWith(reversed1)) {
 					mbool = true;
 				} else {
 					mbool = false;
