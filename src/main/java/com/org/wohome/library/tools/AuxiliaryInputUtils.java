@@ -53,17 +53,15 @@ public class AuxiliaryInputUtils {
                                    String inputOpCode, String param1, String param2, String param3,
                                    String param4, String param5, String param6, String to) {
 		// Page-mode text with serviceKind 8; these extras travel with every control message.
-		Intent Intent1 = new Intent();
-		Intent1.putExtra("isPageMode", true);
-		Intent1.putExtra("serviceKind", 8);
+		Intent extras = new Intent();
+		extras.putExtra("isPageMode", true);
+		extras.putExtra("serviceKind", 8);
 
 		String content = toContent(CmdType, Seq, inputOpCode, param1, param2,
 				param3, param4, param5, param6);
 
-		Message Message = MessageConversation
-				.getConversationByNumber(to).sendText(content, Intent1);
-
-		return Message;
+		return MessageConversation
+				.getConversationByNumber(to).sendText(content, extras);
 	}
 
 
