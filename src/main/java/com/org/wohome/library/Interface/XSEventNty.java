@@ -6,5 +6,5 @@ import android.content.Intent;
  * Receives the raw event Intent; the implementer reads its extras.
  */
 public interface XSEventNty {
-    void onXSEvent(Intent param);
+    void onXSEvent(Intent intent);
 }
