@@ -2,7 +2,7 @@ package com.org.wohome.library.updown;
 
 import android.content.Intent;
 
-public abstract interface IDialogManagerInterface
+public interface IDialogManagerInterface
 {
   /**
    * Extra keys for the title and message in the Intent given to showDialog.
@@ -10,7 +10,7 @@ public abstract interface IDialogManagerInterface
   public static final String DIALOG_MESSAGE = "base_info_dialog_message";
   public static final String DIALOG_TITLE = "base_info_dialog_title";
 
-  public abstract void showDialog(String paramString, Intent paramIntent);
+  public void showDialog(String action, Intent intent);
 
-  public abstract void dismissDialog(String paramString);
+  public void dismissDialog(String action);
 }
