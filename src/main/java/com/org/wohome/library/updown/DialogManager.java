@@ -19,8 +19,7 @@ public class DialogManager extends DialogBaseManager {
         if (mInstance == null) {
             mInstance = new DialogManager();
         }
-        DialogManager localDialogManager = mInstance;
-        return localDialogManager;
+        return mInstance;
     }
 
     /**
