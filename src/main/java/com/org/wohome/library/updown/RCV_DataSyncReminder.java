@@ -35,8 +35,7 @@ public class RCV_DataSyncReminder extends BroadcastReceiver {
             this.outerReceiver = dataSyncReminder;
         }
 
-        public void handleMessage(Message localMessage) {
-            int i = localMessage.what;
+        public void handleMessage(Message msg) {
         }
     }
 
