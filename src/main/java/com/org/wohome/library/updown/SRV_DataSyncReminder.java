@@ -37,7 +37,7 @@ public class SRV_DataSyncReminder extends Service {
         // The system passes a null intent when it restarts the service; in that case 0 is returned
         // without building the reminder intent.
         if (intent == null) {
-            return 0;
+            return Service.START_STICKY_COMPATIBILITY;
         }
 
         Intent openEvent = new Intent(this, RCV_DataSyncReminder.class);
