@@ -10,11 +10,10 @@ import android.util.Log;
 public class RCV_DataSyncReminder extends BroadcastReceiver {
 
     /**
-     * A private void method with the class name, not a constructor. It shows the backup reminder
-     * through the most recently added dialog listener, with empty title and message. It does
-     * nothing when no listener is registered.
+     * Shows the backup reminder through the most recently added dialog listener, with empty title
+     * and message. It does nothing when no listener is registered.
      */
-    private void RCV_DataSyncReminder(Context context) {
+    private void showBackupReminder(Context context) {
         DialogManager dialogManager = DialogManager.getInstance();
         IDialogManagerInterface dialogManagerService = dialogManager
                 .getLastListener();
