@@ -42,7 +42,7 @@ public class DataSyncStateObservable extends Observable implements
      * @param code
      *            0 备份 / 1 恢复
      */
-    public static synchronized void getCode(int code) {
+    public static synchronized void setCode(int code) {
         // Sets the operation type that onDataBack and SycHandler read: 0 for backup, 1 for
         // restore. -255 means none, and upResultCode and destroy put it back.
         mcode = code;
@@ -74,7 +74,7 @@ public class DataSyncStateObservable extends Observable implements
         // 调用观察者 callback方法实现观察者接口
         notifyObservers(intent);
         // 清空errcode 操作类型
-        DataSyncStateObservable.getCode(-255);
+        DataSyncStateObservable.setCode(-255);
     }
 
     // 恢复 上传 恢复 error 失败处理
@@ -142,7 +142,7 @@ public class DataSyncStateObservable extends Observable implements
     @Override
     public void destroy() {
         // mcode is static, so this also clears an operation type set through any other instance.
-        DataSyncStateObservable.getCode(-255);
+        DataSyncStateObservable.setCode(-255);
         flag = true;
     }
 
