@@ -114,7 +114,7 @@ public class DataSyncXMLUtil {
      * reading the text returns the empty string. A failure while advancing keeps the text already
      * read.
      */
-    private static String getTagAttribute(XmlPullParser parser) {
+    private static String safeNextText(XmlPullParser parser) {
         String text = "";
         try {
             text = parser.nextText();
