@@ -117,12 +117,12 @@ public class BaseWoHomeActivity extends BaseActivity {
 
             switch (new_status) {
                 // Statuses 0 and 4 only clear the login flag and show no hint.
-                case 0:
-                case 4:
+                case LoginManager.STATUS_IDLE:
+                case LoginManager.STATUS_CONNECT_FAILED:
                     LoginManager.getInstance().setLogin(false);
                     break;
 
-                case 1: // 登录成功
+                case LoginManager.STATUS_LOGIN: // 登录成功
                     // Clearing the flag lets onResume mark the app active and clear notifications
                     // again.
                     isForceLogout = false;
@@ -132,10 +132,10 @@ public class BaseWoHomeActivity extends BaseActivity {
                     LoginManager.getInstance().setLogin(true);
                     break;
 
-                case 2: // 登出完成
+                case LoginManager.STATUS_LOGOUT: // 登出完成
                     // Reason 5 marks a forced logout. isForceLogout then stays true until the next
                     // status 1, and onResume skips its work until then.
-                    if (reason == 5) {
+                    if (reason == LoginManager.REASON_FORCED_LOGOUT) {
                         isForceLogout = true;
                         sendUiMessage(MSG_UI_FORCED_OFFLINE_RELOGIN_VIEW, 0, 0, null); // 强制下线
                     } else {
@@ -147,7 +147,7 @@ public class BaseWoHomeActivity extends BaseActivity {
                     LoginManager.getInstance().setLogin(false);
                     break;
 
-                case 3: // 登录开始
+                case LoginManager.STATUS_CONNECTING: // 登录开始
                     // The connecting hint is shown only for reason 10. Any other reason leaves the
                     // UI as it is.
                     if (reason == 10) {
@@ -517,7 +517,7 @@ public class BaseWoHomeActivity extends BaseActivity {
 
         // This reverses the active flag that onResume sets, but only when the whole app has gone to
         // the background.
-        if (GroundUtils.getAppGroundState(BaseWoHomeActivity.this) == -1) { // 退到后台
+        if (GroundUtils.getAppGroundState(BaseWoHomeActivity.this) == GroundUtils.IN_BACKGOURND) { // 退到后台
             MyApplication.setAppActive(false);
             // SDK设置应用处于后台、激活无效
             SysApi.setAppOnForeGround(false);
