@@ -186,17 +186,17 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 		CaasOmp.addPlugin(110);
 
 		//配置服务器地址信息
-		CaasOmpCfg.setString(0, "203.0.113.1");
-		CaasOmpCfg.setUint(1, 18043);
-		CaasOmpCfg.setString(9, "203.0.113.2");
+		CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_SERVER_IP, "203.0.113.1");
+		CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_SERVER_PORT, 18043);
+		CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_SERVER_SPARE_IP0, "203.0.113.2");
 		CaasOmpCfg.setUint(9, 18043);
 
-		CaasOmpCfg.setString(11, "203.0.113.1");
+		CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_SERVER_SPARE_IP1, "203.0.113.1");
 		CaasOmpCfg.setUint(11, 18043);
 
-		CaasOmpCfg.setString(13, "203.0.113.2");
+		CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_SERVER_SPARE_IP2, "203.0.113.2");
 		CaasOmpCfg.setUint(13, 18043);
-		CaasOmpCfg.setUint(8, 20000);
+		CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_SELFOPEN_TIMEOUT, 20000);
 
 		// 登录模块初始化
 		LoginApi.init(getApplicationContext(), "1");
