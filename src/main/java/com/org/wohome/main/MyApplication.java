@@ -209,8 +209,8 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 		//聊天模块初始化
 		MessagingApi.init(getApplicationContext());
 		//消息配置
-		MessagingApi.setConfig(200, 0, "0");
-		MessagingApi.setConfig(220, Integer.MAX_VALUE, "30");
+		MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_USE_SYS_SMS, 0, "0");
+		MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_THUMBNAIL_MAX_SIZE, MessagingApi.CONFIG_MINOR_TYPE_DEFAULT, "30");
 		MessagingApi.openTolistUncompletedMessage();//可监听到未完成的消息
 		//联系人模块
 		ContactApi.init(getApplicationContext());
