@@ -283,7 +283,7 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 	private void initKeepAlive() {
 		Intent intent_KeepAlive = new Intent(this, SRV_KeepAlive.class);
 		startService(intent_KeepAlive);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent_JobScheduler = new Intent(this, SRV_JobScheduler.class);
 			startService(intent_JobScheduler);
 		}
