@@ -408,14 +408,14 @@ public class MyApplication extends RCSApplication implements OnLoginStatusListen
 			// a missing push_state counts as unsuccessful.
 			int pushState = intent.getIntExtra("push_state", -1);
 			int pushType = intent.getIntExtra("push_type", -1);
-			if (pushType == 0) {
-				if (pushState == 0) {
+			if (pushType == PushApi.PUSH_TYPE_ENABLE) {
+				if (pushState == PushApi.PUSH_STATE_RESULT_OK) {
 					DebugLogs.d(TAG, "enable push successfully");
 				} else {
 					DebugLogs.d(TAG, "enable push unsuccessfully");
 				}
 			} else {
-				if (pushState == 0) {
+				if (pushState == PushApi.PUSH_STATE_RESULT_OK) {
 					DebugLogs.d(TAG, "disable push successfully");
 				} else {
 					DebugLogs.d(TAG, "disable push unsuccessfully ");
