@@ -1,6 +1,8 @@
 // Stand-in for the RCS SDK's BO_Phone (not in the tree): a Phone built from an address-book row or a stranger.
 package com.huawei.rcs.contact;
 
+import com.huawei.sci.SciCapqCb;
+
 /**
  * Setting the capability or the presence recomputes the RCS type and the status the same way
  * CapqUtil does for contact lists.
@@ -43,7 +45,7 @@ public class BO_Phone extends Phone {
     public void setCapability(BO_Capability boCapability) {
         super.setCapability(boCapability);
         if (boCapability == null) {
-            setRCSType(255);
+            setRCSType(SciCapqCb.USER_TYPE_NOT_RCS);
             setRealStatus(Presence.EN_CAPQ_PRES_BUFF);
         } else {
             setRCSType(boCapability.getRCSType());
