@@ -10,7 +10,7 @@ public class ContactSummary {
     protected String displayName;
     protected String sortkey;
     protected String note;
-    protected int status = 255;
+    protected int status = Presence.EN_CAPQ_PRES_BUFF;
     protected boolean rcsUser;
 
     public long getContactId() {
