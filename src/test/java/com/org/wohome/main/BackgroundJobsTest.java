@@ -66,7 +66,7 @@ public class BackgroundJobsTest {
 		host = new AppHost();
 	}
 
-	/** Job 45: the app's start runs the keep-alive service and schedules the job that restarts it when it is gone. */
+	/** The app's start runs the keep-alive service and schedules the job that restarts it when it is gone. */
 	@Test
 	public void keepAliveServiceAndJob() {
 		List<String> started = new ArrayList<>();
@@ -96,7 +96,7 @@ public class BackgroundJobsTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** Job 45: a lost connection reaches the Home tab's status bar; without a network the start screen says so. */
+	/** A lost connection reaches the Home tab's status bar; without a network the start screen says so. */
 	@Test
 	public void networkStatus() {
 		connected(true);

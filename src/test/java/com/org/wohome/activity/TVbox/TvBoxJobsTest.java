@@ -91,7 +91,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The TV assistant tab over RCS (jobs 28 to 34, 36 and 38's scan). The user works the tab and the
+ * The TV assistant tab over RCS. The user works the tab and the
  * screens it opens; the TV box is a peer number whose XML replies arrive as incoming text
  * messages, and what the app sends to it is read back from its conversation.
  */
@@ -119,7 +119,7 @@ public class TvBoxJobsTest {
 		AppHost.endProcess();
 	}
 
-	/** Job 28: with no box the tab explains binding; the user scans the box's code and the box accepts. */
+	/** With no box the tab explains binding; the user scans the box's code and the box accepts. */
 	@Test
 	public void bindABoxByScanningItsCode() throws Exception {
 		Activity main = openTvTab();
@@ -182,7 +182,7 @@ public class TvBoxJobsTest {
 		assertFalse(tab.findViewById(R.id.btn_right).isShown());
 	}
 
-	/** Job 29: the user unbinds the box in the binding management; the box is told. */
+	/** The user unbinds the box in the binding management; the box is told. */
 	@Test
 	public void unbindABoxInBindingManagement() {
 		boxSays(BOX, "0", "100");
@@ -214,7 +214,7 @@ public class TvBoxJobsTest {
 	}
 
 	/**
-	 * Jobs 29 and 30: with several boxes a picker asks which one. Up to three boxes the popup
+	 * With several boxes a picker asks which one. Up to three boxes the popup
 	 * lists them, more go to the box list screen; the remote control's pick becomes the current box.
 	 */
 	@Test
@@ -262,7 +262,7 @@ public class TvBoxJobsTest {
 		assertEquals("13700000007", reminder.getIntent().getStringExtra("BoxNumber"));
 	}
 
-	/** Job 30: video nursing calls the box's camera; the user turns the speaker on, leaves, and hangs up. */
+	/** Video nursing calls the box's camera; the user turns the speaker on, leaves, and hangs up. */
 	@Test
 	public void watchHomeThroughTheBoxCamera() {
 		boxSays(BOX, "0", "100");
@@ -300,7 +300,7 @@ public class TvBoxJobsTest {
 		assertNull(shadowOf(notifications).getNotification(1));
 	}
 
-	/** Job 31: the user sends friends to the TV; the box confirms and the screen closes. */
+	/** The user sends friends to the TV; the box confirms and the screen closes. */
 	@Test
 	public void sendFriendsToTheTv() {
 		addContact("张三", FRIEND);
@@ -345,7 +345,7 @@ public class TvBoxJobsTest {
 		assertSame(main, host.run(200));
 	}
 
-	/** Job 31: looking at the groups and back keeps the friends the user picked. */
+	/** Looking at the groups and back keeps the friends the user picked. */
 	@Test
 	public void sendFriendsKeepsThePickAcrossTabs() {
 		addContact("张三", FRIEND);
@@ -364,7 +364,7 @@ public class TvBoxJobsTest {
 		assertTrue(cards, cards.contains(FRIEND) != cards.contains("13900000003"));
 	}
 
-	/** Job 32: the user taps a contact and the box is asked to call that number on my behalf. */
+	/** The user taps a contact and the box is asked to call that number on my behalf. */
 	@Test
 	public void theTvCallsAContact() {
 		addContact("张三", FRIEND);
@@ -383,7 +383,7 @@ public class TvBoxJobsTest {
 				&& request.contains("<Param4>" + FRIEND + "</Param4>"));
 	}
 
-	/** Job 33: the reminder switch decides whether the box's "someone calls the TV" shows; my own calls never do. */
+	/** The reminder switch decides whether the box's "someone calls the TV" shows; my own calls never do. */
 	@Test
 	public void callRemindersFollowTheSwitch() {
 		boxSays(BOX, "0", "100");
@@ -425,7 +425,7 @@ public class TvBoxJobsTest {
 		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
-	/** Job 33: in the background, the reminder notification names who called and the box that was called; back in the app, it is cleared. */
+	/** In the background, the reminder notification names who called and the box that was called; back in the app, it is cleared. */
 	@Test
 	public void callReminderNotificationNamesTheBox() {
 		boxSays(BOX, "0", "100");
@@ -450,7 +450,7 @@ public class TvBoxJobsTest {
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
-	/** Job 34: with the remote control switched on, the floating button opens the remote; keys go to the box. */
+	/** With the remote control switched on, the floating button opens the remote; keys go to the box. */
 	@Test
 	public void remoteControlTheTvOverRcs() {
 		boxSays(BOX, "0", "100");
@@ -505,7 +505,7 @@ public class TvBoxJobsTest {
 		assertEquals("[23, 3, 24, 19, 12]", keys.toString());
 	}
 
-	/** Job 34: with the remote control switched on but no box bound, the floating button opens nothing. */
+	/** With the remote control switched on but no box bound, the floating button opens nothing. */
 	@Test
 	public void theRemoteControlButtonWithNoBox() {
 		ControlManager.setRemoteControlState(true, app);
@@ -514,7 +514,7 @@ public class TvBoxJobsTest {
 		assertSame(main, host.run(100));
 	}
 
-	/** Job 36: the box asks for text; the user types it and it goes back, or cancels. */
+	/** The box asks for text; the user types it and it goes back, or cancels. */
 	@Test
 	public void typeTextIntoTheTv() {
 		boxSays(BOX, "0", "100");
@@ -549,7 +549,7 @@ public class TvBoxJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 36: the box asks for a contact with only the name filled in; the screen opens with it. */
+	/** The box asks for a contact with only the name filled in; the screen opens with it. */
 	@Test
 	public void typeIntoTheTvWithOnlyANameGiven() {
 		boxSays(BOX, "0", "100");
@@ -563,7 +563,7 @@ public class TvBoxJobsTest {
 		assertEquals("", text(input, R.id.mETphone));
 	}
 
-	/** Job 38: a scanned code that is no box: a link goes to the browser, a card to the contacts. */
+	/** A scanned code that is no box: a link goes to the browser, a card to the contacts. */
 	@Test
 	public void scanAnyCode() throws Exception {
 		host.start(new Intent(app, MainActivity.class));
@@ -593,7 +593,7 @@ public class TvBoxJobsTest {
 		assertEquals("13900000004", insert.getStringExtra(Contents.PHONE_KEYS[0]));
 	}
 
-	/** Job 38: a link to an app is downloaded, with its progress, and handed to the installer. */
+	/** A link to an app is downloaded, with its progress, and handed to the installer. */
 	@Test
 	public void scanALinkToAnApp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

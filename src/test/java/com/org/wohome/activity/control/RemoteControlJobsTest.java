@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: the remote control over the local network. Two boxes (stand-ins on loopback addresses)
+ * The remote control over the local network. Two boxes (stand-ins on loopback addresses)
  * announce themselves; the user picks one, works its keys, the number pad and push-to-talk, and
  * plays with the game pad. The microphone is Robolectric's, fed with a tone at the pace of real
  * sound.

@@ -95,7 +95,7 @@ public class CallJobsTest {
 		AppHost.endProcess();
 	}
 
-	/** Job 12: the user types a number on the Dial tab's pad and places a video call; the peer answers. */
+	/** The user types a number on the Dial tab's pad and places a video call; the peer answers. */
 	@Test
 	public void videoCallFromDialPad() {
 		Activity main = openDialTab();
@@ -144,7 +144,7 @@ public class CallJobsTest {
 	}
 
 	/**
-	 * Job 13 and the call's controls: a voice call from the details screen, then mute, speaker, the
+	 * The call's controls: a voice call from the details screen, then mute, speaker, the
 	 * DTMF pad, the switch to video that the peer agrees to, the camera switch, the "ongoing call"
 	 * notification, back to voice, and the peer hanging up.
 	 */
@@ -211,7 +211,7 @@ public class CallJobsTest {
 	}
 
 	/**
-	 * Job 12's failure: the peer cannot be reached while the call is dialled; the app offers to leave
+	 * A failed call: the peer cannot be reached while the call is dialled; the app offers to leave
 	 * a message and opens the chat with the number.
 	 */
 	@Test
@@ -266,7 +266,7 @@ public class CallJobsTest {
 		assertTrue(host.run(100) instanceof ContactDetailsactivity);
 	}
 
-	/** Job 14: a video call comes in; the user answers it with video, and the peer hangs up. */
+	/** A video call comes in; the user answers it with video, and the peer hangs up. */
 	@Test
 	public void incomingVideoCallAnswered() {
 		Activity main = host.start(new Intent(app, MainActivity.class));
@@ -287,7 +287,7 @@ public class CallJobsTest {
 	}
 
 	/**
-	 * Job 14's other answers: a voice call rejected, a video call answered as voice (and the peer's
+	 * Other answers: a voice call rejected, a video call answered as voice (and the peer's
 	 * later wish for video accepted), and a call that is answered without a screen.
 	 */
 	@Test
@@ -326,7 +326,7 @@ public class CallJobsTest {
 	}
 
 	/**
-	 * Job 15, missed calls: the peer gives up while the call rings; the missed call is kept, listed,
+	 * Missed calls: the peer gives up while the call rings; the missed call is kept, listed,
 	 * redialled, deleted, and the list cleared.
 	 */
 	@Test
@@ -372,7 +372,7 @@ public class CallJobsTest {
 		assertEquals(View.GONE, rows.getVisibility());
 	}
 
-	/** Job 15, the call log on the Dial tab: listed, a row calls back, one number's records deleted, all cleared. */
+	/** The call log on the Dial tab: listed, a row calls back, one number's records deleted, all cleared. */
 	@Test
 	public void callLogOnTheDialTab() {
 		CallLogApi.insertCustom("13900000007", "", null, 5, 30, System.currentTimeMillis() - 60000, null);
@@ -417,7 +417,7 @@ public class CallJobsTest {
 		assertEquals(0, log.getAdapter().getCount());
 	}
 
-	/** Job 15: a call made early today is listed with its time of day, not as yesterday's. */
+	/** A call made early today is listed with its time of day, not as yesterday's. */
 	@Test
 	public void callLogLabelsTodaysCallByItsTime() {
 		TimeZone zone = TimeZone.getDefault();
@@ -438,7 +438,7 @@ public class CallJobsTest {
 		}
 	}
 
-	/** Job 12's "save a number": a number that is nobody's is saved as a friend from the pad. */
+	/** The pad's "save a number": a number that is nobody's is saved as a friend from the pad. */
 	@Test
 	public void saveDialledNumberAsFriend() {
 		Activity main = openDialTab();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The group-chat jobs (JOBS.md 23, 24), run through their screens from the Home tab's header.
+ * The group-chat jobs, run through their screens from the Home tab's header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {

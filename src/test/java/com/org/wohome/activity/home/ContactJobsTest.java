@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The contact jobs of the Home tab (JOBS.md 7 to 11), run through their screens.
+ * The contact jobs of the Home tab, run through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (JOBS.md 1, 2, 4, 5, 6) from the app's start, through their screens.
+ * The account jobs from the app's start, through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {

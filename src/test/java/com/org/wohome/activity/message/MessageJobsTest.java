@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message jobs (JOBS.md 16, 17, 20, 21, 22), run through their screens. The remote users send
+ * The message jobs, run through their screens. The remote users send
  * their photos as the SDK announces them (EVENT_MESSAGE_INCOMING); the phone's pictures are those
  * of its media store.
  */
@@ -102,7 +102,7 @@ public class MessageJobsTest {
 		AppHost.endProcess();
 	}
 
-	/** Job 17: in the chat with Anna, pick a photo of the phone and send it; the chat lists it, sent. */
+	/** In the chat with Anna, pick a photo of the phone and send it; the chat lists it, sent. */
 	@Test
 	public void sendPhotoFromChat() throws Exception {
 		PhoneImages.paths.add(picture("beach.png").getPath());
@@ -122,7 +122,7 @@ public class MessageJobsTest {
 		assertEquals(1, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
 	}
 
-	/** Job 17: back in the chat with Anna from Bob's, a photo sent there goes to Anna. */
+	/** Back in the chat with Anna from Bob's, a photo sent there goes to Anna. */
 	@Test
 	public void chatBackFromAnotherSendsToItsOwnContact() throws Exception {
 		PhoneImages.paths.add(picture("beach.png").getPath());
@@ -134,7 +134,7 @@ public class MessageJobsTest {
 		assertEquals(1, MessageConversation.getConversationByNumber(ANNA).getAllMessageList().size());
 	}
 
-	/** Jobs 22 and 21: Anna's video comes into the open chat; a tap takes it in, the next one plays it. */
+	/** Anna's video comes into the open chat; a tap takes it in, the next one plays it. */
 	@Test
 	public void receiveVideoThenTakeItInAndPlayIt() throws Exception {
 		Activity chat = host.start(chatWith(ANNA));
@@ -162,7 +162,7 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * Jobs 16 and 17: the Message tab lists what came in; its send popup picks a photo, the contact
+	 * The Message tab lists what came in; its send popup picks a photo, the contact
 	 * picker sends it to Bob, and the tab lists it as sent.
 	 */
 	@Test
@@ -192,7 +192,7 @@ public class MessageJobsTest {
 		assertEquals(BOB, ((Message) sent.getAdapter().getItem(0)).getPeer().getNumber());
 	}
 
-	/** Job 22: with the Message tab open, a photo from Anna and a video from Bob show in its list at once. */
+	/** With the Message tab open, a photo from Anna and a video from Bob show in its list at once. */
 	@Test
 	public void openMessageTabShowsIncomingAtOnce() throws Exception {
 		View tab = messageTab(host);
@@ -204,7 +204,7 @@ public class MessageJobsTest {
 		assertTrue(AppHost.texts(tab).contains("您有2条新消息未查看"));
 	}
 
-	/** Job 20: a photo Anna sent is forwarded to Anna and Bob, which makes a group and sends it there. */
+	/** A photo Anna sent is forwarded to Anna and Bob, which makes a group and sends it there. */
 	@Test
 	public void forwardToTwoContactsMakesGroup() throws Exception {
 		// On Wi-Fi: this account may not share files on 2G.
@@ -240,7 +240,7 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * Job 21: a photo from a stranger is taken in before it can be passed on; then the more menu
+	 * A photo from a stranger is taken in before it can be passed on; then the more menu
 	 * saves it to the phone's pictures, offers to add the sender as a friend, and deletes it;
 	 * sharing asks for WeChat.
 	 */
@@ -289,7 +289,7 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * Job 17 from a new message: the unread hint of the Message tab leads to a new message, whose
+	 * Sending from a new message: the unread hint of the Message tab leads to a new message, whose
 	 * photo goes through the contact picker's dial pad to a typed number; an empty number is refused.
 	 */
 	@Test
@@ -342,7 +342,7 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * Job 16, the conversation page (hosted here on its own): it lists the conversations, a row
+	 * The conversation page (hosted here on its own): it lists the conversations, a row
 	 * opens its chat, a swipe uncovers the delete button that removes one, and the right button
 	 * shows the missed calls.
 	 */

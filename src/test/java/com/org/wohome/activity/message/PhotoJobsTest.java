@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 and 19: take a photo, edit it and send it to the chat (a group) or, without one, to the
+ * Take a photo, edit it and send it to the chat (a group) or, without one, to the
  * contact picker; record a video of at most 30 s, play it back and send it to the chat's number.
  * The screens are started with the intents the chat and its send menu build.
  */

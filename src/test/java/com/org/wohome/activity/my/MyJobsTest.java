@@ -88,7 +88,7 @@ public class MyJobsTest {
 		host.run(100);
 	}
 
-	/** Job 37: a photo from the gallery, cropped, becomes the profile photo; the QR card carries the number. */
+	/** A photo from the gallery, cropped, becomes the profile photo; the QR card carries the number. */
 	@Test
 	public void profilePhotoAndQrCard() throws Exception {
 		signIn();
@@ -122,7 +122,7 @@ public class MyJobsTest {
 		assertEquals("PhoneClientNum:" + ME, decode(bitmapOf((ImageView) card.findViewById(R.id.code_image))));
 	}
 
-	/** Job 38: a QR code picked from the album in the scanner opens the result screen with its text. */
+	/** A QR code picked from the album in the scanner opens the result screen with its text. */
 	@Test
 	public void scanCodeFromAlbum() throws Exception {
 		signIn();
@@ -144,7 +144,7 @@ public class MyJobsTest {
 		assertEquals("http://wohome.example/page", result.getIntent().getStringExtra("result"));
 	}
 
-	/** Job 39: friends are backed up to the network address book and restored from it. */
+	/** Friends are backed up to the network address book and restored from it. */
 	@Test
 	public void contactsBackupAndRestore() {
 		signIn();
@@ -173,7 +173,7 @@ public class MyJobsTest {
 		assertTrue(!ControlManager.getUploadContactState(app));
 	}
 
-	/** Job 42: the share menu sends the app by SMS; WeChat, not installed here, says so. */
+	/** The share menu sends the app by SMS; WeChat, not installed here, says so. */
 	@Test
 	public void shareTheApp() {
 		server.release().put("osId", "2");
@@ -204,7 +204,7 @@ public class MyJobsTest {
 		assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 44: About with the version, help over its asset page, the service terms. */
+	/** About with the version, help over its asset page, the service terms. */
 	@Test
 	public void aboutHelpAndTerms() {
 		signIn();
@@ -226,7 +226,7 @@ public class MyJobsTest {
 		assertEquals(main.getString(R.string.my_service_hint), ((TextView) terms.findViewById(R.id.title)).getText().toString());
 	}
 
-	/** Job 44: the password of the signed-in number is changed with an SMS code from the platform. */
+	/** The password of the signed-in number is changed with an SMS code from the platform. */
 	@Test
 	public void changePassword() {
 		signIn();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The WoBaoBao jobs (JOBS.md 25 to 27), run through their screens from the Home tab's header.
+ * The WoBaoBao jobs, run through their screens from the Home tab's header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaoBaoJobsTest {

@@ -79,7 +79,7 @@ public class WebServerJobsTest {
 		host = new AppHost();
 	}
 
-	/** Job 3: a newer version is offered at login, downloaded with its progress and handed to the installer. */
+	/** A newer version is offered at login, downloaded with its progress and handed to the installer. */
 	@Test
 	public void updateAtLoginIsDownloadedAndInstalled() throws Exception {
 		publish("1.3.0");
@@ -109,7 +109,7 @@ public class WebServerJobsTest {
 		}
 	}
 
-	/** Job 3's rules: a mandatory version can't be put off; a release without a package address says so. */
+	/** The upgrade's rules: a mandatory version can't be put off; a release without a package address says so. */
 	@Test
 	public void mandatoryUpdateWithoutPackage() {
 		publish("1.3.0");
@@ -125,7 +125,7 @@ public class WebServerJobsTest {
 		assertTrue(host.nextElsewhere() == null);
 	}
 
-	/** Job 3 from the My tab and About: a newer version shows the badge and is offered; the same version says so. */
+	/** The upgrade from the My tab and About: a newer version shows the badge and is offered; the same version says so. */
 	@Test
 	public void checkFromMyTabAndAbout() {
 		publish("1.3.0");
@@ -157,7 +157,7 @@ public class WebServerJobsTest {
 		assertEquals("沃家视讯1.2.88.5已是最新版本", text(ShadowDialog.getLatestDialog(), R.id.message));
 	}
 
-	/** Jobs 2 and 1: a login posts the operation log; so does the next start with auto-login. */
+	/** A login posts the operation log; so does the next start with auto-login. */
 	@Test
 	public void operationLogAfterLoginAndAutoLogin() {
 		signIn();
@@ -176,7 +176,7 @@ public class WebServerJobsTest {
 		assertEquals(2, server.operationLogs().size());
 	}
 
-	/** Job 40: the referrer's number is sent once; an empty number is refused on the phone, a repeat by the server. */
+	/** The referrer's number is sent once; an empty number is refused on the phone, a repeat by the server. */
 	@Test
 	public void recommendTheApp() {
 		View my = myTab(signIn());
@@ -205,7 +205,7 @@ public class WebServerJobsTest {
 		assertEquals(1, server.recommendations().size());
 	}
 
-	/** Job 43: feedback uploads the log through the SDK and the zipped log file to the server. */
+	/** Feedback uploads the log through the SDK and the zipped log file to the server. */
 	@Test
 	public void feedbackUploadsTheLog() {
 		View my = myTab(signIn());
@@ -225,7 +225,7 @@ public class WebServerJobsTest {
 		assertTrue(server.uploads().containsKey("wjsx.zip"));
 	}
 
-	/** Job 41: the promotion opens in the app's page, or in the browser when the server says so (sts 3). */
+	/** The promotion opens in the app's page, or in the browser when the server says so (sts 3). */
 	@Test
 	public void promotionsPage() {
 		String page = server.putFile("huodong.html", "<html><body>新年活动</body></html>".getBytes());
@@ -255,7 +255,7 @@ public class WebServerJobsTest {
 		assertNull(host.nextElsewhere());
 	}
 
-	/** Job 44: the camera shop's address comes from the server; without one the screen says so. */
+	/** The camera shop's address comes from the server; without one the screen says so. */
 	@Test
 	public void buyCamera() {
 		View my = myTab(signIn());
