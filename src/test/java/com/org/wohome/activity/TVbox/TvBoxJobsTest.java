@@ -197,7 +197,7 @@ public class TvBoxJobsTest {
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
 		swipeLeft(list, row);
 		host.run(400);
-		assertTrue(((ViewGroup) row).getChildAt(0).getTranslationX() < 0);
+		assertTrue(row.getChildAt(0).getTranslationX() < 0);
 		assertTrue(((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
