@@ -20,6 +20,7 @@ import com.huawei.rcs.call.CallLogApi;
 import com.huawei.rcs.contact.BO_Capability;
 import com.huawei.rcs.contact.CapabilityApi;
 import com.huawei.rcs.contact.ContactApi;
+import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.system.SysApi;
 import com.org.wohome.activity.dial.AddFriendActivity;
 import com.org.wohome.activity.home.Database.Contactcontact;
@@ -172,7 +173,7 @@ public class ContactJobsTest {
 
 		// The platform reports the account logged in again.
 		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.rcs.login.STATUS_CHANGED")
-				.putExtra("old_status", 3).putExtra("new_status", 1).putExtra("reason", 0));
+				.putExtra("old_status", LoginApi.STATUS_CONNECTING).putExtra("new_status", LoginApi.STATUS_CONNECTED).putExtra("reason", 0));
 		host.run(100);
 		assertEquals(app.getString(R.string.status_connected_hint), text.getText().toString());
 	}
