@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.huawei.rcs.push.PushApi;
 import com.org.wohome.activity.dial.CallAudioDailingActivity;
 import com.org.wohome.activity.login.LoadingActivity;
 import com.org.wohome.activity.login.LoginActivity;
@@ -137,7 +138,7 @@ public class BackgroundJobsTest {
 		MainActivity main = (MainActivity) host.run(200);
 		assertTrue(PushManager.getInstance().isConnected());
 		assertEquals(1, answers.size());
-		assertEquals(0, answers.get(0).getIntExtra("push_type", -1));
+		assertEquals(PushApi.PUSH_TYPE_ENABLE, answers.get(0).getIntExtra("push_type", -1));
 		main.findViewById(R.id.lin4).performClick();
 		host.run(100);
 		View my = main.getSupportFragmentManager().findFragmentByTag("MyPage").getView();
@@ -147,8 +148,8 @@ public class BackgroundJobsTest {
 		popup.getContentView().findViewById(R.id.btn_item_1).performClick();
 		host.run(100);
 		assertEquals(2, answers.size());
-		assertEquals(1, answers.get(1).getIntExtra("push_type", -1));
-		assertEquals(0, answers.get(1).getIntExtra("push_state", -1));
+		assertEquals(PushApi.PUSH_TYPE_DISABLE, answers.get(1).getIntExtra("push_type", -1));
+		assertEquals(PushApi.PUSH_STATE_RESULT_OK, answers.get(1).getIntExtra("push_state", -1));
 		// the app waits three seconds before it opens the login screen
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(host.run(50) instanceof LoginActivity);
