@@ -153,14 +153,14 @@ public class RemoteControlJobsTest {
 
 		// the game pad shares the connection
 		click(remote, R.id.nav_btn_game);
-		Activity pad2 = host.run(200);
-		assertTrue(pad2 instanceof RemoteHandleControlActivity);
-		click(pad2, R.id.keyboard_a);
-		click(pad2, R.id.btn_Start);
-		View stick = pad2.findViewById(R.id.Rocker);
+		Activity gamePad = host.run(200);
+		assertTrue(gamePad instanceof RemoteHandleControlActivity);
+		click(gamePad, R.id.keyboard_a);
+		click(gamePad, R.id.btn_Start);
+		View stick = gamePad.findViewById(R.id.Rocker);
 		touch(stick, MotionEvent.ACTION_DOWN, stick.getWidth() / 2f, stick.getHeight() / 2f + 200);
 		touch(stick, MotionEvent.ACTION_UP, stick.getWidth() / 2f, stick.getHeight() / 2f + 200);
-		click(pad2, R.id.btn_game_back);
+		click(gamePad, R.id.btn_game_back);
 		assertSame(remote, host.run(100));
 
 		for (int i = 0; i < 30 && bedroom.keys().size() < 9; i++) {
