@@ -60,7 +60,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
     private String operationType = "";
     /**
      * Static, so the value outlives this instance and is shared by all of them. initDatas
-     * overwrites it on every create, and the create-event handlers switch it from 513 to 514.
+     * overwrites it on every create, and the create-event handlers switch it from MEMBER_TYPE_SINGLE to MEMBER_TYPE_GROUP.
      */
     private static int memberType = 0;
     private String GroupId = "";
@@ -140,8 +140,8 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
     }
 
     /**
-     * In the 513 case, Number is added to the selection and a group with an empty name is created.
-     * In the 514 case, the selection is added to GroupId.
+     * In the MEMBER_TYPE_SINGLE case, Number is added to the selection and a group with an empty name is created.
+     * In the MEMBER_TYPE_GROUP case, the selection is added to GroupId.
      */
     private void MemberAdd(final List<SynchronousContact> synchronousList)// 成员添加
     {
@@ -158,12 +158,12 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
         }
         switch (memberType)
         {
-        case 513:
+        case GroupDetailsActivity.MEMBER_TYPE_SINGLE:
             PeerInfo peerInfo = new PeerInfo(PhoneUtils.getUserNameByNumber(this, Number), Number);
             members.add(peerInfo);
             GroupManager.getInstance().createGroupByMembers("", members);
             break;
-        case 514:
+        case GroupDetailsActivity.MEMBER_TYPE_GROUP:
             GroupManager.getInstance().AddGroupMembers(GroupId, members);
             break;
 
@@ -173,7 +173,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
     }
 
     /**
-     * Removal only happens in the 514 case. Any other memberType sends nothing, and the loading
+     * Removal only happens in the MEMBER_TYPE_GROUP case. Any other memberType sends nothing, and the loading
      * indicator stays up.
      */
     private void MemberDelete(final List<SynchronousContact> synchronousList)// 成员删除
@@ -189,7 +189,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
         }
         switch (memberType)
         {
-        case 514:
+        case GroupDetailsActivity.MEMBER_TYPE_GROUP:
             GroupManager.getInstance().DeleteGroupMembers(GroupId, members);
             break;
 
@@ -310,7 +310,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
         DebugLogs.d(TAG, "initDatas: operationType -> " + operationType + "\n memberType -> " + memberType + "\n groupId -> " + GroupId + "\n Number -> " + Number);
         // mMembers feeds the combined limit in selecetContact. It stays null unless an existing
         // group's conversation is found.
-        if (514 == memberType && !"".equals(GroupId))
+        if (GroupDetailsActivity.MEMBER_TYPE_GROUP == memberType && !"".equals(GroupId))
         {
             GroupConversation groupConversation = GroupConversation.getConversationByGroupId(GroupId);
             if (null != groupConversation)
@@ -330,10 +330,10 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
         List<String> members = new ArrayList<String>();
         switch (memberType)
         {
-        case 513:
+        case GroupDetailsActivity.MEMBER_TYPE_SINGLE:
             members.add(Number);
             break;
-        case 514:
+        case GroupDetailsActivity.MEMBER_TYPE_GROUP:
             members = GroupManager.getInstance().getGroupMembers(GroupId);
             break;
 
@@ -473,7 +473,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
             }
             if (list != null)
             {
-                SynchronousContact contact = (SynchronousContact) list.get(position);
+                SynchronousContact contact = list.get(position);
                 String phone = "";
                 if (null != contact && null != contact.getPhone())
                 {
@@ -616,12 +616,12 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
                     return;
                 }
                 GroupId = groupId;
-                // Only a pending 513 add is switched over to the new group. Other events only
+                // Only a pending MEMBER_TYPE_SINGLE add is switched over to the new group. Other events only
                 // update GroupId.
-                if ("member_add".equals(operationType) && 513 == memberType)
+                if ("member_add".equals(operationType) && GroupDetailsActivity.MEMBER_TYPE_SINGLE == memberType)
                 {
-                    // Switching to 514 keeps a later create event from repeating this block.
-                    memberType = 514;
+                    // Switching to MEMBER_TYPE_GROUP keeps a later create event from repeating this block.
+                    memberType = GroupDetailsActivity.MEMBER_TYPE_GROUP;
                     closeLoading();
                     GroupDetailsActivity.groupId = groupId;
                     GroupDetailsActivity.isRefresh = true;
@@ -683,11 +683,11 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
             if ("com.huawei.rcs.message.EVENT_GROUP_CREATE".equals(intent.getAction()))
             {
                 GroupId = intent.getStringExtra("group_id");
-                if ("member_add".equals(operationType) && 513 == memberType)
+                if ("member_add".equals(operationType) && GroupDetailsActivity.MEMBER_TYPE_SINGLE == memberType)
                 {
                     // memberType must change before MemberAdd, so that the selection is added to
                     // the new GroupId and no second group is created.
-                    memberType = 514;
+                    memberType = GroupDetailsActivity.MEMBER_TYPE_GROUP;
                     MemberAdd(synchronousList);
                 }
             }
