@@ -218,7 +218,7 @@ public class CreatGroupName extends BaseWoHomeActivity
 					}
 					else
 					{
-						List<PeerInfo> Cache_PeerInfo = (List<PeerInfo>) DataCache.getInstance().Cache_PeerInfo().get("GroupMembers");
+						List<PeerInfo> Cache_PeerInfo = DataCache.getInstance().Cache_PeerInfo().get("GroupMembers");
 						GroupConversation.createGroup(GroupName, Cache_PeerInfo);
 					}
 				}
