@@ -77,8 +77,7 @@ public class GroupNameActivity extends BaseActivity {
 															GroupNameActivity.this)
 													.query("test2",null,"group_name = ?",new String[]{et_family_name.getText().toString().trim()});
 											if (c.moveToFirst()) {
-												// A duration of 0 is Toast.LENGTH_SHORT.
-												Toast.makeText(getBaseContext(), "不能重复添加", 0).show();
+												Toast.makeText(getBaseContext(), "不能重复添加", Toast.LENGTH_SHORT).show();
 											}else {					
 												// All ten slot columns are set to "".
 												// GroupInformationActivity skips empty slots, so the
@@ -100,7 +99,7 @@ public class GroupNameActivity extends BaseActivity {
 												// Tells MyGroupActivity to reload its group list.
 												MyGroupActivity.isrefresh = true;
 												Toast.makeText(getBaseContext(),
-														"新建完成", 0).show();
+														"新建完成", Toast.LENGTH_SHORT).show();
 												GroupNameActivity.this.finish();
 											}
 											c.close();
@@ -119,7 +118,7 @@ public class GroupNameActivity extends BaseActivity {
 									}).create();
 					dialog.show();
 				} else {
-					Toast.makeText(getBaseContext(), "请填写群组名称", 0)
+					Toast.makeText(getBaseContext(), "请填写群组名称", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
