@@ -48,7 +48,7 @@ public class DeleteGroupMemberActivity extends BaseActivity {
 	/** 选中的成员；确认删除时为保留的成员 */
 	private List<SynchronousContact> synchronousList = null;
 	/** 待删除的成员 */
-	private List<SynchronousContact> List = null;
+	private List<SynchronousContact> deleteList = null;
 	boolean choice = false;
 	public static boolean isrefresh = false;
 
@@ -132,30 +132,30 @@ public class DeleteGroupMemberActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Both lists are rebuilt on every press. synchronousList gets the unticked members
-				// to keep and List gets the ticked ones to delete; null entries go into neither.
+				// to keep and deleteList gets the ticked ones to delete; null entries go into neither.
 				if (synchronousList != null) {
 					synchronousList.clear();
 				} else {
 					synchronousList = new ArrayList<SynchronousContact>();
 				}
-				if (List != null) {
-					List.clear();
+				if (deleteList != null) {
+					deleteList.clear();
 				} else {
-					List = new ArrayList<SynchronousContact>();
+					deleteList = new ArrayList<SynchronousContact>();
 				}
 				if (contactList != null) {
 					for (int i = 0; i < contactList.size(); i++) {
 						if (contactList.get(i) != null && !contactList.get(i).isChoice()) {
 							synchronousList.add(contactList.get(i));
 						} else if (contactList.get(i) != null && contactList.get(i).isChoice()) {
-							List.add(contactList.get(i));
+							deleteList.add(contactList.get(i));
 						}
 					}
 				}
 
 				// The confirm dialog only appears when at least one member is ticked; otherwise a
 				// hint is shown.
-				if (List != null && List.size() > 0) {
+				if (deleteList != null && deleteList.size() > 0) {
 					Dialog dialog = new AlertDialog.Builder(DeleteGroupMemberActivity.this).setTitle("删除群组成员").setIcon(R.drawable.default_photo_1)
 							.setMessage("是否删除群组成员？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
@@ -430,7 +430,7 @@ public class DeleteGroupMemberActivity extends BaseActivity {
 				NAME = contactList.get(position).getName();
 			}
 			viewHolder.tv_item_username.setText(NAME);
-			SynchronousContact contact = (SynchronousContact) contactList.get(position);
+			SynchronousContact contact = contactList.get(position);
 			if (contact != null && contact.isChoice()) {
 				viewHolder.item_check.setImageResource(R.drawable.choice_icon_on);
 			} else {
