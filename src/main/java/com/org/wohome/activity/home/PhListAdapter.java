@@ -44,9 +44,7 @@ public class PhListAdapter extends BaseAdapter {
     public PhListAdapter(PhoneSearchActivity activity, List<ContactSummary> contacts) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mActivity = activity;
-        // The activity must implement OnRefreshListenerl, or this cast throws ClassCastException
-        // when the adapter is built.
-        mOnRefreshListenerl = (OnRefreshListenerl) activity;
+        mOnRefreshListenerl = activity;
         // A null list becomes an empty one, so getCount returns 0 instead of throwing.
         mContacts = (contacts == null) ? new ArrayList<ContactSummary>() : contacts;
     }
