@@ -634,9 +634,9 @@ public class ContactDetailsActivity extends BaseActivity {
 					if (categoryIndex < size) {
 
 						if (categoryIndex == 0) {
-							obj = (String) (category.getItem(categoryIndex));
+							obj = category.getItem(categoryIndex);
 						} else {
-							obj = (CallLog) (category.getdata(categoryIndex));
+							obj = category.getdata(categoryIndex);
 						}
 						break;
 					}
