@@ -70,7 +70,7 @@ class PhoneListAdapter extends BaseAdapter {
         if (contact != null && contact.getPhones() != null && contact.getPhones().get(position) != null) {
             // The phone field is overwritten for each row bound. The listeners capture rowPhone
             // instead, so a button does not dial whichever row was bound last.
-            phone = (Phone) contact.getPhones().get(position);
+            phone = contact.getPhones().get(position);
             // A null number clears the text view, so a recycled row shows no earlier number.
             if (phone.getNumber() != null) {
                 holder.phone_text.setText(phone.getNumber().trim());

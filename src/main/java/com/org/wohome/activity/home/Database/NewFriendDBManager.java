@@ -209,7 +209,7 @@ public class NewFriendDBManager {
 				Contact mCon = ContactApi.getContact(mContact.getContactId());
 				if (mCon.getPhones().isEmpty())
 					continue;
-				Phone number = (Phone) mCon.getPhones().get(0);
+				Phone number = mCon.getPhones().get(0);
 				
 				if (Phone.equals(number.getNumber().trim())) {
 					return true;
@@ -232,7 +232,7 @@ public class NewFriendDBManager {
 				Contact mCon = ContactApi.getContact(mContact.getContactId());
 				if (mCon.getPhones().isEmpty())
 					continue;
-				Phone number = (Phone) mCon.getPhones().get(0);
+				Phone number = mCon.getPhones().get(0);
 				
 				if (Phone.equals(number.getNumber().trim())) {
 					String Name = ContactList.get(i).getDisplayName().toString();
