@@ -75,15 +75,15 @@ public class MissedCallsActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * IsNull true means there are entries to delete. Only then does the dialog get a cancel button
+	 * hasEntries true means there are entries to delete. Only then does the dialog get a cancel button
 	 * and a positive button that deletes. Otherwise the positive button just closes the notice.
 	 */
-	public void HintDialog(final boolean IsNull) {
+	public void HintDialog(final boolean hasEntries) {
 		if (this != null && !this.isFinishing()) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle("温馨提示");
 			builder.setDisplayPosition(true);
-			if(IsNull){
+			if(hasEntries){
 				builder.setMessage("是否全部删除漏接来电");
 				builder.setNegativeButton(getString(R.string.cancel), null);
 			}else{
@@ -92,7 +92,7 @@ public class MissedCallsActivity extends BaseActivity implements View.OnClickLis
 			builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {		
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if(IsNull){
+					if(hasEntries){
 						MissedCallsDBManager.DeleteAllMissedCalls(MissedCallsActivity.this);
 						// Reload so the emptied list is hidden straight away.
 						initDatas();
