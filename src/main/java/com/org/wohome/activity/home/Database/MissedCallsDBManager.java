@@ -70,11 +70,11 @@ public class MissedCallsDBManager {
 
 	public static List<Contactcontact> getMissedCallsData(Context ctx) {
 		MissedCallsDBHelper helper = new MissedCallsDBHelper(ctx);
-		List<Contactcontact> newfriendlist = helper.select();
-		if (newfriendlist != null) {
-			newfriendlist.size();
+		List<Contactcontact> missedcallslist = helper.select();
+		if (missedcallslist != null) {
+			missedcallslist.size();
 		}
-		return newfriendlist;
+		return missedcallslist;
 	}
 
 	/**
