@@ -94,8 +94,8 @@ public class AddContactsActivity extends BaseActivity {
 	 */
 	private void AddFriendMethod() {
 		// Each new contact gets a random portrait.
-		Contactcontact phone = new Contactcontact(name, number, ContactPhotoUtil.setRandomPortrait());
-		DB_ContactManger.getInstance().add(null, phone);/** 添加一条数据 */
+		Contactcontact contact = new Contactcontact(name, number, ContactPhotoUtil.setRandomPortrait());
+		DB_ContactManger.getInstance().add(null, contact);/** 添加一条数据 */
 		Toast.makeText(getBaseContext(), getString(R.string.add_sucess), Toast.LENGTH_SHORT).show();
 		HomePageFragment.isrefresh =  true;
 		// Also finishes the add-friend menu through its static handle, so the user goes back past
