@@ -235,8 +235,8 @@ public class New_MyGroupActivity extends BaseActivity {
 			this.list = list == null ? new ArrayList<GroupId_class>() : list;
 		}
 
-		public void RefreshContactList(List<GroupId_class> listtt) {
-			this.list = listtt;
+		public void RefreshContactList(List<GroupId_class> list) {
+			this.list = list;
 			// An empty list invalidates the data instead of just reporting a change.
 			if (list.size() != 0)
 				notifyDataSetChanged();

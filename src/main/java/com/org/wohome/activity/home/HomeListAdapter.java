@@ -27,8 +27,8 @@ class HomeListAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 	}
-	public void RefreshContactList(List<Contactcontact> listq){
-		this.list = listq;
+	public void RefreshContactList(List<Contactcontact> list){
+		this.list = list;
 		if(list.size() != 0){
 			notifyDataSetChanged();
 			
