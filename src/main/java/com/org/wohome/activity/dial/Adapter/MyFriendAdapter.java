@@ -81,8 +81,8 @@ public class MyFriendAdapter extends BaseAdapter implements SectionIndexer {
 			ViewUtils.inject(mHolder, convertView);
 			convertView.setTag(mHolder);
 			mHolder.tv_add = (TextView) convertView.findViewById(R.id.tv_add);
-			// 8 is the value of View.GONE, so the add button is hidden in every row.
-			mHolder.tv_add.setVisibility(8);
+			// The add button is hidden in every row.
+			mHolder.tv_add.setVisibility(View.GONE);
 			mHolder.tv_add.setOnClickListener(new View.OnClickListener() {
 
 				@Override
