@@ -94,7 +94,7 @@ public class AddFriendActivity extends BaseActivity {
 								// blank.
 								if (PhoneUtils.isExistUserByNumber(AddFriendActivity.this, number)) {
 									Toast.makeText(AddFriendActivity.this,
-											getString(R.string.not_repeated_add), 0).show();
+											getString(R.string.not_repeated_add), Toast.LENGTH_SHORT).show();
 									return;
 								}
 								// Both fields must be non-empty after trimming; spaces alone count
@@ -107,7 +107,7 @@ public class AddFriendActivity extends BaseActivity {
 									 * 向数据库中插入用户数据
 									 */
 									DB_ContactManger.getInstance().add(null, user);
-									Toast.makeText(getBaseContext(), getString(R.string.add_sucess), 0)
+									Toast.makeText(getBaseContext(), getString(R.string.add_sucess), Toast.LENGTH_SHORT)
 											.show();
 									// These static flags tell the home page, dial log and contact
 									// details screens to reload; they are set before finish() so
@@ -121,7 +121,7 @@ public class AddFriendActivity extends BaseActivity {
 									ContactDetailsActivity.isrefush = true;
 									finish();
 								} else {
-									Toast.makeText(getBaseContext(), "请正确填写好友信息", 0).show();
+									Toast.makeText(getBaseContext(), "请正确填写好友信息", Toast.LENGTH_SHORT).show();
 
 								}
 							}
