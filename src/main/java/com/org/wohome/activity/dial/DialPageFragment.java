@@ -323,7 +323,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 				// Type to wording: 2 or 5 means outgoing, 1 or 4 means incoming, anything else
 				// means missed. The confirm handler maps them the same way to delete_type 2, 1 and
 				// 3. For example, type 5 deletes outgoing records (delete_type 2) for that number.
-				final int type = (int) callLogList.get(position).getType();
+				final int type = callLogList.get(position).getType();
 				final String number = callLogList.get(position).getPeerInfo().getNumber();
 				String message = "确认删除此电话的未接记录吗?";
 				if((type == 2) || (type == 5)){
@@ -587,7 +587,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 		// setShowSoftInputOnFocus(false) by reflection, so the field can keep a cursor without
 		// popping up the system keyboard. Any reflection failure is only printed, which leaves
 		// just the window mode in effect.
-		if (Build.VERSION.SDK_INT <= 10) { 
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) { 
 			tv_phone.setInputType(InputType.TYPE_NULL); 
 		} else { 
 			getActivity().getWindow().setSoftInputMode( 
@@ -725,7 +725,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 			public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
 				// Same type mapping as the list_recent_call handler: 2 or 5 is outgoing, 1 or 4 is
 				// incoming, anything else is missed.
-				final int type = (int) callLogList.get(position).getType();
+				final int type = callLogList.get(position).getType();
 				final String number = callLogList.get(position).getPeerInfo().getNumber();
 				String message = "确认删除此电话的未接记录吗?";
 				if((type == 2) || (type == 5)){
