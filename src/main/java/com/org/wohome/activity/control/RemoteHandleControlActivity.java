@@ -1,6 +1,7 @@
 package com.org.wohome.activity.control;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -82,49 +83,48 @@ public class RemoteHandleControlActivity extends BaseActivity implements View.On
 			
 		case R.id.btn_L:
 			// Every send checks for null and for a connection. Presses made while disconnected are
-			// dropped, not queued. The codes match the Android KeyEvent gamepad values: 102 L1,
-			// 103 R1, 109 Select, 108 Start, 100 Y, 99 X, 97 B, 96 A.
+			// dropped, not queued.
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(102);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_L1);
 			}
 			break;
 
 		case R.id.btn_R:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(103);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_R1);
 			}
 			break;
 			
 		case R.id.btn_Select:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(109);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_SELECT);
 			}
 			break;
 			
 		case R.id.btn_Start:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(108);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_START);
 			}
 			break;
 			
 		case R.id.keyboard_y:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(100);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_Y);
 			}
 			break;
 		case R.id.keyboard_x:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(99);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_X);
 			}
 			break;
 		case R.id.keyboard_b:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(97);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_B);
 			}
 			break;
 		case R.id.keyboard_a:
 			if (mVoiceClient != null && mVoiceClient.isConnected()) {
-				mVoiceClient.sendKeyCode(96);
+				mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_BUTTON_A);
 			}
 			break;
 
@@ -142,22 +142,22 @@ public class RemoteHandleControlActivity extends BaseActivity implements View.On
         public void report(float moveX, float moveY) {
         	if(moveY < -145){
         		if (mVoiceClient != null && mVoiceClient.isConnected()) {
-					mVoiceClient.sendKeyCode(19);
+					mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_DPAD_UP);
 				}
         	}
         	if(moveY > 145){
         		if (mVoiceClient != null && mVoiceClient.isConnected()) {
-					mVoiceClient.sendKeyCode(20);
+					mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_DPAD_DOWN);
 				}
         	}
         	if(moveX < -145){
         		if (mVoiceClient != null && mVoiceClient.isConnected()) {
-					mVoiceClient.sendKeyCode(21);
+					mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_DPAD_LEFT);
 				}
         	}
         	if(moveX > 145){
         		if (mVoiceClient != null && mVoiceClient.isConnected()) {
-					mVoiceClient.sendKeyCode(22);
+					mVoiceClient.sendKeyCode(KeyEvent.KEYCODE_DPAD_RIGHT);
 				}
         	}
         }
