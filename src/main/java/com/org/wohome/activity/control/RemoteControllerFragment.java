@@ -2,6 +2,7 @@ package com.org.wohome.activity.control;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -528,7 +529,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 					btn.setText(list.get(i).getName());
 					btn.setTag(i);			
 					btn.setBackgroundResource(R.drawable.menu_picture_btn);
-					btn.setLayoutParams(new LayoutParams(-1, DensityUtil.dp2px(getActivity(), 40)));		
+					btn.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dp2px(getActivity(), 40)));		
 					btn.setOnClickListener(new OnClickListener()
 					{	
 						@Override
@@ -557,10 +558,10 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 
 					layout.addView(btn);
 					View view=new View(getActivity());
-					view.setBackgroundColor(0x00000000);
+					view.setBackgroundColor(Color.TRANSPARENT);
 					// The spacer height is a raw 20 px, while the buttons use DensityUtil.dp2px
 					// with 40.
-					view.setLayoutParams(new LayoutParams(-1, 20));
+					view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 20));
 					layout.addView(view);
 				}
 			}	
@@ -568,7 +569,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 			Button btn=new Button(getActivity());
 			btn.setText("取消");
 			btn.setBackgroundResource(R.drawable.menu_picture_btn);
-			btn.setLayoutParams(new LayoutParams(-1, DensityUtil.dp2px(getActivity(), 40)));
+			btn.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dp2px(getActivity(), 40)));
 			btn.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -776,7 +777,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 		{		
 			switch(msg.what)
 			{
-			case 1:				
+			case LiveRoom.MSG_DISCOVER_FAILURE:				
 				if(isAllow)
 				{
 					NoDevice("");	
@@ -787,7 +788,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 						
 				break;	
 				
-			case 2: 
+			case LiveRoom.MSG_DISCOVER_SUCCESS: 
 				String devicesList="";
 				// Exactly one device connects automatically. Several devices open the chooser. A
 				// null or empty list disables the controls.
