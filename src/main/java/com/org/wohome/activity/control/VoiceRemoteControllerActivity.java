@@ -662,7 +662,7 @@ public class VoiceRemoteControllerActivity extends BaseActivity implements View.
 		GridView number = (GridView) lay.findViewById(R.id.number);
 		// A transparent selector hides the default grid highlight, so only the item's own
 		// background shows the press.
-		number.setSelector(new ColorDrawable(0));
+		number.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		NumberAdapter nAdapter = new NumberAdapter(this);
 		number.setAdapter(nAdapter);
 		number.setOnItemClickListener(new AdapterView.OnItemClickListener() {
