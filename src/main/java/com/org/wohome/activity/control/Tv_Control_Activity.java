@@ -1,6 +1,7 @@
 package com.org.wohome.activity.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -390,7 +391,7 @@ public class Tv_Control_Activity extends BaseActivity implements View.OnTouchLis
 
         GridView gnumber = (GridView) lay.findViewById(R.id.number);
         // A transparent selector hides the grid's default highlight.
-        gnumber.setSelector(new ColorDrawable(0));
+        gnumber.setSelector(new ColorDrawable(Color.TRANSPARENT));
         NumberAdapter nAdapter = new NumberAdapter(Tv_Control_Activity.this);
         gnumber.setAdapter(nAdapter);
 
@@ -433,7 +434,7 @@ public class Tv_Control_Activity extends BaseActivity implements View.OnTouchLis
                     	AuxiliaryInputUtils.SendText("60002", "","3", "","", "16", "", "","",number);
                         break;
                     case 9:
-                    	AuxiliaryInputUtils.SendText("60002", "","3", "","", "23", "", "","",number);
+                    	AuxiliaryInputUtils.SendText("60002", "","3", "","", KEYCODE_DPAD_CENTER, "", "","",number);
                         break;
                     case 10:
                     	AuxiliaryInputUtils.SendText("60002", "","3", "","", "7", "", "","",number);
