@@ -491,14 +491,14 @@ public class ForgetPassActivity extends BaseActivity{
 			}
 			
 			//配置OMP自开通请求的路径和消息体
-			CaasOmpCfg.setUint(5, 3);
-			CaasOmpCfg.setString(6, "/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
-			CaasOmpCfg.setString(7,json.toString());
+			CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_POST);
+			CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL, "/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
+			CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY,json.toString());
 			if (bsg != null) {
 				bsg = null;
 			}
 			bsg = new CaasOmp();
-			bsg.sendSelfOpenMsg(1, i++);
+			bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE, i++);
 			
 		}
 		
@@ -576,14 +576,14 @@ public class ForgetPassActivity extends BaseActivity{
  				}
  				
  				//配置OMP自开通请求的路径和消息体
- 				CaasOmpCfg.setUint(5, 4);
- 				CaasOmpCfg.setString(6, "/rest/provision/videocall/resetPwd?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
- 				CaasOmpCfg.setString(7,json.toString());
+ 				CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_PUT);
+ 				CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL, "/rest/provision/videocall/resetPwd?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
+ 				CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY,json.toString());
  				if (bsg != null) {
  					bsg = null;
  				}
  				bsg = new CaasOmp();
- 				bsg.sendSelfOpenMsg(4, j++);
+ 				bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_RESET_PASSWORD, j++);
  				
  			}
  	}
@@ -670,7 +670,7 @@ public class ForgetPassActivity extends BaseActivity{
 				LogUtil.saveToLog("SDK->UI", "重置密码点击获取验证码SDK返回状态", "iRetCode" + iRetCode);
 				if (iRetCode == 6) {
 					Toast.makeText(ForgetPassActivity.this, "连接超时", Toast.LENGTH_LONG).show();
-				}else if (1 == BusiTyp) {
+				}else if (CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE == BusiTyp) {
 					// 发送验证码
 					JSONObject jsonobjec;
 					try {
@@ -691,7 +691,7 @@ public class ForgetPassActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 					
-				}else if (4 == BusiTyp) {
+				}else if (CaasOmpCfg.EN_OMP_CFG_RESET_PASSWORD == BusiTyp) {
 					//重置密码
 					closeLoading();
 					JSONObject jsonobjec;

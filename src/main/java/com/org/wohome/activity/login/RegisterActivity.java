@@ -546,9 +546,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // The request is set up through CaasOmpCfg slots 5, 6 and 7 before the CaasOmp is
             // created and sent. Both request types write to the same slots, so each call
             // overwrites the previous one.
-            CaasOmpCfg.setUint(5, 3);
-            CaasOmpCfg.setString(6, "/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
-            CaasOmpCfg.setString(7, json.toString());      
+            CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_POST);
+            CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL, "/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
+            CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY, json.toString());      
             if(null != caasOmp){     
                 caasOmp.close();
                 caasOmp = null;
@@ -576,9 +576,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            CaasOmpCfg.setUint(5, 3);
-            CaasOmpCfg.setString(6, "/rest/provision/videocall/appUser?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
-            CaasOmpCfg.setString(7, json.toString());      
+            CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_POST);
+            CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL, "/rest/provision/videocall/appUser?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
+            CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY, json.toString());      
             if(null != caasOmp){     
                 caasOmp.close();
                 caasOmp = null;

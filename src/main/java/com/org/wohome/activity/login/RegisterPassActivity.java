@@ -233,15 +233,15 @@ public class RegisterPassActivity extends BaseActivity {
 				}
 
 				// 初始化自注册鉴权对象
-				CaasOmpCfg.setUint(5, 3);
-				CaasOmpCfg.setString(6, "/rest/provision/videocall/appUser?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
-				CaasOmpCfg.setString(7, json.toString());
+				CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_POST);
+				CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL, "/rest/provision/videocall/appUser?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
+				CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY, json.toString());
 				if (caasOmp != null) {
 					caasOmp.close();
 					caasOmp = null;
 				}
 				caasOmp = new CaasOmp();
-			    caasOmp.sendSelfOpenMsg(2, requestId++);// 自注册鉴权
+			    caasOmp.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_REG_APPUSER, requestId++);// 自注册鉴权
 		}
 	}
 	private BroadcastReceiver ompselfopenmsg=new BroadcastReceiver() {
@@ -262,7 +262,7 @@ public class RegisterPassActivity extends BaseActivity {
 	    				 Toast.makeText(RegisterPassActivity.this, "连接超时", Toast.LENGTH_LONG).show();
 	    			 }else{
 	    			 try {
-						if(2==businessType && Util.isVailable(messgageBody)) {
+						if(CaasOmpCfg.EN_OMP_CFG_REG_APPUSER==businessType && Util.isVailable(messgageBody)) {
 							 JSONObject jsonObject=new JSONObject(messgageBody);
 							 if(jsonObject!=null&&jsonObject.getString("resultcode")!=null) {
 								 String resultcode=jsonObject.getString("resultcode");

@@ -97,7 +97,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 						Toast.LENGTH_LONG).show();
 			} else {
 
-				if (1 == BusiTyp) {
+				if (CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE == BusiTyp) {
 					try {
 						String resultcode = "";
 						if (Util.isVailable(pcBodyValue)) {
@@ -370,10 +370,10 @@ public class RegisterPhoneActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// request type, URL and body of the RESTful call
-			CaasOmpCfg.setUint(5, 3);
-			CaasOmpCfg.setString(6,
+			CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_POST);
+			CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL,
 					"/rest/videocall/smsCode?version=v1.0&app_key=CaaS_VideoCall_APP_KEY");
-			CaasOmpCfg.setString(7, json.toString());
+			CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY, json.toString());
 
 			// Each send closes and replaces the previous CaasOmp instance; the receiver closes
 			// whichever instance is current when a reply arrives.
@@ -384,7 +384,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 			bsg = new CaasOmp();
 			// Business type 1 is the type the receiver checks for its reply. The second argument
 			// starts at -1 and goes up by one on each send, so the first request passes -1.
-			bsg.sendSelfOpenMsg(1, i++);
+			bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE, i++);
 		}
 	}
 

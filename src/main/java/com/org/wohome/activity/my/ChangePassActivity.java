@@ -217,8 +217,8 @@ public class ChangePassActivity extends BaseWoHomeActivity {
 	/** 配置OMP自开通请求的方法、路径和消息体，然后发送 */
 	private void sendOmp(int method, String path, String body, int businessType) {
 		CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, method);
-		CaasOmpCfg.setString(6, path);
-		CaasOmpCfg.setString(7, body);
+		CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_URL, path);
+		CaasOmpCfg.setString(CaasOmpCfg.EN_OMP_CFG_BODY, body);
 		if (bsg != null) {
 			bsg.close();
 		}
