@@ -51,7 +51,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	private TimerTask task;
 	private Timer timer;
 	private CaasOmp bsg;
-	private int i = -1;
+	private int sequence = -1;
 
 	private Handler mHandler = new Handler() {
 
@@ -212,7 +212,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				}
 				// Reposts itself every 500 ms, so the next button follows both fields without a
 				// text watcher on the code field.
-				handler.postDelayed((Runnable) this, 500);
+				handler.postDelayed(this, 500);
 			}
 		};
 		handler.post(runnable);
@@ -384,7 +384,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 			bsg = new CaasOmp();
 			// Business type 1 is the type the receiver checks for its reply. The second argument
 			// starts at -1 and goes up by one on each send, so the first request passes -1.
-			bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE, i++);
+			bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE, sequence++);
 		}
 	}
 
