@@ -69,8 +69,8 @@ public class ForgetPassActivity extends BaseActivity{
 	String pass2;
 	
 	private Runnable runnable;
-	private int i=-1;
-	private int j=-1;
+	private int codeSequence=-1;
+	private int resetSequence=-1;
 
 	private Dialog loadingDialog=null;
 	private CheckBox mPasswordFirst = null;
@@ -498,7 +498,7 @@ public class ForgetPassActivity extends BaseActivity{
 				bsg = null;
 			}
 			bsg = new CaasOmp();
-			bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE, i++);
+			bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_GET_SMSCODE, codeSequence++);
 			
 		}
 		
@@ -583,7 +583,7 @@ public class ForgetPassActivity extends BaseActivity{
  					bsg = null;
  				}
  				bsg = new CaasOmp();
- 				bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_RESET_PASSWORD, j++);
+ 				bsg.sendSelfOpenMsg(CaasOmpCfg.EN_OMP_CFG_RESET_PASSWORD, resetSequence++);
  				
  			}
  	}
@@ -632,7 +632,7 @@ public class ForgetPassActivity extends BaseActivity{
 				break;
 			case 2:
 				closeLoading();
-				if ("0".equals((String) msg.obj)) {
+				if ("0".equals(msg.obj)) {
 					Toast.makeText(ForgetPassActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
