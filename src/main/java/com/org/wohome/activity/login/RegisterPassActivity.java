@@ -293,7 +293,7 @@ public class RegisterPassActivity extends BaseActivity {
 		            break;
 		        	case 2:
 		        		closeLoading();
-		        		 if("0".equals((String)msg.obj)){//注册成功
+		        		 if("0".equals(msg.obj)){//注册成功
 		        			 NetLogUtils.LogSubmit(RegisterPassActivity.this, phone, ModuleCode.MODULE_LOGIN);
 		        			 finish();
 		        		 }else {
