@@ -119,8 +119,6 @@ public class QRCodeSeeActivity extends BaseActivity {
 				// Missing extras default to 0xFF, so a broadcast without a status code counts as
 				// non-zero.
 				long dwStatCode = intent.getLongExtra("operate_statcode", 0xFF);
-				long dwType = intent.getLongExtra("PARAM_MYINFO_TYPE", 0xFF);
-				new Long(dwType).intValue();
 				// Any non-zero status reloads the profile through ContactApi.
 				if (dwStatCode != 0L) {
 					ContactApi.getMyInfo();
@@ -354,7 +352,7 @@ public class QRCodeSeeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		/* 取消操作 */
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			Toast.makeText(getApplication(), "取消", Toast.LENGTH_LONG).show();
 		}
 		/* 非取消 */
