@@ -383,10 +383,10 @@ public class MessageChatActivity extends BaseWoHomeActivity implements View.OnCl
     private void sendMessage(int type, Intent data) {
         // Type 1 appends the saved photo to the existing contentList. Type 2 replaces the whole
         // list with the SendContent extra, which may be null.
-        if (type == 1) {
+        if (type == CASE_CAMERA) {
             String imageFile = ImageUtils.Savephoto(data);
             contentList.add(imageFile);
-        } else if (type == 2) {
+        } else if (type == PHOTO_REQUEST_GALLERY) {
             contentList = (List<String>) data.getSerializableExtra("SendContent");
         }
         // Storage is checked before content, so with storage unavailable the storage toast shows
