@@ -483,35 +483,33 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 				if(1 == MessageMenuView.menuId){
 					refreshDatas(1);
 				}
-				messageMenuView.setSendMessageView("发送成功", 512);
+				messageMenuView.setSendMessageView("发送成功", MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 				break;
 			case 64://发送失败
 				DebugLogs.i(TAG, "发送失败...");
-				messageMenuView.setSendMessageView("发送失败", 512);
+				messageMenuView.setSendMessageView("发送失败", MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 				break;
 			case 6://发送内容超出最大限制
 				DebugLogs.i(TAG, "发送失败：发送内容超出最大限制...");
 				messageMenuView.setSendMessageView("发送失败：发送内容过大",
-												   512);
+												   MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 				break;
 			case 7://发送缩略图超出最大限制
 				DebugLogs.i(TAG, "发送失败：发送缩略图超出最大限制...");
 				messageMenuView.setSendMessageView("发送失败",
-												   512);
+												   MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 				break;
 			case 1://不支持2G
 				DebugLogs.i(TAG, "发送失败：不支持2G...");
 				messageMenuView.setSendMessageView("发送失败：不支持2G",
-													512);
+													MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 				break;
 			case 0://正在发送
 				DebugLogs.i(TAG, "正在发送...");
 				if(1 != MessageMenuView.menuId){
 					refreshDatas(1);
 				}
-				// The second argument is 256 only for the sending state and 512 for every final
-				// outcome.
-				messageMenuView.setSendMessageView("正在发送...", 256);
+				messageMenuView.setSendMessageView("正在发送...", MessageMenuView.MSG_UI_SHOW_TYPE_LONGTIME);
 				break;
 			default:
 				break;
@@ -611,12 +609,12 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 				// menu 0.
 				if (message.getStatus() == 16 || (message.getStatus() == 64 && fileMsg.isSender())) {//发送消息状态
 					DebugLogs.d(TAG, "Message -> onMessageStatusChanged() send message status: "
-							+ ((Message) message).getStatus());
+							+ message.getStatus());
 					onMessageStatusChangedHint(message.getStatus());
 				} else if ((message.getStatus() == 4) 
 						|| (message.getStatus() == 64)) {//接收消息状态
 					DebugLogs.d(TAG, "Message -> onMessageStatusChanged() accept message status: "
-							+ ((Message) message).getStatus());
+							+ message.getStatus());
 					MessageManager.getInstance().getMessageList(); // 重新获取一次数据
 					refreshDatas(0);
 				} else if (fileMsg.getStatus() == 32) {//按进度更新处理
@@ -634,31 +632,31 @@ public class MessagePageFragment extends Fragment implements OnClickListener, Ob
 		case 1://不支持2G
 			DebugLogs.i(TAG, "发送失败：不支持2G...");
 			messageMenuView.setSendMessageView("发送失败：不支持2G",
-											512);
+											MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 			break;
 		case 6://发送内容超出最大限制
 			DebugLogs.i(TAG, "发送失败：发送内容超出最大限制...");
 			messageMenuView.setSendMessageView("发送失败：发送内容过大",
-											512);
+											MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 			break;
 		case 7://发送缩略图超出最大限制
 			DebugLogs.i(TAG, "发送失败：发送缩略图超出最大限制...");
 			messageMenuView.setSendMessageView("发送失败",
-											512);
+											MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 			break;
 		case 16://发送成功
 			DebugLogs.i(TAG, "发送成功...");
-			messageMenuView.setSendMessageView("发送成功", 512);
+			messageMenuView.setSendMessageView("发送成功", MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 			break;
 		case 64://发送失败
 			DebugLogs.i(TAG, "发送失败...");
-			messageMenuView.setSendMessageView("发送失败", 512);
+			messageMenuView.setSendMessageView("发送失败", MessageMenuView.MSG_UI_SHOW_TYPE_SHARTTIME);
 			break;
 		case 32://正在发送
 			DebugLogs.i(TAG, "正在发送...");
 			//把新发送消息位置提前
 			refreshDatas(1);
-			messageMenuView.setSendMessageView("正在发送...", 256);
+			messageMenuView.setSendMessageView("正在发送...", MessageMenuView.MSG_UI_SHOW_TYPE_LONGTIME);
 			break;
 		default:
 			break;
