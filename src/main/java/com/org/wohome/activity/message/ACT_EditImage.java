@@ -58,7 +58,7 @@ public class ACT_EditImage extends BaseActivity implements View.OnClickListener,
     private static ACT_EditImage instance = null;
 
     public static BaseActivity getInstance() {
-        return (BaseActivity) (getInstance_2());
+        return getInstance_2();
     }
 
     // The running screen; before the first onCreate, an instance built with new.

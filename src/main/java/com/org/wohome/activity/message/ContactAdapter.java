@@ -81,7 +81,7 @@ class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		if (list != null) {
-			SynchronousContact contact = (SynchronousContact) list
+			SynchronousContact contact = list
 					.get(position);
 			if(contact != null && contact.getName() != null){
 				mHolder.tv_item_username.setText(contact.getName().trim());
