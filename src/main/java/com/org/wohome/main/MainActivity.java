@@ -58,7 +58,7 @@ public class MainActivity extends BaseWoHomeActivity implements View.OnClickList
 	private Fragment[] fragments = new Fragment[MENU_LAYOUT_IDS.length];
 	private int currentMenu = -1;
 
-	public static MainActivity getInstance_2() {
+	public static MainActivity getRunningInstance() {
 		return instance;
 	}
 

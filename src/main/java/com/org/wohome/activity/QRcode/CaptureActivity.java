@@ -165,8 +165,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (AddFridendActivity.class.getName().equals(name)) {
 			return SCAN_ADD_FRIEND;
 		}
-		if (MainActivity.class.getName().equals(name) && MainActivity.getInstance_2() != null
-				&& MainActivity.getInstance_2().getCurrentMenu() == MainActivity.MENU_TOPBOX) {
+		if (MainActivity.class.getName().equals(name) && MainActivity.getRunningInstance() != null
+				&& MainActivity.getRunningInstance().getCurrentMenu() == MainActivity.MENU_TOPBOX) {
 			return SCAN_BIND_BOX;
 		}
 		return SCAN_GENERAL;

@@ -524,14 +524,14 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 				rl1.setVisibility(View.VISIBLE);
 
 				setShowKeybord(true);
-				MainActivity.getInstance_2().onClickMenu_2_key(true);
+				MainActivity.getRunningInstance().onClickMenu_2_key(true);
 			}else{
 				rl1.setVisibility(View.GONE);
 
 				setShowKeybord(false);
 				btn_keybord.setTextColor(0xFF939393);
 				btn_keybord.setText("显示键盘");
-				MainActivity.getInstance_2().onClickMenu_2_key(false);
+				MainActivity.getRunningInstance().onClickMenu_2_key(false);
 			}
 		}
 	}
@@ -546,7 +546,7 @@ public class DialPageFragment extends Fragment implements OnClickListener,OnLong
 			setShowKeybord(false);
 			btn_keybord.setTextColor(0xFF939393);
 			btn_keybord.setText("显示键盘");
-			MainActivity.getInstance_2().onClickMenu_2_key(false);
+			MainActivity.getRunningInstance().onClickMenu_2_key(false);
 		}
 	}
 

@@ -58,11 +58,11 @@ public class ACT_EditImage extends BaseActivity implements View.OnClickListener,
     private static ACT_EditImage instance = null;
 
     public static BaseActivity getInstance() {
-        return getInstance_2();
+        return getRunningInstance();
     }
 
     // The running screen; before the first onCreate, an instance built with new.
-    public static ACT_EditImage getInstance_2() {
+    public static ACT_EditImage getRunningInstance() {
         if (instance == null)
             instance = new ACT_EditImage();
         return instance;

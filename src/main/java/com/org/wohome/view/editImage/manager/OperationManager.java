@@ -27,7 +27,7 @@ public class OperationManager {
 
     public OperationManager() {
         // The activity is captured when the singleton is built, again for each new edit screen.
-        activity = ACT_EditImage.getInstance_2();
+        activity = ACT_EditImage.getRunningInstance();
     }
 
     /**
@@ -35,7 +35,7 @@ public class OperationManager {
      */
     public static OperationManager getInstance() {
         try {
-            if (instance == null || instance.activity != ACT_EditImage.getInstance_2()) {
+            if (instance == null || instance.activity != ACT_EditImage.getRunningInstance()) {
                 instance = new OperationManager();
             }
             return instance;
