@@ -106,7 +106,7 @@ public class VideoRecordActivity extends BaseActivity implements
 		mSwitchCameraButton.setOnClickListener(this);
 		mStartVideo.setOnClickListener(this);
 		// 切换到录像模式
-		mContainer.switchMode(5);
+		mContainer.switchMode(CameraContainer.MODE_VIDEO);
 		CameraView.setThis(this);
 	}
 
