@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -70,8 +71,7 @@ public class MessageShareMenu{
 		
 	public void initPopuWindows(){
 		lay = (RelativeLayout) View.inflate(context, R.layout.activity_share_btn_pop, null);
-		// -1 is MATCH_PARENT, so the popup covers the whole window.
-		popup = new PopupWindow(lay, -1, -1);
+		popup = new PopupWindow(lay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		//将PopuWindow的背景色设置为透明
 		popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.translucent_bg));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class ConversationMoreMenu implements View.OnClickListener {
 		RelativeLayout lay = (RelativeLayout) View.inflate(context, R.layout.pop_message_more_menu, null);
 		// Taps on the backdrop also reach onClick, which dismisses the popup.
 		lay.setOnClickListener(this);
-		popup = new PopupWindow(lay, -1, -1);
+		popup = new PopupWindow(lay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.translucent_bg));
 		popup.setFocusable(true);
 		popup.setOutsideTouchable(true);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,8 +75,7 @@ public class MessageMoreMenu implements View.OnClickListener
 		RelativeLayout lay = (RelativeLayout) View.inflate(context, R.layout.pop_message_more_menu, null);
 		// Taps on the backdrop also reach onClick, which dismisses the popup.
 		lay.setOnClickListener(this);
-		// -1 is MATCH_PARENT for both sides, so the translucent layout covers the whole window.
-		popup = new PopupWindow(lay, -1, -1);
+		popup = new PopupWindow(lay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// With a background set, outside touches and the back key dismiss the popup.
 		popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.translucent_bg));
 		popup.setFocusable(true);

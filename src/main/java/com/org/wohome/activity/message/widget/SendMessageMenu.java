@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -57,9 +58,8 @@ public class SendMessageMenu implements View.OnClickListener
 	public void initPopuWindows(){
 		RelativeLayout lay = (RelativeLayout) View.inflate(context, R.layout.pop_send_message_menu, null);
 		lay.setOnClickListener(this);
-		// -1 is MATCH_PARENT, so the popup covers the whole window, and the background lets
-		// outside touches dismiss it.
-		popup = new PopupWindow(lay, -1, -1);
+		// The background lets outside touches dismiss the popup.
+		popup = new PopupWindow(lay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.translucent_bg));
 		popup.setFocusable(true);
 		popup.setOutsideTouchable(true);
