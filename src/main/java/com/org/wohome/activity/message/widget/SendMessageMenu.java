@@ -114,8 +114,7 @@ public class SendMessageMenu implements View.OnClickListener
 				intent1.putExtra("MessageNumber", number);
 				context.startActivity(intent1);
 			}else{
-				// Duration 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(context, "摄像头不可用", 1).show();
+				Toast.makeText(context, "摄像头不可用", Toast.LENGTH_LONG).show();
 			}
 		
 			break;
