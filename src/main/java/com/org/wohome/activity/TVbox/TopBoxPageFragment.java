@@ -644,14 +644,6 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 		// shows on the next onStart or broadcast.
 		myboxList = MyBoxDBManager.getMyBoxData(mContext);
  
-		new Contactcontact("张一", "1234567890", null);
-		new Contactcontact("张二", "1234567890", null);
-		new Contactcontact("张三", "1234567890", null);
-		new Contactcontact("张四", "1234567890", null);
-		new Contactcontact("张二", "1234567890", null);
-		new Contactcontact("张三", "1234567890", null);
-		new Contactcontact("张四", "1234567890", null);
-		
 		// A null or empty list leaves currentBoxName and currentBoxPhone as they were.
 		if (myboxList != null && myboxList.size() > 0) {
 			

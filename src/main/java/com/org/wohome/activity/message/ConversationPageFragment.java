@@ -462,7 +462,6 @@ public class ConversationPageFragment extends Fragment implements View.OnClickLi
 				switch (code) {
 				case 0:
 					DebugLogs.i(TAG, "正在发送...");
-					int menuId = MessageMenuView.menuId;
 					break;
 				case 16:
 					DebugLogs.i(TAG, "发送成功...");
@@ -500,10 +499,6 @@ public class ConversationPageFragment extends Fragment implements View.OnClickLi
 	private BroadcastReceiver userStatusChangeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
-				intent.getIntExtra("statusType", -1);
-				intent.getStringExtra("statusHint");
-			}
 		}
 	};
 	

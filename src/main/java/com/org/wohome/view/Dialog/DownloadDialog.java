@@ -84,9 +84,6 @@ public class DownloadDialog extends Dialog  implements View.OnClickListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {  
-			event.getRepeatCount();  
-		}
 		// Returning false passes every key, Back included, to default handling.
 		return false;
 	}
