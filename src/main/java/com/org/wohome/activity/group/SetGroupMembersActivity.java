@@ -343,7 +343,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
         if ("member_add".equals(operationType))
         {
             contactList = FriendManager.getMyFriendData(this);
-            String nime = PhoneUtils.getReasonablePhoneNumber(LoginApi.getLastUserName());
+            String myNumber = PhoneUtils.getReasonablePhoneNumber(LoginApi.getLastUserName());
             if (null != contactList && contactList.size() > 0)
             {
                 for (int i = 0; i < contactList.size(); i++)
@@ -356,7 +356,7 @@ public class SetGroupMembersActivity extends BaseWoHomeActivity implements Obser
                             // Removes a friend who is already a member or who is the logged-in
                             // user. The own-number check sits inside the member loop, so it only
                             // applies when members is non-empty.
-                            if (PhoneUtils.comparaterPhone(phone, sc.getPhone()) || PhoneUtils.comparaterPhone(nime, sc.getPhone()))
+                            if (PhoneUtils.comparaterPhone(phone, sc.getPhone()) || PhoneUtils.comparaterPhone(myNumber, sc.getPhone()))
                             {
                                 contactList.remove(i);
                                 // Steps back so the element that moved into slot i is not skipped.

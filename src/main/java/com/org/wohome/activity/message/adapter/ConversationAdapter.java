@@ -206,7 +206,7 @@ public class ConversationAdapter extends BaseAdapter {
 						}
 						newName = BaoBaoUtils.setRidBaoBaoName(newName);
 						viewholder.text_name.setText(newName);
-						String nime = PhoneUtils
+						String myNumber = PhoneUtils
 								.getReasonablePhoneNumber(LoginApi
 										.getLastUserName());
 						List<String> headList = null;
@@ -215,8 +215,8 @@ public class ConversationAdapter extends BaseAdapter {
 							// list from getMembers() before the head image is built. It is skipped
 							// when the formatted name is empty or the list is null.
 							headList = groupConversation.getMembers();
-							if (headList != null && !"".equals(nime)) {
-								headList.add(nime);
+							if (headList != null && !"".equals(myNumber)) {
+								headList.add(myNumber);
 							}
 						}
 
