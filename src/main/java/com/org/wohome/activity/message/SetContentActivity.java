@@ -115,8 +115,8 @@ public class SetContentActivity extends BaseWoHomeActivity {
 					if (members != null && members.size() > 0) {
 						// Members reach CreatGroupName through the shared cache under
 						// "GroupMembers", not through the intent.
-						HashMap<String, List<PeerInfo>>  PeerInfo=DataCache.getInstance().Cache_PeerInfo();
-						PeerInfo.put( "GroupMembers",members);
+						HashMap<String, List<PeerInfo>>  peerInfoCache=DataCache.getInstance().Cache_PeerInfo();
+						peerInfoCache.put( "GroupMembers",members);
 						Intent intent = new Intent(SetContentActivity.this,
 								CreatGroupName.class);
 						intent.putExtra("Type", "Creat");
