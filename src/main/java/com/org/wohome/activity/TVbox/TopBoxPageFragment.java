@@ -213,10 +213,7 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 			case R.id.btn_My_Nurse:
 				
 				if (isMax3) {
-					// TypeIndex tells SelectTVBox which feature to open: 1 nurse, 2 contact sync,
-					// 3 remote wake-up, 4 call reminder, 5 remote control (set in
-					// setRemoteControl).
-					intent.putExtra("TypeIndex", 1);
+					intent.putExtra("TypeIndex", SelectTVBox.TYPE_NURSE);
 					startActivity(intent);
 					mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 				}else{
@@ -228,7 +225,7 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 			// 程序功能入口：机顶盒选择进入“好友同步”功能
 			case R.id.btn_Send_Contact:
 				if (isMax3) {
-					intent.putExtra("TypeIndex", 2);
+					intent.putExtra("TypeIndex", SelectTVBox.TYPE_SEND);
 					startActivity(intent);
 					mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 				}else{
@@ -240,7 +237,7 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 			// 程序功能入口：机顶盒选择进入“远程唤醒”功能
 			case R.id.btn_Remote_Call:
 				if (isMax3) {
-					intent.putExtra("TypeIndex", 3);
+					intent.putExtra("TypeIndex", SelectTVBox.TYPE_CALL);
 					startActivity(intent);
 					mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 				}else{
@@ -252,7 +249,7 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 			// 程序功能入口：机顶盒选择进入“通话提醒”功能
 			case R.id.btn_Call_Reminder:
 				if (isMax3) {
-					intent.putExtra("TypeIndex", 4);
+					intent.putExtra("TypeIndex", SelectTVBox.TYPE_REMINDER);
 					startActivity(intent);
 					mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 				}else{
@@ -283,7 +280,7 @@ public class TopBoxPageFragment extends Fragment implements OnClickListener{
 			bundle.putSerializable("list", (Serializable) myboxList);
 			intent.putExtras(bundle);
 			if (isMax3) {//绑定了多个
-				intent.putExtra("TypeIndex", 5);
+				intent.putExtra("TypeIndex", SelectTVBox.TYPE_REMOTECONTROL);
 				startActivity(intent);
 				mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 			}else{
