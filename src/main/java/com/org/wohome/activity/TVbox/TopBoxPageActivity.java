@@ -33,8 +33,8 @@ public class TopBoxPageActivity extends BaseActivity implements View.OnClickList
 {
 	
 	private Context mContext = null;
-	private RelativeLayout rl_a;
-	private View rl_b;
+	private RelativeLayout rl_tvbox_hint;
+	private View rl_tvbox_function;
 	private List<Contactcontact> myboxList = null;
 	private String currentBoxName = null;
 	private String currentBoxPhone = null;
@@ -362,12 +362,12 @@ public class TopBoxPageActivity extends BaseActivity implements View.OnClickList
 	private void initControl()
 	{
 		parent = (RelativeLayout)findViewById(R.id.Layout);
-		rl_a = (RelativeLayout)findViewById(R.id.rl_tvbox_default_hint);
-		rl_b = findViewById(R.id.rl_tvbox_function);
+		rl_tvbox_hint = (RelativeLayout)findViewById(R.id.rl_tvbox_default_hint);
+		rl_tvbox_function = findViewById(R.id.rl_tvbox_function);
 		
 		// Starts on the hint panel. The refreshView in onStart sets the real state.
-		rl_a.setVisibility(View.VISIBLE);
-		rl_b.setVisibility(View.GONE);
+		rl_tvbox_hint.setVisibility(View.VISIBLE);
+		rl_tvbox_function.setVisibility(View.GONE);
 
 		Button btn_bound_box = (Button)findViewById(R.id.btn_bound_box);
 		btn_bound_box.setOnClickListener(this);
@@ -405,14 +405,14 @@ public class TopBoxPageActivity extends BaseActivity implements View.OnClickList
 	    // binding-management button.
 	    if(myboxList==null||myboxList.isEmpty())
         {
-            rl_a.setVisibility(View.VISIBLE);
-            rl_b.setVisibility(View.GONE);
+            rl_tvbox_hint.setVisibility(View.VISIBLE);
+            rl_tvbox_function.setVisibility(View.GONE);
 	        btn_right.setVisibility(View.GONE);
 	        
         }else
         {
-            rl_a.setVisibility(View.GONE);
-            rl_b.setVisibility(View.VISIBLE);
+            rl_tvbox_hint.setVisibility(View.GONE);
+            rl_tvbox_function.setVisibility(View.VISIBLE);
             btn_right.setVisibility(View.VISIBLE);
             btn_right.setText(getString(R.string.binding_management));
         }
