@@ -99,7 +99,7 @@ public class RemoteCallActivity extends BaseActivity {
 					.query(null);
 			// search_list starts as the same list the adapter shows, so click positions index the
 			// displayed rows.
-			this.search_list = (List<Contactcontact>) list;
+			this.search_list = list;
 		}
 	}
 
@@ -256,9 +256,8 @@ public class RemoteCallActivity extends BaseActivity {
 
 	/** 按关键字搜索联系人 */
 	private void searchContactsByName(String key) {
-		List<Contactcontact> listgroup = (List<Contactcontact>) DB_ContactManger
+		this.search_list = (List<Contactcontact>) DB_ContactManger
 				.getInstance().query(key);
-		this.search_list = listgroup;
 		showContent(search_list);
 	}
 
