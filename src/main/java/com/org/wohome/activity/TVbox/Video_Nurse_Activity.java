@@ -409,7 +409,7 @@ public class Video_Nurse_Activity extends BaseActivity implements
 	 * 方向变化超过ORIENTATION_SENSITIVITY时换算出屏幕旋转值，有变化则重新设置摄像头旋转角度
 	 */
 	private void orientationChanged(int orientation) {
-		int displayRotation = 0;
+		int displayRotation = Surface.ROTATION_0;
 
 		// Readings closer than ORIENTATION_SENSITIVITY to the last accepted one are ignored. The
 		// second test covers one direction across 0: last 350 and new 10 passes, while last 10 and
@@ -420,16 +420,16 @@ public class Video_Nurse_Activity extends BaseActivity implements
 			// Maps the sensor angle to a Surface rotation. Under 45 or over 315 gives 0, about
 			// 45–135 gives 1, 135–225 gives 2 and 225–315 gives 3. For example, 100 gives 1.
 			if (orientation < ORIENTATION_SENSITIVITY || 360 - orientation < ORIENTATION_SENSITIVITY) {
-				displayRotation = 0;
+				displayRotation = Surface.ROTATION_0;
 			} else if (Math.abs(orientation - 90) <= ORIENTATION_SENSITIVITY) {
-				displayRotation = 1;
+				displayRotation = Surface.ROTATION_90;
 			} else if (Math.abs(orientation - 180) <= ORIENTATION_SENSITIVITY) {
-				displayRotation = 2;
+				displayRotation = Surface.ROTATION_180;
 			} else if (Math.abs(orientation - 270) <= ORIENTATION_SENSITIVITY) {
-				displayRotation = 3;
+				displayRotation = Surface.ROTATION_270;
 			} else {
 				LogApi.e("V2OIP", "orientationChanged get wrong orientation:" + orientation + ", getCameraOrientation with default displayRotation 0");
-				lastDisplayRotation = 0;
+				lastDisplayRotation = Surface.ROTATION_0;
 			}
 
 			// The camera is rotated only when the band changes, so a reading that passes the
