@@ -437,17 +437,17 @@ public class SelectBoxActivity extends BaseActivity{
 	{
 		// A failure in createXmlBindString is only logged, and whatever was written so far is
 		// returned.
-		StringWriter style = new StringWriter();
+		StringWriter writer = new StringWriter();
 		try 
 		{
-			XmlUtils.createXmlBindString(style);
+			XmlUtils.createXmlBindString(writer);
 		} 
 		catch (Throwable e) 
 		{
 			e.printStackTrace();
 		}
-		DebugLogs.d(TAG, style.toString());
-		return style.toString();
+		DebugLogs.d(TAG, writer.toString());
+		return writer.toString();
 	}
 	
 	/**
@@ -458,7 +458,7 @@ public class SelectBoxActivity extends BaseActivity{
 	{
 		// Returns "" if the asset cannot be opened. Each line read gets "\n" appended, the last
 		// one included.
-		String noteaList = "";
+		String result = "";
 		InputStream is = null;
 		BufferedReader br = null;
 		try 
@@ -471,7 +471,7 @@ public class SelectBoxActivity extends BaseActivity{
 				String s = null;
 				while ((s = br.readLine()) != null) 
 				{
-					noteaList += s + "\n";
+					result += s + "\n";
 				}
 			}
 		} catch (IOException e1) {
@@ -487,7 +487,7 @@ public class SelectBoxActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 		}
-		return noteaList;
+		return result;
 
 	}
 }
