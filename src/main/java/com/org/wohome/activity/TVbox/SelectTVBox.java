@@ -268,13 +268,13 @@ public class SelectTVBox extends BaseActivity
 	 */
 	private void SearchContactsByName(String s)
 	{
-		List<Contactcontact> mSearchlist = new ArrayList<Contactcontact>();;
+		List<Contactcontact> found = new ArrayList<Contactcontact>();;
 		int size = mBaseList.size();
 		
 		if (s == null || "".equals(s))
 		{
 			for (int i = 0; i < size; ++i)
-				mSearchlist.add(mBaseList.get(i));
+				found.add(mBaseList.get(i));
 		} 
 		else 
 		{
@@ -283,18 +283,18 @@ public class SelectTVBox extends BaseActivity
 				Contactcontact tmp = mBaseList.get(i);
 				if (tmp != null && tmp.getName() != null && tmp.getName().contains(s)) 
 				{
-					mSearchlist.add(tmp);
+					found.add(tmp);
 				}else if(tmp != null && tmp.getPhone() != null && tmp.getPhone().contains(s))
 				{
-					mSearchlist.add(tmp);
+					found.add(tmp);
 				}
 			}
 		}
 
 		// The click handler and the adapter must hold the same list, or tapped positions would
 		// point at the wrong contact.
-		mSearchList = mSearchlist;
-		mAdapter.RefreshContactList(mSearchlist);
+		mSearchList = found;
+		mAdapter.RefreshContactList(found);
 	}
 	
 	/**
