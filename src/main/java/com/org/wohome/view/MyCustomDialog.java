@@ -63,7 +63,7 @@ public class MyCustomDialog extends Dialog {
     	//去掉dialog的标题，注意：此行必须放在setContentView函数前
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mydialog);
-        if(Build.VERSION.SDK_INT >= 14) {  
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
         	//设置点击屏幕外部不能取消Dialog  
         	setCanceledOnTouchOutside(false);    
         }  
