@@ -82,11 +82,11 @@ public class MyCustomDialog extends Dialog {
         
         cancel_btn=(Button) findViewById(R.id.cancel_btn);
         cancel_btn.setVisibility(View.GONE);
-        cancel_btn.setOnClickListener(onclickListener1);
+        cancel_btn.setOnClickListener(positiveClickListener);
         
         sure_btn=(Button) findViewById(R.id.sure_btn);
         sure_btn.setVisibility(View.GONE);
-    	sure_btn.setOnClickListener(onclickListener2);
+    	sure_btn.setOnClickListener(negativeClickListener);
     	
     	// A null or empty title falls back to the default "提示".
     	if(title!=null&&!title.equals("")){
@@ -145,7 +145,7 @@ public class MyCustomDialog extends Dialog {
      * The callback is invoked unconditionally and must be non-null. The dialog is dismissed after
      * it returns.
      */
-    private View.OnClickListener onclickListener1=new View.OnClickListener(){
+    private View.OnClickListener positiveClickListener=new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -154,7 +154,7 @@ public class MyCustomDialog extends Dialog {
 			
 		}};	
 	
-		private View.OnClickListener onclickListener2=new View.OnClickListener(){
+		private View.OnClickListener negativeClickListener=new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
