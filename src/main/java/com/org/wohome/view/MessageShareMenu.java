@@ -247,7 +247,7 @@ public class MessageShareMenu{
  	 			conn.connect();
  	 			// Any status other than 200, or any exception below, falls back to the bundled
  	 			// logo.
- 	 			if (conn.getResponseCode() == 200) {   //判断响应码是否为200
+ 	 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {   //判断响应码是否为200
  	 				InputStream is = conn.getInputStream();
  	 				// decodeStream returns null when the data is not an image, leaving bitmap
  	 				// null.

@@ -364,7 +364,7 @@ public class WoShareMenu {
 			conn.setConnectTimeout(5000);
 			conn.connect();
 			// Only status 200 is decoded. Any other status, or any exception, yields the app logo.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				bitmap = BitmapFactory.decodeStream(conn.getInputStream()); 
 			} else {
 				bitmap = MessageShareMenu.decodeLogo(context);
