@@ -20,9 +20,9 @@ public class ToastStringHint extends LinearLayout {
 	private static Context mContext=null;
 	/**
 	 * State is static, so show() uses the values of the latest makeText call. time keeps its last
-	 * value when an overload without it is used; 0 is Toast.LENGTH_SHORT.
+	 * value when an overload without it is used.
 	 */
-	private static int time=0;
+	private static int time=Toast.LENGTH_SHORT;
 	private static String message;
 		
 	public ToastStringHint(Context context) {
