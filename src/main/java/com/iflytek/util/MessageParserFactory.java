@@ -5,8 +5,8 @@ import java.io.IOException;
 
 public class MessageParserFactory {
 	/**
-	 * Versions 10 and 11 give string payloads, 12 gives PCM, 99 gives heartbeat; any other value
-	 * returns null.
+	 * Retrans2App and Retrans2TVBOX give string payloads, PCM_DATA gives PCM, HeartBeat gives
+	 * heartbeat; any other type returns null.
 	 */
 	public static BaseMessage createMessage(int bizType) {
 		BaseMessage msg = null;

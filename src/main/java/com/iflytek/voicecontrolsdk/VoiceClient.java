@@ -341,8 +341,8 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
         public void run() {
             while (mIsRun && !isInterrupted()) {
                 // Each read takes up to mMinBufferSize bytes into the shared buffer. Only the len
-                // bytes actually read are forwarded, under opcode 12, while text commands use
-                // opcode 10.
+                // bytes actually read are forwarded, under PCM_DATA, while text commands use
+                // Retrans2TVBOX.
                 int len = mAudioRecord.read(mBufferBytes, 0, mMinBufferSize);
                 if (len > 0) {
                     retrans(mBufferBytes, len, (byte) MessageGenerator.BizType.PCM_DATA);
@@ -437,7 +437,7 @@ public class VoiceClient implements MessageParser.IOnCloudMessageListener {
         boolean isSuccess = false;
         try {
             byte[] data = msg.getBytes("UTF-8");
-            // Text messages are sent as UTF-8 bytes under opcode 10.
+            // Text messages are sent as UTF-8 bytes under Retrans2TVBOX.
             isSuccess = retrans(data, data.length, (byte) MessageGenerator.BizType.Retrans2TVBOX);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

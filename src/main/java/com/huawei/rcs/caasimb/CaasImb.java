@@ -176,7 +176,7 @@ public class CaasImb {
             UspImb.setCallback(uspImbCb);
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(ctx);
             hasInit = true;
-            // Config 3 is the directory that generateFilePath places downloads in.
+            // IMB_CFG_FILE_STORE_PATH is the directory that generateFilePath places downloads in.
             CaasImbCfg.setString(CaasImbCfg.IMB_CFG_FILE_STORE_PATH, SysApi.DEFAULT_FILE_STORED_LOCATION + "/" + "BackUpFile");
             CaasImbCfg.setString(CaasImbCfg.IMB_CFG_THUMB_STORE_PATH, SysApi.DEFAULT_FILE_STORED_LOCATION + "/" + "BackUpFile" + "/" + "Compressed");
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class MediaApi {
      */
     static public int setConfigInt(int type, int Value) {
         SciLog.logApi(TAG, "setConfigInt type " + type + " value " + Value);
-        // Each call builds a new UspCfg on the initial instance with the fixed argument 40;
+        // Each call builds a new UspCfg on the initial instance in the UMME block;
         // nothing is cached.
         UspCfg uptCfg = new UspCfg(UspSys.getInitialInstanceId(), CaasCfg.CAAS_CFGID_UMME);
         return uptCfg.setUint(type, Value);

@@ -767,8 +767,8 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 
 	
 	/**
-	 * Message 1 resets to "no device" and restarts discovery, but only between onResume and
-	 * onPause (isAllow). Message 2 means a device list can be read from mLiveRoom.
+	 * MSG_DISCOVER_FAILURE resets to "no device" and restarts discovery, but only between onResume
+	 * and onPause (isAllow). MSG_DISCOVER_SUCCESS means a device list can be read from mLiveRoom.
 	 */
 	private Handler mCallBackHandler = new Handler()
 	{

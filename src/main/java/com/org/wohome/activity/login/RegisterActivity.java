@@ -543,7 +543,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The request is set up through CaasOmpCfg slots 5, 6 and 7 before the CaasOmp is
+            // The request is set up through CaasOmpCfg's method type, URL and body before the CaasOmp is
             // created and sent. Both request types write to the same slots, so each call
             // overwrites the previous one.
             CaasOmpCfg.setUint(CaasOmpCfg.EN_OMP_CFG_METHOD_TYPE, CaasOmpCfg.EN_OMP_CFG_METHOD_POST);

@@ -34,8 +34,8 @@ public class SRV_DataSyncReminder extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The system passes a null intent when it restarts the service; in that case 0 is returned
-        // without building the reminder intent.
+        // The system passes a null intent when it restarts the service; in that case
+        // START_STICKY_COMPATIBILITY is returned without building the reminder intent.
         if (intent == null) {
             return Service.START_STICKY_COMPATIBILITY;
         }
