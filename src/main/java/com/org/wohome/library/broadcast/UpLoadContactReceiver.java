@@ -71,8 +71,6 @@ public class UpLoadContactReceiver extends BroadcastReceiver {
     }
 
     private void onContactsSyncFailed(Intent intent) {
-        intent.getIntExtra("PARAM_CONTACTSYNC_FAILED_CODE", -1);
-        intent.getIntExtra("PARAM_CONTACTSYNC_FAILED_TYPE", -1);
         if (operation == OPERATION_BACKUP) {
             System.out.println("NAB上传失败");
         } else if (OPERATION_RESTORE == operation) {

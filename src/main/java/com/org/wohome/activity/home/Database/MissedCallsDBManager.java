@@ -71,9 +71,6 @@ public class MissedCallsDBManager {
 	public static List<Contactcontact> getMissedCallsData(Context ctx) {
 		MissedCallsDBHelper helper = new MissedCallsDBHelper(ctx);
 		List<Contactcontact> missedcallslist = helper.select();
-		if (missedcallslist != null) {
-			missedcallslist.size();
-		}
 		return missedcallslist;
 	}
 

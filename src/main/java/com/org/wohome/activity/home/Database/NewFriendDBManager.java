@@ -75,9 +75,6 @@ public class NewFriendDBManager {
 	public static List<Contactcontact> getNewFriendData(Context ctx) {
 		NewFriendDBHelper helper = new NewFriendDBHelper(ctx);
 		List<Contactcontact> newfriendlist = helper.select();
-		if (newfriendlist != null) {
-			newfriendlist.size();
-		}
 		return newfriendlist;
 	}
 
