@@ -452,7 +452,7 @@ public class RemoteControllerFragment extends Fragment implements OnClickListene
 		});
 		GridView number=(GridView) lay.findViewById(R.id.number);
 		// A transparent selector hides the grid's press highlight.
-		number.setSelector(new ColorDrawable(0));
+		number.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		nAdapter=new NumberAdapter(getActivity());
 		number.setAdapter(nAdapter);
 		number.setOnItemClickListener(new OnItemClickListener()
