@@ -65,7 +65,7 @@ public class MessageManager {
 	/**
 	 * Byte multiplier for the size limits below.
 	 */
-	public static final long SIZE_K = (long) 1024;
+	public static final long SIZE_K = 1024;
 
 	/**
 	 * 最大图片限制5M
