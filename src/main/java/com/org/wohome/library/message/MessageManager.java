@@ -754,8 +754,7 @@ public class MessageManager {
 		DebugLogs.d(TAG, "MessageManager -> on Message Incoming ... ");
 		if (message != null) {
 
-			// The reload runs off the main thread. The listener is told in onPostExecute on the
-			// main thread, after the lists are rebuilt.
+			// The lists are rebuilt and the listener is told in onPostExecute, on the main thread.
 			new MessageIncomingAsyncTask(message).execute("");
 		}
 	}
@@ -770,17 +769,18 @@ public class MessageManager {
 
 		@Override
 		protected String doInBackground(String... params) {
-					
-			// Rebuilds from the shared instance, not the enclosing one, in case exit() has
-			// replaced it.
-			MessageManager.getInstance().initMessageList();
-
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			
+			// Rebuilt here, not in doInBackground: the Message tab's lists show these same list
+			// objects, and a list that lays out while another thread refills them throws.
+			// Rebuilds from the shared instance, not the enclosing one, in case exit() has
+			// replaced it.
+			MessageManager.getInstance().initMessageList();
+
 			// The incoming message is passed on as it arrived. The rebuilt lists already include
 			// it if it is an image or video.
 			MessageRefreshManager.getInstance().getListener().addRefresh(message);
