@@ -210,9 +210,9 @@ public class New_MyGroupActivity extends BaseActivity {
 
 	private void showView() {
 		if (groupList != null && groupList.size() > 0) {
+			list_Members.setVisibility(View.VISIBLE);
 			// The adapter is built once; later loads only swap its list.
 			if (adapter == null) {
-				list_Members.setVisibility(View.VISIBLE);
 				adapter = new GroupListAdapter(this, groupList);
 				list_Members.setAdapter(adapter);
 			} else {

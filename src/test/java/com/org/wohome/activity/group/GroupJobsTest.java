@@ -238,6 +238,20 @@ public class GroupJobsTest {
 		assertFalse(MyGroupDBManager.isGroupIdData(app, groupId));
 		assertEquals(View.GONE, groups.findViewById(R.id.list_Members).getVisibility());
 		assertTrue(GroupConversation.getConversationByGroupId(groupId).isInvalid());
+
+		// a group made afterwards shows in the list again
+		groups.findViewById(R.id.btn_right).performClick();
+		Activity picker = host.run(100);
+		click((ListView) picker.findViewById(R.id.contact_list), 0);
+		picker.findViewById(R.id.btn_right).performClick();
+		Activity naming = host.run(100);
+		((EditText) naming.findViewById(R.id.et_family_name)).setText("同事");
+		naming.findViewById(R.id.btn_right).performClick();
+		confirm();
+		host.run(300).findViewById(R.id.btn_left).performClick();
+		assertTrue(host.run(100) == groups);
+		assertTrue(groups.findViewById(R.id.list_Members).isShown());
+		assertEquals(1, ((ListView) groups.findViewById(R.id.list_Members)).getAdapter().getCount());
 	}
 
 	@Test
