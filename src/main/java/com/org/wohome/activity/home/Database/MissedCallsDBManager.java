@@ -111,8 +111,8 @@ public class MissedCallsDBManager {
 		if (cursor.moveToFirst()) {
 			boolean b = true;
 			while (b) {
-				String phone = cursor.getString(cursor.getColumnIndex("missed_num"));
-				String name = cursor.getString(cursor.getColumnIndex("missed_name"));
+				String phone = cursor.getString(cursor.getColumnIndex(NewFriendDBHelper.BOOK_NUM));
+				String name = cursor.getString(cursor.getColumnIndex(NewFriendDBHelper.BOOK_NAME));
 				if (Phone.equals(phone)) {
 					result = name;
 					break;
