@@ -127,6 +127,9 @@ public class MyPageFragment extends Fragment implements OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A logout left before its timer fires ends here, while getActivity() still answers.
+		stopTimer();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginStatusChangedReceiver);
 	}
 	@Override
 	public void onClick(View v) {
@@ -553,7 +556,7 @@ public class MyPageFragment extends Fragment implements OnClickListener{
 					popup_Lagout.clearAnimation();
 					
 					// Registered before logout starts so status broadcasts are caught during the
-					// wait. finishSelf is the only place it is unregistered.
+					// wait. finishSelf, or onDestroy, unregisters it.
 					LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 							mLoginStatusChangedReceiver,
 							new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));

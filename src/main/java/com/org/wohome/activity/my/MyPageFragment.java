@@ -202,6 +202,9 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A logout left before its timer fires ends here, while getActivity() still answers.
+		stopTimer();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginStatusChangedReceiver);
 	}
 	
 	@Override
@@ -540,7 +543,7 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 					popup.dismiss();
 					popup_Lagout.clearAnimation();
 					// The receiver is registered before logout starts so status broadcasts sent
-					// during logout are caught. finishSelf is the only place that unregisters it.
+					// during logout are caught. finishSelf, or onDestroy, unregisters it.
 					LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 							mLoginStatusChangedReceiver,
 							new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
@@ -736,8 +739,8 @@ public class MyPageFragment extends Fragment implements OnClickListener {
 	
 	/**
 	 * Clears the login config, removes the pending timer and receiver, then replaces the host
-	 * activity with LoginActivity. It calls getActivity() without a check, so it must run while
-	 * the fragment is still attached.
+	 * activity with LoginActivity. It calls getActivity() without a check, so onDestroy removes
+	 * the timer that runs it.
 	 */
 	protected void finishSelf() {
 		LoginManager.getInstance().LogoutConfig();

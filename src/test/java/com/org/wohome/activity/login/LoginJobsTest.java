@@ -193,6 +193,23 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void leavingWhileLoggingOutEndsQuietly() {
+		AppHost host = logIn();
+		MainActivity main = (MainActivity) host.activity();
+		main.findViewById(R.id.lin4).performClick();
+		host.run(100);
+		MyPageFragment my = (MyPageFragment) main.getSupportFragmentManager().findFragmentByTag("MyPage");
+		my.getView().findViewById(R.id.btn_exit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_item_1).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		main.onBackPressed();
+		host.run(100);
+		assertTrue(main.isDestroyed());
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@Test
 	public void forcedOfflineAsksToLogInAgain() {
 		AppHost host = logIn();
 		Intent kicked = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED)
