@@ -211,7 +211,7 @@ public class BaseActivity extends FragmentActivity {
 	 * 上传联系人
 	 */
 	public void upLoadContactDialog() {
-		if (this == null || this.isFinishing()) {
+		if (getBaseContext() == null || this.isFinishing()) {
 			return;
 		}
 		if (builder != null) {
