@@ -24,6 +24,7 @@ import com.org.wohome.activity.home.Database.Contactcontact;
 import com.org.wohome.activity.home.Database.DB_ContactManger;
 import com.org.wohome.library.data.entity.BindResult;
 import com.org.wohome.library.logs.DebugLogs;
+import com.org.wohome.library.tools.PhoneUtils;
 import com.org.wohome.library.tools.Util;
 import com.org.wohome.main.BaseActivity;
 import com.org.wohome.main.R;
@@ -151,17 +152,16 @@ public class SelectBoxActivity extends BaseActivity{
 			{
 				String CmdType = bindResult.getCmdType();
 				String OpCode = bindResult.getOpCode();
-				// Only CmdType "0" is handled. Within it, OpCode "100" stores the box and "101"
-				// reports a refusal. Any other combination ends silently.
+				// Only CmdType "0" is handled. Within it, OpCode "100" from the tapped number stores
+				// the box and "101" reports a refusal. Any other combination ends silently.
 				if(CmdType != null && CmdType.equals("0"))
 				{
-					if(OpCode != null && OpCode.equals("100"))//绑定成功
+					if(OpCode != null && OpCode.equals("100") && PhoneUtils.comparaterPhone(msg.getPeer().getNumber(), Phone))//绑定成功
 					{
 						//将绑定的机顶盒加入到数据库
 						DebugLogs.Toast(SelectBoxActivity.this, getString(R.string.topbox_bind_success));
-						// Name and Phone come from the most recently tapped row, not from the
-						// message sender. A reply that arrives after another tap is recorded
-						// against the newer contact.
+						// Name and Phone come from the most recently tapped row, which sent the
+						// reply.
 						MyBoxDBManager.AddMyBox(SelectBoxActivity.this, Name, Phone, "true");
 						return;
 					}

@@ -637,6 +637,12 @@ public class TvBoxJobsTest {
 		boxSays(BOX, "0", "100");
 		host.run(100);
 		assertEquals(BOX, MyBoxDBManager.getMyBoxData(app).get(0).getPhone());
+		// a bind reply from another number binds that number, not the picked contact once more
+		int bound = MyBoxDBManager.getMyBoxData(app).size();
+		boxSays(BOX_2, "0", "100");
+		host.run(100);
+		assertEquals(bound + 1, MyBoxDBManager.getMyBoxData(app).size());
+		assertEquals(BOX_2, MyBoxDBManager.getMyBoxData(app).get(bound).getPhone());
 
 		Activity nurse = host.start(new Intent(app, Video_Nurse_Activity.class).putExtra("BoxNumber", BOX));
 		CallSession session = CallApi.getForegroudCallSession();
